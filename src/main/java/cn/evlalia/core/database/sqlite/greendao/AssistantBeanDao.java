@@ -1,0 +1,305 @@
+package cn.evlalia.core.database.sqlite.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import cn.evlalia.core.database.sqlite.databean.AssistantBean;
+
+import org.greenrobot.a.g;
+
+/**
+ * DAO for table "ASSISTANT_BEAN".
+ */
+public class AssistantBeanDao extends org.greenrobot.a.a_2 {
+
+    public static final String TABLENAME = "ASSISTANT_BEAN";
+
+    /**
+     * Properties of entity AssistantBean.
+     */
+    public static class Properties {
+        /**
+         * Ordinal n maps to cursor offset + n and to statement index n + 1. For example, avatar is
+         * ordinal 10, offset + 10, index 11. Keep all three aligned when adding a column.
+         */
+        public final static g Mid = new g(0, Long.class, "mid", true, "_id");
+        /**
+         * These constants are lowercase, unlike Mid, Name, Title and Avatar. Renaming any of them
+         * breaks every reference to it.
+         */
+        public final static g assistantId = new g(1, String.class, "assistantId", false, "ASSISTANT_ID");
+        public final static g showId = new g(2, String.class, "showId", false, "SHOW_ID");
+        public final static g Name = new g(3, String.class, "name", false, "NAME");
+        public final static g organizationId = new g(4, String.class, "organizationId", false, "ORGANIZATION_ID");
+        public final static g organizationName = new g(5, String.class, "organizationName", false, "ORGANIZATION_NAME");
+        public final static g organizationShowId = new g(6, String.class, "organizationShowId", false, "ORGANIZATION_SHOW_ID");
+        public final static g departmentId = new g(7, String.class, "departmentId", false, "DEPARTMENT_ID");
+        public final static g departmentName = new g(8, String.class, "departmentName", false, "DEPARTMENT_NAME");
+        public final static g Title = new g(9, String.class, "title", false, "TITLE");
+        public final static g Avatar = new g(10, String.class, "avatar", false, "AVATAR");
+    }
+
+    public AssistantBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // Every column but _id is plain TEXT with no NOT NULL, so any field may be stored and read
+        // back as null.
+        db.a("CREATE TABLE " + constraint + "\"ASSISTANT_BEAN\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
+                "\"ASSISTANT_ID\" TEXT," + // 1: assistantId
+                "\"SHOW_ID\" TEXT," + // 2: showId
+                "\"NAME\" TEXT," + // 3: name
+                "\"ORGANIZATION_ID\" TEXT," + // 4: organizationId
+                "\"ORGANIZATION_NAME\" TEXT," + // 5: organizationName
+                "\"ORGANIZATION_SHOW_ID\" TEXT," + // 6: organizationShowId
+                "\"DEPARTMENT_ID\" TEXT," + // 7: departmentId
+                "\"DEPARTMENT_NAME\" TEXT," + // 8: departmentName
+                "\"TITLE\" TEXT," + // 9: title
+                "\"AVATAR\" TEXT);"); // 10: avatar
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ASSISTANT_BEAN\"";
+        db.a(sql);
+    }
+
+    // Untyped overrides of the base DAO, delegating to the typed methods below.
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        // Each override casts to AssistantBean, so passing any other type throws
+        // ClassCastException.
+        return assignMid((AssistantBean) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValuesToStatement(stmt, (AssistantBean) entity);
+    }
+
+    @Override
+    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+        bindValuesToStatement(stmt, (AssistantBean) entity);
+    }
+
+    @Override
+    public boolean a(Object entity) {
+        return hasMid((AssistantBean) entity);
+    }
+
+    @Override
+    public Object b(Object entity) {
+        return midOf((AssistantBean) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKeyAt(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readBean(cursor, offset);
+    }
+
+    /**
+     * Binds the entity's column values to the statement.
+     */
+    protected final void bindValuesToStatement(org.greenrobot.a.a.c_2 stmt, AssistantBean entity) {
+        // Mirrors the SQLiteStatement variant below. Indices and null checks must stay identical
+        // in both.
+        stmt.c();
+
+        Long mid = entity.getMid();
+        if (mid != null) {
+            stmt.a(1, mid);
+        }
+
+        String assistantId = entity.getAssistantId();
+        if (assistantId != null) {
+            stmt.a(2, assistantId);
+        }
+
+        String showId = entity.getShowId();
+        if (showId != null) {
+            stmt.a(3, showId);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(4, name);
+        }
+
+        String organizationId = entity.getOrganizationId();
+        if (organizationId != null) {
+            stmt.a(5, organizationId);
+        }
+
+        String organizationName = entity.getOrganizationName();
+        if (organizationName != null) {
+            stmt.a(6, organizationName);
+        }
+
+        String organizationShowId = entity.getOrganizationShowId();
+        if (organizationShowId != null) {
+            stmt.a(7, organizationShowId);
+        }
+
+        String departmentId = entity.getDepartmentId();
+        if (departmentId != null) {
+            stmt.a(8, departmentId);
+        }
+
+        String departmentName = entity.getDepartmentName();
+        if (departmentName != null) {
+            stmt.a(9, departmentName);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.a(10, title);
+        }
+
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.a(11, avatar);
+        }
+    }
+
+    /**
+     * Binds the entity's column values to the statement.
+     */
+    protected final void bindValuesToStatement(SQLiteStatement stmt, AssistantBean entity) {
+        // Cleared first because each string is bound only when non-null. Without this, a reused
+        // statement would keep the previous entity's value in that slot.
+        stmt.clearBindings();
+
+        // A null mid leaves parameter 1 unbound, so the insert gets NULL and SQLite assigns a key.
+        // AUTOINCREMENT never reuses keys of deleted rows.
+        Long mid = entity.getMid();
+        if (mid != null) {
+            stmt.bindLong(1, mid);
+        }
+
+        // Null strings stay unbound and are stored as NULL. readBean turns NULL back into null, so
+        // nulls survive a round trip.
+        String assistantId = entity.getAssistantId();
+        if (assistantId != null) {
+            stmt.bindString(2, assistantId);
+        }
+
+        String showId = entity.getShowId();
+        if (showId != null) {
+            stmt.bindString(3, showId);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+
+        String organizationId = entity.getOrganizationId();
+        if (organizationId != null) {
+            stmt.bindString(5, organizationId);
+        }
+
+        String organizationName = entity.getOrganizationName();
+        if (organizationName != null) {
+            stmt.bindString(6, organizationName);
+        }
+
+        String organizationShowId = entity.getOrganizationShowId();
+        if (organizationShowId != null) {
+            stmt.bindString(7, organizationShowId);
+        }
+
+        String departmentId = entity.getDepartmentId();
+        if (departmentId != null) {
+            stmt.bindString(8, departmentId);
+        }
+
+        String departmentName = entity.getDepartmentName();
+        if (departmentName != null) {
+            stmt.bindString(9, departmentName);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(10, title);
+        }
+
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(11, avatar);
+        }
+    }
+
+    /**
+     * Reads the primary key from the cursor at the given offset.
+     */
+    public Long readKeyAt(Cursor cursor, int offset) {
+        // Column 0 at offset holds _id. offset is nonzero when this entity's columns follow other
+        // columns in the same row.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /**
+     * Builds an entity from the cursor columns starting at the given offset.
+     */
+    public AssistantBean readBean(Cursor cursor, int offset) {
+        // Constructor arguments are positional and all Strings after mid. Their order must match
+        // the column order, or values land in the wrong field without any error.
+        AssistantBean entity = new AssistantBean(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // mid
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // assistantId
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // showId
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // organizationId
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // organizationName
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // organizationShowId
+                cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // departmentId
+                cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // departmentName
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // title
+                cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // avatar
+        );
+        return entity;
+    }
+
+    /**
+     * Stores the row id of an inserted entity as its key.
+     */
+    protected final Long assignMid(AssistantBean entity, long rowId) {
+        // The rowid returned by the insert is written back into the entity, so the entity carries
+        // its key from then on.
+        entity.setMid(rowId);
+        return rowId;
+    }
+
+    /**
+     * Returns null both for a null entity and for an entity whose mid is unset.
+     */
+    public Long midOf(AssistantBean entity) {
+        if (entity != null) {
+            return entity.getMid();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Throws NullPointerException on a null entity, unlike midOf.
+     */
+    public boolean hasMid(AssistantBean entity) {
+        return entity.getMid() != null;
+    }
+
+}

@@ -1,0 +1,199 @@
+package cn.evlalia.core.database.sqlite.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import cn.evlalia.core.database.sqlite.converter.PressureListConverter;
+import cn.evlalia.core.database.sqlite.databean.BandBloodPressureBean;
+import cn.evlalia.core.model.bean.BloodPressureValueBean;
+
+import java.util.LinkedList;
+
+import org.greenrobot.a.g;
+
+/** 
+ * DAO for table "BAND_BLOOD_PRESSURE_BEAN".
+*/
+public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
+
+    public static final String TABLENAME = "BAND_BLOOD_PRESSURE_BEAN";
+    private final PressureListConverter pressureListConverter = new PressureListConverter();
+
+    /**
+     * Properties of entity BandBloodPressureBean, with their column names.
+     */
+    public static class Properties {
+        /**
+         * Ordinals match the column order in createTable and the cursor offsets in readEntity.
+         * Bind indexes are the ordinal plus one, so pressureList (6) binds at 7 and reads at
+         * offset + 6. Reordering any one of these misaligns the columns.
+         */
+        public final static g mid = new g(0, Long.class, "mid", true, "_id");
+        public final static g userId = new g(1, String.class, "userId", false, "USER_ID");
+        public final static g timestamp = new g(2, long.class, "timestamp", false, "TIMESTAMP");
+        public final static g maxValue = new g(3, int.class, "maxValue", false, "MAX_VALUE");
+        public final static g minValue = new g(4, int.class, "minValue", false, "MIN_VALUE");
+        public final static g isUpload = new g(5, boolean.class, "isUpload", false, "IS_UPLOAD");
+        public final static g pressureList = new g(6, String.class, "pressureList", false, "PRESSURE_LIST");
+    }
+
+
+    public BandBloodPressureBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // With ifNotExists true, an existing table is kept even if its columns differ from this
+        // statement.
+        db.a("CREATE TABLE " + constraint + "\"BAND_BLOOD_PRESSURE_BEAN\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
+                "\"USER_ID\" TEXT," + // 1: userId
+                "\"TIMESTAMP\" INTEGER NOT NULL ," + // 2: timestamp
+                "\"MAX_VALUE\" INTEGER NOT NULL ," + // 3: maxValue
+                "\"MIN_VALUE\" INTEGER NOT NULL ," + // 4: minValue
+                "\"IS_UPLOAD\" INTEGER NOT NULL ," + // 5: isUpload
+                "\"PRESSURE_LIST\" TEXT);"); // 6: pressureList
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAND_BLOOD_PRESSURE_BEAN\"";
+        db.a(sql);
+    }
+
+    /**
+     * Must bind the same indexes and values as the SQLiteStatement overload below, so both
+     * statement types write identical rows.
+     */
+    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, BandBloodPressureBean entity) {
+        stmt.c();
+ 
+        Long mid = entity.getMid();
+        if (mid != null) {
+            stmt.a(1, mid);
+        }
+ 
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.a(2, userId);
+        }
+        stmt.a(3, entity.getTimestamp());
+        stmt.a(4, entity.getMaxValue());
+        stmt.a(5, entity.getMinValue());
+        stmt.a(6, entity.getIsUpload() ? 1L: 0L);
+ 
+        LinkedList<BloodPressureValueBean> pressureList = entity.getPressureList();
+        if (pressureList != null) {
+            stmt.a(7, pressureListConverter.a(pressureList));
+        }
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, BandBloodPressureBean entity) {
+        // The statement is reused, so bindings are cleared first. A field skipped below as null
+        // then goes in as NULL rather than the previous entity's value.
+        stmt.clearBindings();
+ 
+        Long mid = entity.getMid();
+        // A null mid is left unbound, so AUTOINCREMENT assigns a new id. updateKeyAfterInsert then
+        // copies it back into the entity.
+        if (mid != null) {
+            stmt.bindLong(1, mid);
+        }
+ 
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(2, userId);
+        }
+        stmt.bindLong(3, entity.getTimestamp());
+        stmt.bindLong(4, entity.getMaxValue());
+        stmt.bindLong(5, entity.getMinValue());
+        // Stored as 1 or 0. readEntity treats any nonzero value as true.
+        stmt.bindLong(6, entity.getIsUpload() ? 1L: 0L);
+ 
+        LinkedList<BloodPressureValueBean> pressureList = entity.getPressureList();
+        // A null list leaves PRESSURE_LIST as NULL. readEntity turns that back into null without
+        // calling the converter.
+        if (pressureList != null) {
+            stmt.bindString(7, pressureListConverter.a(pressureList));
+        }
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    public BandBloodPressureBean readEntity(Cursor cursor, int offset) {
+        // Only nullable columns are null-checked. TIMESTAMP, MAX_VALUE, MIN_VALUE and IS_UPLOAD
+        // are NOT NULL and are read directly.
+        BandBloodPressureBean entity = new BandBloodPressureBean(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // mid
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
+            cursor.getLong(offset + 2), // timestamp
+            cursor.getInt(offset + 3), // maxValue
+            cursor.getInt(offset + 4), // minValue
+            cursor.getShort(offset + 5) != 0, // isUpload
+            cursor.isNull(offset + 6) ? null : pressureListConverter.a(cursor.getString(offset + 6)) // pressureList
+        );
+        return entity;
+    }
+    
+    protected final Long updateKeyAfterInsert(BandBloodPressureBean entity, long rowId) {
+        entity.setMid(rowId);
+        return rowId;
+    }
+    
+    public Long getKey(BandBloodPressureBean entity) {
+        if(entity != null) {
+            return entity.getMid();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Unlike getKey, this does not handle a null entity and throws NullPointerException.
+     */
+    public boolean hasKey(BandBloodPressureBean entity) {
+        return entity.getMid() != null;
+    }
+
+    // The base class is extended raw; these hand its calls on to the typed methods above.
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((BandBloodPressureBean) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (BandBloodPressureBean) entity);
+    }
+
+    @Override
+    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+        bindValues(stmt, (BandBloodPressureBean) entity);
+    }
+
+    @Override
+    public boolean a(Object entity) {
+        return hasKey((BandBloodPressureBean) entity);
+    }
+
+    @Override
+    public Object b(Object entity) {
+        return getKey((BandBloodPressureBean) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+    
+}

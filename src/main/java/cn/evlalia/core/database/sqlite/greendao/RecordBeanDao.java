@@ -1,0 +1,223 @@
+package cn.evlalia.core.database.sqlite.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import cn.evlalia.core.database.sqlite.databean.RecordBean;
+
+import org.greenrobot.a.g;
+
+/**
+ * DAO for RecordBean rows in RECORD_BEAN. createTable, both bindValues overloads, readEntityBean
+ * and Properties must keep one column order.
+ */
+public class RecordBeanDao extends org.greenrobot.a.a_2 {
+
+    public static final String TABLENAME = "RECORD_BEAN";
+
+    // Untyped overrides of the base DAO, delegating to the typed methods below.
+    @Override
+    protected Object a(Object bean, long rowId) {
+        // These casts throw ClassCastException if anything other than a RecordBean reaches the
+        // untyped overrides.
+        return updateKeyAfterInsert((RecordBean) bean, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (RecordBean) entity);
+    }
+
+    @Override
+    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+        bindValues(stmt, (RecordBean) entity);
+    }
+
+    @Override
+    public boolean a(Object bean) {
+        return hasKey((RecordBean) bean);
+    }
+
+    @Override
+    public Object b(Object bean) {
+        return getKey((RecordBean) bean);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readMid(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntityBean(cursor, offset);
+    }
+
+    public RecordBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // TAKE_TIME and CONFIRMED_AT are NOT NULL and hold long values; COUNT, DOSAGE and SOURCE
+        // are NOT NULL ints. Apart from "_id", only medicineId, medicineName, planId and status
+        // may be NULL.
+        db.a("CREATE TABLE " + constraint + "\"RECORD_BEAN\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
+                "\"MEDICINE_ID\" TEXT," + // 1: medicineId
+                "\"MEDICINE_NAME\" TEXT," + // 2: medicineName
+                "\"PLAN_ID\" TEXT," + // 3: planId
+                "\"TAKE_TIME\" INTEGER NOT NULL ," + // 4: takeTime
+                "\"COUNT\" INTEGER NOT NULL ," + // 5: count
+                "\"DOSAGE\" INTEGER NOT NULL ," + // 6: dosage
+                "\"STATUS\" TEXT," + // 7: status
+                "\"SOURCE\" INTEGER NOT NULL ," + // 8: source
+                "\"CONFIRMED_AT\" INTEGER NOT NULL );"); // 9: confirmedAt
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECORD_BEAN\"";
+        db.a(sql);
+    }
+
+    /**
+     * Bind position is column index plus one: takeTime (column 4) binds at 5, confirmedAt (column
+     * 9) at 10. Must stay in step with the SQLiteStatement overload below.
+     */
+    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, RecordBean entity) {
+        stmt.c();
+
+        Long mid = entity.getMid();
+        if (mid != null) {
+            stmt.a(1, mid);
+        }
+
+        String medicineId = entity.getMedicineId();
+        if (medicineId != null) {
+            stmt.a(2, medicineId);
+        }
+
+        String medicineName = entity.getMedicineName();
+        if (medicineName != null) {
+            stmt.a(3, medicineName);
+        }
+
+        String planId = entity.getPlanId();
+        if (planId != null) {
+            stmt.a(4, planId);
+        }
+        stmt.a(5, entity.getTakeTime());
+        stmt.a(6, entity.getCount());
+        stmt.a(7, entity.getDosage());
+
+        String status = entity.getStatus();
+        if (status != null) {
+            stmt.a(8, status);
+        }
+        stmt.a(9, entity.getSource());
+        stmt.a(10, entity.getConfirmedAt());
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, RecordBean entity) {
+        // Needed when the statement is reused: a nullable field skipped below would otherwise keep
+        // the previous entity's value, instead of NULL.
+        stmt.clearBindings();
+
+        // A null mid leaves "_id" NULL, so SQLite assigns the next row id, copied back later by
+        // updateKeyAfterInsert.
+        Long mid = entity.getMid();
+        if (mid != null) {
+            stmt.bindLong(1, mid);
+        }
+
+        String medicineId = entity.getMedicineId();
+        if (medicineId != null) {
+            stmt.bindString(2, medicineId);
+        }
+
+        String medicineName = entity.getMedicineName();
+        if (medicineName != null) {
+            stmt.bindString(3, medicineName);
+        }
+
+        String planId = entity.getPlanId();
+        if (planId != null) {
+            stmt.bindString(4, planId);
+        }
+        stmt.bindLong(5, entity.getTakeTime());
+        stmt.bindLong(6, entity.getCount());
+        stmt.bindLong(7, entity.getDosage());
+
+        String status = entity.getStatus();
+        if (status != null) {
+            stmt.bindString(8, status);
+        }
+        stmt.bindLong(9, entity.getSource());
+        stmt.bindLong(10, entity.getConfirmedAt());
+    }
+
+    public Long readMid(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    public RecordBean readEntityBean(Cursor cursor, int offset) {
+        // takeTime and confirmedAt are read with getLong, matching long in Properties; getInt
+        // would cut off values above 2147483647. With offset 2, confirmedAt comes from cursor
+        // column 11.
+        RecordBean bean = new RecordBean( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // mid
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // medicineId
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // medicineName
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // planId
+                cursor.getLong(offset + 4), // takeTime
+                cursor.getInt(offset + 5), // count
+                cursor.getInt(offset + 6), // dosage
+                cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // status
+                cursor.getInt(offset + 8), // source
+                cursor.getLong(offset + 9) // confirmedAt
+        );
+        return bean;
+    }
+
+    protected final Long updateKeyAfterInsert(RecordBean bean, long rowId) {
+        // Overwrites any mid the entity held with the new row id.
+        bean.setMid(rowId);
+        return rowId;
+    }
+
+    public Long getKey(RecordBean bean) {
+        if(bean != null) {
+            return bean.getMid();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Unlike getKey, a null bean here throws NullPointerException.
+     */
+    public boolean hasKey(RecordBean bean) {
+        return bean.getMid() != null;
+    }
+
+    /** Properties of entity RecordBean. */
+    public static class Properties {
+        /**
+         * The leading number in each entry equals the column's index in createTable and its
+         * readEntityBean offset.
+         */
+        public final static g mid = new g(0, Long.class, "mid", true, "_id");
+        public final static g medicineId = new g(1, String.class, "medicineId", false, "MEDICINE_ID");
+        public final static g medicineName = new g(2, String.class, "medicineName", false, "MEDICINE_NAME");
+        public final static g planId = new g(3, String.class, "planId", false, "PLAN_ID");
+        public final static g takeTime = new g(4, long.class, "takeTime", false, "TAKE_TIME");
+        public final static g count = new g(5, int.class, "count", false, "COUNT");
+        public final static g dosage = new g(6, int.class, "dosage", false, "DOSAGE");
+        public final static g status = new g(7, String.class, "status", false, "STATUS");
+        public final static g source = new g(8, int.class, "source", false, "SOURCE");
+        public final static g confirmedAt = new g(9, long.class, "confirmedAt", false, "CONFIRMED_AT");
+    }
+
+}

@@ -1,0 +1,13 @@
+package cn.evlalia.core.model.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyWordSearchBean {
+
+    /**
+     * Starts as an empty list, not null, so callers can add at once.
+     */
+    public List<KeyWordBean> summaries = new ArrayList<KeyWordBean>();
+    
+}

@@ -1,0 +1,167 @@
+package cn.evlalia.core.ui.common.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.evlalia.core.R;
+import cn.evlalia.core.ui.common.wheelview.WheelPicker;
+import cn.evlalia.core.utils.config.ApiUrls;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+/**
+ * @Title:  新增添加用药提醒底部弹框仿IOS
+ * @Description:  onConfirm：确定回调，onCancel:删除回调，回调数据在参数里 acceptType传标识(新增，编辑)，timeType传时间类型标识(早，中，晚)，acceptTime默认选中时间，acceptCount默认选中数量
+ */
+public class MedicInsulinPlanPickerDialogFragment extends BaseBottomDialogFragment {
+
+    /**
+     * Static, so the latest newInstance call decides which listener gets onConfirm and onCancel.
+     * Callbacks are skipped while it is null.
+     */
+    private static InsulinPlanPickerListener insulinPlanPickedListener;
+    private String acceptType;
+    private String timeType;
+    private String acceptTime;
+    private String acceptCount;
+
+    private WheelPicker timePicker, countPicker;
+
+    public MedicInsulinPlanPickerDialogFragment() {
+    }
+
+    public static MedicInsulinPlanPickerDialogFragment newInstance(String acceptType, String timeType, String acceptTime, String acceptCount, InsulinPlanPickerListener listener) {
+        MedicInsulinPlanPickerDialogFragment _fragment = new MedicInsulinPlanPickerDialogFragment();
+        Bundle _bundle = new Bundle();
+        _bundle.putString("ORIGIN_ACCEPT_TYPE", acceptType);
+        _bundle.putString("ORIGIN_TIME_TYPE", timeType);
+        _bundle.putString("ORIGIN_ACCEPT_TIME", acceptTime);
+        _bundle.putString("ORIGIN_ACCEPT_COUNT", acceptCount);
+        _fragment.setArguments(_bundle);
+        insulinPlanPickedListener = listener;
+        return _fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle _bundle = getArguments();
+        if (_bundle != null) {
+            acceptType = _bundle.getString("ORIGIN_ACCEPT_TYPE", null);
+            timeType = _bundle.getString("ORIGIN_TIME_TYPE", null);
+            acceptTime = _bundle.getString("ORIGIN_ACCEPT_TIME", null);
+            acceptCount = _bundle.getString("ORIGIN_ACCEPT_COUNT", null);
+        }
+    }
+
+    @Override
+    public View createContentView() {
+        LayoutInflater _layoutInflater = LayoutInflater.from(activity);
+        View _view = _layoutInflater.inflate(R.layout.dialog_medic_plan_content_picker, null);
+        TextView tv_top_title = (TextView) _view.findViewById(R.id.tv_top_title);
+        ImageView iv_select_close = (ImageView) _view.findViewById(R.id.iv_select_close);
+        RelativeLayout rl_dialog_cancel = (RelativeLayout) _view.findViewById(R.id.rl_dialog_cancel);
+        final TextView tv_cancel = (TextView) _view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_time = (LinearLayout) _view.findViewById(R.id.ll_time);
+        LinearLayout ll_count = (LinearLayout) _view.
+                findViewById(R.id.ll_count);
+        LinearLayout ll_unknown_medic_unit = (LinearLayout) _view.
+                findViewById(R.id.ll_unknown_medic_unit);
+        tv_cancel.setText(getString(R.string.delete));
+        tv_cancel.setTextColor(getResources().getColor(R.color.c_ff9932));
+
+        // acceptType must not be null. Values other than the two handled ones leave the title and
+        // delete row as the layout defines them.
+        if (acceptType.equals("make_reminder_new")) {
+            tv_top_title.setText(getString(R.string.please_add_medic_plan));
+            rl_dialog_cancel.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(rl_dialog_cancel, View.GONE);
+        } else if (acceptType.equals("make_reminder_edit")) {
+            tv_top_title.setText(getString(R.string.please_edit_medic_plan));
+            rl_dialog_cancel.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(rl_dialog_cancel, View.VISIBLE);
+        }
+
+        // The count wheel always shows the fixed insulin unit label, so the separate unit row is
+        // hidden.
+        countPicker = new WheelPicker(activity, ll_count, activity.getString(R.string.medicine_unit_ul));
+        ll_unknown_medic_unit.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(ll_unknown_medic_unit, View.GONE);
+        countPicker.setItems(getResources().getStringArray(R.array.medic_insulin_count));
+
+        timePicker = new WheelPicker(activity, ll_time);
+
+        // timeType must not be null. An unmatched value sets no items on the time wheel before the
+        // selection below.
+        if (timeType.equals("make_medic_morning")) {
+            timePicker.setItems(getResources().getStringArray(R.array.hour_items_morning));
+        } else if (timeType.equals("make_medic_noon")) {
+            timePicker.setItems(getResources().getStringArray(R.array.hour_items_noon));
+        } else if (timeType.equals("make_medic_night")) {
+            timePicker.setItems(getResources().getStringArray(R.array.hour_items_night));
+        } else if (timeType.equals("make_medic_dialog")) {
+
+            // The extended 24-hour list is chosen only for the "make_medic_dialog" type.
+            if (ApiUrls.useExtendedHours()) {
+                timePicker.setItems(getResources().getStringArray(R.array.hour_items_24_more));
+
+            } else {
+                timePicker.setItems(getResources().getStringArray(R.array.hour_items_24));
+            }
+
+        }
+
+        // This runs after both wheels have their item lists loaded.
+        timePicker.setSelectedItem(acceptTime);
+        countPicker.setSelectedItem(acceptCount);
+
+        iv_select_close.setOnClickListener(new View.OnClickListener() {//取消
+            @Override
+            @Instrumented
+            public void onClick(View view) {
+                VdsAgent.onClick(this, view);
+                getDialog().dismiss();
+            }
+        });
+
+        // Delete dismisses and then calls onCancel. The close icon dismisses without any callback.
+        rl_dialog_cancel.setOnClickListener(v -> {//删除
+            VdsAgent.lambdaOnClick(v);
+            getDialog().dismiss();
+            if (insulinPlanPickedListener != null) {
+                insulinPlanPickedListener.onCancel();
+            }
+        });
+        View rl_dialog_ok = _view.
+                findViewById(R.id.rl_dialog_ok);
+        // The confirm row is forced visible whatever the layout says.
+        rl_dialog_ok.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(rl_dialog_ok, View.VISIBLE);
+        // Confirm does not dismiss the dialog. The listener gets the selected time and count
+        // strings and decides what happens next.
+        _view.findViewById(R.id.rl_dialog_ok).setOnClickListener(new View.OnClickListener() {//确定
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+
+                if (insulinPlanPickedListener != null) {
+                    insulinPlanPickedListener.onConfirm(timePicker.getSelectedItem(), countPicker.getSelectedItem());
+                }
+            }
+        });
+        return _view;
+    }
+
+    public interface InsulinPlanPickerListener {
+        void onConfirm(String time, String count);
+
+        void onCancel();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.evlalia.core.ui.common.views;
+
+import android.content.Context;
+
+/**
+ * 自适应的bar的view
+ */
+public class AutoBarCharView extends BarChartNewView {
+
+    private com.example.autolayoutlib.c.a_2 autoLayoutHelper = new com.example.autolayoutlib.c.a_2(this);
+
+    public AutoBarCharView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        isInEditMode();
+
+        // Size comes from BarChartNewView: the exact spec width or 400dp, and height from
+        // health_char_height.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+    }
+}
