@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.evlalia.core.database.sqlite.databean.AlarmBean;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ALARM_BEAN".
  */
-public class AlarmBeanDao extends org.greenrobot.a.a_2 {
+public class AlarmBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "ALARM_BEAN";
 
@@ -22,28 +22,28 @@ public class AlarmBeanDao extends org.greenrobot.a.a_2 {
          * Ordinals 0–6 must match the column order in createTable and the cursor offsets in
          * readBean. Statement indices are one higher: Week is ordinal 4 and is bound at 5.
          */
-        public final static g Mid = new g(0, Long.class, "mid", true, "_id");
-        public final static g AlarmId = new g(1, int.class, "alarmId", false, "ALARM_ID");
-        public final static g Hour = new g(2, int.class, "hour", false, "HOUR");
-        public final static g Minute = new g(3, int.class, "minute", false, "MINUTE");
-        public final static g Week = new g(4, String.class, "week", false, "WEEK");
-        public final static g CycleDay = new g(5, int.class, "cycleDay", false, "CYCLE_DAY");
-        public final static g Enable = new g(6, String.class, "enable", false, "ENABLE");
+        public final static Property Mid = new Property(0, Long.class, "mid", true, "_id");
+        public final static Property AlarmId = new Property(1, int.class, "alarmId", false, "ALARM_ID");
+        public final static Property Hour = new Property(2, int.class, "hour", false, "HOUR");
+        public final static Property Minute = new Property(3, int.class, "minute", false, "MINUTE");
+        public final static Property Week = new Property(4, String.class, "week", false, "WEEK");
+        public final static Property CycleDay = new Property(5, int.class, "cycleDay", false, "CYCLE_DAY");
+        public final static Property Enable = new Property(6, String.class, "enable", false, "ENABLE");
     }
 
-    public AlarmBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public AlarmBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, the create does nothing when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // INTEGER NOT NULL columns back primitive fields. WEEK and ENABLE are nullable TEXT
         // because their fields are Strings.
-        db.a("CREATE TABLE " + constraint + "\"ALARM_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ALARM_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
                 "\"ALARM_ID\" INTEGER NOT NULL ," + // 1: alarmId
                 "\"HOUR\" INTEGER NOT NULL ," + // 2: hour
@@ -56,72 +56,72 @@ public class AlarmBeanDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ALARM_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     // Untyped overrides of the base DAO, delegating to the typed methods below.
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return assignMid((AlarmBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValuesToStatement(stmt, (AlarmBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValuesToStatement(stmt, (AlarmBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasMid((AlarmBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return midOf((AlarmBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKeyAt(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readBean(cursor, offset);
     }
 
     /**
      * Binds the entity's column values to the statement.
      */
-    protected final void bindValuesToStatement(org.greenrobot.a.a.c_2 stmt, AlarmBean entity) {
+    protected final void bindValuesToStatement(org.greenrobot.greendao.database.DatabaseStatement stmt, AlarmBean entity) {
         // Must keep the same indices and null handling as the SQLiteStatement variant below.
-        stmt.c();
+        stmt.clearBindings();
 
         Long mid = entity.getMid();
         if (mid != null) {
-            stmt.a(1, mid);
+            stmt.bindLong(1, mid);
         }
-        stmt.a(2, entity.getAlarmId());
-        stmt.a(3, entity.getHour());
-        stmt.a(4, entity.getMinute());
+        stmt.bindLong(2, entity.getAlarmId());
+        stmt.bindLong(3, entity.getHour());
+        stmt.bindLong(4, entity.getMinute());
 
         String week = entity.getWeek();
         if (week != null) {
-            stmt.a(5, week);
+            stmt.bindString(5, week);
         }
-        stmt.a(6, entity.getCycleDay());
+        stmt.bindLong(6, entity.getCycleDay());
 
         String enable = entity.getEnable();
         if (enable != null) {
-            stmt.a(7, enable);
+            stmt.bindString(7, enable);
         }
     }
 

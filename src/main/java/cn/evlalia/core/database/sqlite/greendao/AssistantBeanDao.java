@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.evlalia.core.database.sqlite.databean.AssistantBean;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ASSISTANT_BEAN".
  */
-public class AssistantBeanDao extends org.greenrobot.a.a_2 {
+public class AssistantBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "ASSISTANT_BEAN";
 
@@ -22,35 +22,35 @@ public class AssistantBeanDao extends org.greenrobot.a.a_2 {
          * Ordinal n maps to cursor offset + n and to statement index n + 1. For example, avatar is
          * ordinal 10, offset + 10, index 11. Keep all three aligned when adding a column.
          */
-        public final static g Mid = new g(0, Long.class, "mid", true, "_id");
+        public final static Property Mid = new Property(0, Long.class, "mid", true, "_id");
         /**
          * These constants are lowercase, unlike Mid, Name, Title and Avatar. Renaming any of them
          * breaks every reference to it.
          */
-        public final static g assistantId = new g(1, String.class, "assistantId", false, "ASSISTANT_ID");
-        public final static g showId = new g(2, String.class, "showId", false, "SHOW_ID");
-        public final static g Name = new g(3, String.class, "name", false, "NAME");
-        public final static g organizationId = new g(4, String.class, "organizationId", false, "ORGANIZATION_ID");
-        public final static g organizationName = new g(5, String.class, "organizationName", false, "ORGANIZATION_NAME");
-        public final static g organizationShowId = new g(6, String.class, "organizationShowId", false, "ORGANIZATION_SHOW_ID");
-        public final static g departmentId = new g(7, String.class, "departmentId", false, "DEPARTMENT_ID");
-        public final static g departmentName = new g(8, String.class, "departmentName", false, "DEPARTMENT_NAME");
-        public final static g Title = new g(9, String.class, "title", false, "TITLE");
-        public final static g Avatar = new g(10, String.class, "avatar", false, "AVATAR");
+        public final static Property assistantId = new Property(1, String.class, "assistantId", false, "ASSISTANT_ID");
+        public final static Property showId = new Property(2, String.class, "showId", false, "SHOW_ID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property organizationId = new Property(4, String.class, "organizationId", false, "ORGANIZATION_ID");
+        public final static Property organizationName = new Property(5, String.class, "organizationName", false, "ORGANIZATION_NAME");
+        public final static Property organizationShowId = new Property(6, String.class, "organizationShowId", false, "ORGANIZATION_SHOW_ID");
+        public final static Property departmentId = new Property(7, String.class, "departmentId", false, "DEPARTMENT_ID");
+        public final static Property departmentName = new Property(8, String.class, "departmentName", false, "DEPARTMENT_NAME");
+        public final static Property Title = new Property(9, String.class, "title", false, "TITLE");
+        public final static Property Avatar = new Property(10, String.class, "avatar", false, "AVATAR");
     }
 
-    public AssistantBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public AssistantBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Every column but _id is plain TEXT with no NOT NULL, so any field may be stored and read
         // back as null.
-        db.a("CREATE TABLE " + constraint + "\"ASSISTANT_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ASSISTANT_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
                 "\"ASSISTANT_ID\" TEXT," + // 1: assistantId
                 "\"SHOW_ID\" TEXT," + // 2: showId
@@ -67,111 +67,111 @@ public class AssistantBeanDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ASSISTANT_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     // Untyped overrides of the base DAO, delegating to the typed methods below.
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         // Each override casts to AssistantBean, so passing any other type throws
         // ClassCastException.
         return assignMid((AssistantBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValuesToStatement(stmt, (AssistantBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValuesToStatement(stmt, (AssistantBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasMid((AssistantBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return midOf((AssistantBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKeyAt(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readBean(cursor, offset);
     }
 
     /**
      * Binds the entity's column values to the statement.
      */
-    protected final void bindValuesToStatement(org.greenrobot.a.a.c_2 stmt, AssistantBean entity) {
+    protected final void bindValuesToStatement(org.greenrobot.greendao.database.DatabaseStatement stmt, AssistantBean entity) {
         // Mirrors the SQLiteStatement variant below. Indices and null checks must stay identical
         // in both.
-        stmt.c();
+        stmt.clearBindings();
 
         Long mid = entity.getMid();
         if (mid != null) {
-            stmt.a(1, mid);
+            stmt.bindLong(1, mid);
         }
 
         String assistantId = entity.getAssistantId();
         if (assistantId != null) {
-            stmt.a(2, assistantId);
+            stmt.bindString(2, assistantId);
         }
 
         String showId = entity.getShowId();
         if (showId != null) {
-            stmt.a(3, showId);
+            stmt.bindString(3, showId);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
 
         String organizationId = entity.getOrganizationId();
         if (organizationId != null) {
-            stmt.a(5, organizationId);
+            stmt.bindString(5, organizationId);
         }
 
         String organizationName = entity.getOrganizationName();
         if (organizationName != null) {
-            stmt.a(6, organizationName);
+            stmt.bindString(6, organizationName);
         }
 
         String organizationShowId = entity.getOrganizationShowId();
         if (organizationShowId != null) {
-            stmt.a(7, organizationShowId);
+            stmt.bindString(7, organizationShowId);
         }
 
         String departmentId = entity.getDepartmentId();
         if (departmentId != null) {
-            stmt.a(8, departmentId);
+            stmt.bindString(8, departmentId);
         }
 
         String departmentName = entity.getDepartmentName();
         if (departmentName != null) {
-            stmt.a(9, departmentName);
+            stmt.bindString(9, departmentName);
         }
 
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(10, title);
+            stmt.bindString(10, title);
         }
 
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.a(11, avatar);
+            stmt.bindString(11, avatar);
         }
     }
 

@@ -9,12 +9,12 @@ import cn.evlalia.core.model.bean.BloodPressureValueBean;
 
 import java.util.LinkedList;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "BAND_BLOOD_PRESSURE_BEAN".
 */
-public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
+public class BandBloodPressureBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "BAND_BLOOD_PRESSURE_BEAN";
     private final PressureListConverter pressureListConverter = new PressureListConverter();
@@ -28,26 +28,26 @@ public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
          * Bind indexes are the ordinal plus one, so pressureList (6) binds at 7 and reads at
          * offset + 6. Reordering any one of these misaligns the columns.
          */
-        public final static g mid = new g(0, Long.class, "mid", true, "_id");
-        public final static g userId = new g(1, String.class, "userId", false, "USER_ID");
-        public final static g timestamp = new g(2, long.class, "timestamp", false, "TIMESTAMP");
-        public final static g maxValue = new g(3, int.class, "maxValue", false, "MAX_VALUE");
-        public final static g minValue = new g(4, int.class, "minValue", false, "MIN_VALUE");
-        public final static g isUpload = new g(5, boolean.class, "isUpload", false, "IS_UPLOAD");
-        public final static g pressureList = new g(6, String.class, "pressureList", false, "PRESSURE_LIST");
+        public final static Property mid = new Property(0, Long.class, "mid", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property timestamp = new Property(2, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property maxValue = new Property(3, int.class, "maxValue", false, "MAX_VALUE");
+        public final static Property minValue = new Property(4, int.class, "minValue", false, "MIN_VALUE");
+        public final static Property isUpload = new Property(5, boolean.class, "isUpload", false, "IS_UPLOAD");
+        public final static Property pressureList = new Property(6, String.class, "pressureList", false, "PRESSURE_LIST");
     }
 
 
-    public BandBloodPressureBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public BandBloodPressureBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists true, an existing table is kept even if its columns differ from this
         // statement.
-        db.a("CREATE TABLE " + constraint + "\"BAND_BLOOD_PRESSURE_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BAND_BLOOD_PRESSURE_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"TIMESTAMP\" INTEGER NOT NULL ," + // 2: timestamp
@@ -58,35 +58,35 @@ public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAND_BLOOD_PRESSURE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Must bind the same indexes and values as the SQLiteStatement overload below, so both
      * statement types write identical rows.
      */
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, BandBloodPressureBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, BandBloodPressureBean entity) {
+        stmt.clearBindings();
  
         Long mid = entity.getMid();
         if (mid != null) {
-            stmt.a(1, mid);
+            stmt.bindLong(1, mid);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
-        stmt.a(3, entity.getTimestamp());
-        stmt.a(4, entity.getMaxValue());
-        stmt.a(5, entity.getMinValue());
-        stmt.a(6, entity.getIsUpload() ? 1L: 0L);
+        stmt.bindLong(3, entity.getTimestamp());
+        stmt.bindLong(4, entity.getMaxValue());
+        stmt.bindLong(5, entity.getMinValue());
+        stmt.bindLong(6, entity.getIsUpload() ? 1L: 0L);
  
         LinkedList<BloodPressureValueBean> pressureList = entity.getPressureList();
         if (pressureList != null) {
-            stmt.a(7, pressureListConverter.a(pressureList));
+            stmt.bindString(7, pressureListConverter.convertToDatabaseValue(pressureList));
         }
     }
 
@@ -116,7 +116,7 @@ public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
         // A null list leaves PRESSURE_LIST as NULL. readEntity turns that back into null without
         // calling the converter.
         if (pressureList != null) {
-            stmt.bindString(7, pressureListConverter.a(pressureList));
+            stmt.bindString(7, pressureListConverter.convertToDatabaseValue(pressureList));
         }
     }
 
@@ -134,7 +134,7 @@ public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
             cursor.getInt(offset + 3), // maxValue
             cursor.getInt(offset + 4), // minValue
             cursor.getShort(offset + 5) != 0, // isUpload
-            cursor.isNull(offset + 6) ? null : pressureListConverter.a(cursor.getString(offset + 6)) // pressureList
+            cursor.isNull(offset + 6) ? null : pressureListConverter.convertToEntityProperty(cursor.getString(offset + 6)) // pressureList
         );
         return entity;
     }
@@ -162,37 +162,37 @@ public class BandBloodPressureBeanDao extends org.greenrobot.a.a_2 {
     // The base class is extended raw; these hand its calls on to the typed methods above.
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((BandBloodPressureBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (BandBloodPressureBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (BandBloodPressureBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((BandBloodPressureBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((BandBloodPressureBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
     

@@ -9,12 +9,12 @@ import cn.evlalia.core.model.bean.BandBloodOxygenBean;
 
 import java.util.LinkedList;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "BAND_OXYGEN_BEAN".
 */
-public class BandOxygenBeanDao extends org.greenrobot.a.a_2 {
+public class BandOxygenBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "BAND_OXYGEN_BEAN";
     private final OxygenListConverter oxygenListConverter = new OxygenListConverter();
@@ -28,26 +28,26 @@ public class BandOxygenBeanDao extends org.greenrobot.a.a_2 {
          * are the ordinal plus one, e.g. oxygenList (6) binds at 7 and reads at offset + 6. Keep
          * all three aligned.
          */
-        public final static g mid = new g(0, Long.class, "mid", true, "_id");
-        public final static g userId = new g(1, String.class, "userId", false, "USER_ID");
-        public final static g timestamp = new g(2, long.class, "timestamp", false, "TIMESTAMP");
-        public final static g maxValue = new g(3, int.class, "maxValue", false, "MAX_VALUE");
-        public final static g minValue = new g(4, int.class, "minValue", false, "MIN_VALUE");
-        public final static g isUpload = new g(5, boolean.class, "isUpload", false, "IS_UPLOAD");
-        public final static g oxygenList = new g(6, String.class, "oxygenList", false, "OXYGEN_LIST");
+        public final static Property mid = new Property(0, Long.class, "mid", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property timestamp = new Property(2, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property maxValue = new Property(3, int.class, "maxValue", false, "MAX_VALUE");
+        public final static Property minValue = new Property(4, int.class, "minValue", false, "MIN_VALUE");
+        public final static Property isUpload = new Property(5, boolean.class, "isUpload", false, "IS_UPLOAD");
+        public final static Property oxygenList = new Property(6, String.class, "oxygenList", false, "OXYGEN_LIST");
     }
 
 
-    public BandOxygenBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public BandOxygenBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // If ifNotExists is true and the table already exists, its layout is not checked or
         // changed.
-        db.a("CREATE TABLE " + constraint + "\"BAND_OXYGEN_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BAND_OXYGEN_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"TIMESTAMP\" INTEGER NOT NULL ," + // 2: timestamp
@@ -58,35 +58,35 @@ public class BandOxygenBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAND_OXYGEN_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Must match the SQLiteStatement overload index for index, so rows look the same whichever
      * statement type is used.
      */
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, BandOxygenBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, BandOxygenBean entity) {
+        stmt.clearBindings();
  
         Long mid = entity.getMid();
         if (mid != null) {
-            stmt.a(1, mid);
+            stmt.bindLong(1, mid);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
-        stmt.a(3, entity.getTimestamp());
-        stmt.a(4, entity.getMaxValue());
-        stmt.a(5, entity.getMinValue());
-        stmt.a(6, entity.getIsUpload() ? 1L: 0L);
+        stmt.bindLong(3, entity.getTimestamp());
+        stmt.bindLong(4, entity.getMaxValue());
+        stmt.bindLong(5, entity.getMinValue());
+        stmt.bindLong(6, entity.getIsUpload() ? 1L: 0L);
  
         LinkedList<BandBloodOxygenBean> oxygenList = entity.getOxygenList();
         if (oxygenList != null) {
-            stmt.a(7, oxygenListConverter.a(oxygenList));
+            stmt.bindString(7, oxygenListConverter.convertToDatabaseValue(oxygenList));
         }
     }
 
@@ -116,7 +116,7 @@ public class BandOxygenBeanDao extends org.greenrobot.a.a_2 {
         // A null list leaves OXYGEN_LIST NULL. readEntity maps NULL straight back to null,
         // skipping the converter.
         if (oxygenList != null) {
-            stmt.bindString(7, oxygenListConverter.a(oxygenList));
+            stmt.bindString(7, oxygenListConverter.convertToDatabaseValue(oxygenList));
         }
     }
 
@@ -133,7 +133,7 @@ public class BandOxygenBeanDao extends org.greenrobot.a.a_2 {
             cursor.getInt(offset + 3), // maxValue
             cursor.getInt(offset + 4), // minValue
             cursor.getShort(offset + 5) != 0, // isUpload
-            cursor.isNull(offset + 6) ? null : oxygenListConverter.a(cursor.getString(offset + 6)) // oxygenList
+            cursor.isNull(offset + 6) ? null : oxygenListConverter.convertToEntityProperty(cursor.getString(offset + 6)) // oxygenList
         );
         return entity;
     }
@@ -161,37 +161,37 @@ public class BandOxygenBeanDao extends org.greenrobot.a.a_2 {
     // The base class is extended raw; these hand its calls on to the typed methods above.
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((BandOxygenBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (BandOxygenBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (BandOxygenBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((BandOxygenBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((BandOxygenBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
     

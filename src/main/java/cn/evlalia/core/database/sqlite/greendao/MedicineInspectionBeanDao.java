@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.evlalia.core.database.sqlite.databean.MedicineInspectionBean;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MEDICINE_INSPECTION_BEAN".
 */
-public class MedicineInspectionBeanDao extends org.greenrobot.a.a_2 {
+public class MedicineInspectionBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "MEDICINE_INSPECTION_BEAN";
 
@@ -22,28 +22,28 @@ public class MedicineInspectionBeanDao extends org.greenrobot.a.a_2 {
          * The leading numbers 0 to 6 follow the column order in createTable and the offsets read
          * in readEntity. Keep all three in step when adding or reordering a column.
          */
-        public final static g HId = new g(0, Long.class, "hId", true, "_id");
-        public final static g Name = new g(1, String.class, "name", false, "NAME");
-        public final static g ReferenceValue = new g(2, String.class, "referenceValue", false, "REFERENCE_VALUE");
-        public final static g OldReferenceValue = new g(3, String.class, "oldReferenceValue", false, "OLD_REFERENCE_VALUE");
-        public final static g RealValue = new g(4, String.class, "realValue", false, "REAL_VALUE");
-        public final static g Status = new g(5, String.class, "status", false, "STATUS");
-        public final static g UpdateTime = new g(6, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property HId = new Property(0, Long.class, "hId", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property ReferenceValue = new Property(2, String.class, "referenceValue", false, "REFERENCE_VALUE");
+        public final static Property OldReferenceValue = new Property(3, String.class, "oldReferenceValue", false, "OLD_REFERENCE_VALUE");
+        public final static Property RealValue = new Property(4, String.class, "realValue", false, "REAL_VALUE");
+        public final static Property Status = new Property(5, String.class, "status", false, "STATUS");
+        public final static Property UpdateTime = new Property(6, long.class, "updateTime", false, "UPDATE_TIME");
     };
 
 
-    public MedicineInspectionBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public MedicineInspectionBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, SQLite rejects the CREATE if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // A NULL _id on insert makes SQLite assign a new row id, and AUTOINCREMENT keeps ids of
         // deleted rows from being handed out again. UPDATE_TIME is NOT NULL because updateTime is
         // a primitive long.
-        db.a("CREATE TABLE " + constraint + "\"MEDICINE_INSPECTION_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDICINE_INSPECTION_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: hId
                 "\"NAME\" TEXT," + // 1: name
                 "\"REFERENCE_VALUE\" TEXT," + // 2: referenceValue
@@ -54,49 +54,49 @@ public class MedicineInspectionBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDICINE_INSPECTION_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same parameter order and null handling as the SQLiteStatement overload below; change the two
      * together.
      */
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, MedicineInspectionBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, MedicineInspectionBean entity) {
+        stmt.clearBindings();
  
         Long hId = entity.getHId();
         if (hId != null) {
-            stmt.a(1, hId);
+            stmt.bindLong(1, hId);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String referenceValue = entity.getReferenceValue();
         if (referenceValue != null) {
-            stmt.a(3, referenceValue);
+            stmt.bindString(3, referenceValue);
         }
  
         String oldReferenceValue = entity.getOldReferenceValue();
         if (oldReferenceValue != null) {
-            stmt.a(4, oldReferenceValue);
+            stmt.bindString(4, oldReferenceValue);
         }
  
         String realValue = entity.getRealValue();
         if (realValue != null) {
-            stmt.a(5, realValue);
+            stmt.bindString(5, realValue);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(6, status);
+            stmt.bindString(6, status);
         }
         // Bound with no null check, since updateTime is a primitive and its column is NOT NULL.
-        stmt.a(7, entity.getUpdateTime());
+        stmt.bindLong(7, entity.getUpdateTime());
     }
 
     /**
@@ -191,37 +191,37 @@ public class MedicineInspectionBeanDao extends org.greenrobot.a.a_2 {
 
     // Untyped overrides of the base DAO; each casts and delegates to its typed counterpart above.
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((MedicineInspectionBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (MedicineInspectionBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (MedicineInspectionBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((MedicineInspectionBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((MedicineInspectionBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
     

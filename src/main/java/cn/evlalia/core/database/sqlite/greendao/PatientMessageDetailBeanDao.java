@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.evlalia.core.database.sqlite.databean.PatientMessageDetailBean;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PATIENT_MESSAGE_DETAIL_BEAN".
 */
-public class PatientMessageDetailBeanDao extends org.greenrobot.a.a_2 {
+public class PatientMessageDetailBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "PATIENT_MESSAGE_DETAIL_BEAN";
 
@@ -22,29 +22,29 @@ public class PatientMessageDetailBeanDao extends org.greenrobot.a.a_2 {
          * The leading numbers 0 to 8 follow the column order in createTable and the offsets read
          * in readEntity. Keep all three in step when adding or reordering a column.
          */
-        public final static g PmId = new g(0, Long.class, "pmId", true, "_id");
-        public final static g Avatar = new g(1, String.class, "avatar", false, "AVATAR");
-        public final static g Name = new g(2, String.class, "name", false, "NAME");
-        public final static g Sender = new g(3, String.class, "sender", false, "SENDER");
-        public final static g SenderRoleType = new g(4, String.class, "senderRoleType", false, "SENDER_ROLE_TYPE");
-        public final static g Reciever = new g(5, String.class, "reciever", false, "RECIEVER");
-        public final static g SessionId = new g(6, String.class, "sessionId", false, "SESSION_ID");
-        public final static g SendTime = new g(7, long.class, "sendTime", false, "SEND_TIME");
-        public final static g IsSendSuccess = new g(8, boolean.class, "isSendSuccess", false, "IS_SEND_SUCCESS");
+        public final static Property PmId = new Property(0, Long.class, "pmId", true, "_id");
+        public final static Property Avatar = new Property(1, String.class, "avatar", false, "AVATAR");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Sender = new Property(3, String.class, "sender", false, "SENDER");
+        public final static Property SenderRoleType = new Property(4, String.class, "senderRoleType", false, "SENDER_ROLE_TYPE");
+        public final static Property Reciever = new Property(5, String.class, "reciever", false, "RECIEVER");
+        public final static Property SessionId = new Property(6, String.class, "sessionId", false, "SESSION_ID");
+        public final static Property SendTime = new Property(7, long.class, "sendTime", false, "SEND_TIME");
+        public final static Property IsSendSuccess = new Property(8, boolean.class, "isSendSuccess", false, "IS_SEND_SUCCESS");
     };
 
 
-    public PatientMessageDetailBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public PatientMessageDetailBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // A NULL _id on insert makes SQLite assign a new row id that AUTOINCREMENT never reuses.
         // SEND_TIME and IS_SEND_SUCCESS are NOT NULL because they map to primitives, and the
         // boolean is kept as an INTEGER.
-        db.a("CREATE TABLE " + constraint + "\"PATIENT_MESSAGE_DETAIL_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PATIENT_MESSAGE_DETAIL_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: pmId
                 "\"AVATAR\" TEXT," + // 1: avatar
                 "\"NAME\" TEXT," + // 2: name
@@ -57,56 +57,56 @@ public class PatientMessageDetailBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PATIENT_MESSAGE_DETAIL_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same parameter order and null handling as the SQLiteStatement overload below; change the two
      * together.
      */
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, PatientMessageDetailBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PatientMessageDetailBean entity) {
+        stmt.clearBindings();
  
         Long pmId = entity.getPmId();
         if (pmId != null) {
-            stmt.a(1, pmId);
+            stmt.bindLong(1, pmId);
         }
  
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.a(2, avatar);
+            stmt.bindString(2, avatar);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String sender = entity.getSender();
         if (sender != null) {
-            stmt.a(4, sender);
+            stmt.bindString(4, sender);
         }
  
         String senderRoleType = entity.getSenderRoleType();
         if (senderRoleType != null) {
-            stmt.a(5, senderRoleType);
+            stmt.bindString(5, senderRoleType);
         }
  
         String reciever = entity.getReciever();
         if (reciever != null) {
-            stmt.a(6, reciever);
+            stmt.bindString(6, reciever);
         }
  
         String sessionId = entity.getSessionId();
         if (sessionId != null) {
-            stmt.a(7, sessionId);
+            stmt.bindString(7, sessionId);
         }
         // Primitive fields are bound without null checks, matching their NOT NULL columns.
-        stmt.a(8, entity.getSendTime());
+        stmt.bindLong(8, entity.getSendTime());
         // The boolean is written as 1 or 0, and readEntity reads any non-zero value back as true.
-        stmt.a(9, entity.getIsSendSuccess() ? 1L : 0L);
+        stmt.bindLong(9, entity.getIsSendSuccess() ? 1L : 0L);
     }
 
     /**
@@ -210,37 +210,37 @@ public class PatientMessageDetailBeanDao extends org.greenrobot.a.a_2 {
 
     // Untyped overrides of the base DAO; each casts and delegates to its typed counterpart above.
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((PatientMessageDetailBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (PatientMessageDetailBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (PatientMessageDetailBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((PatientMessageDetailBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((PatientMessageDetailBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
     

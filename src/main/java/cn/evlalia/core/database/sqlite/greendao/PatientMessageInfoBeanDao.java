@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.evlalia.core.database.sqlite.databean.PatientMessageInfoBean;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "PATIENT_MESSAGE_INFO_BEAN".
 */
-public class PatientMessageInfoBeanDao extends org.greenrobot.a.a_2 {
+public class PatientMessageInfoBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "PATIENT_MESSAGE_INFO_BEAN";
 
@@ -22,25 +22,25 @@ public class PatientMessageInfoBeanDao extends org.greenrobot.a.a_2 {
          * The leading numbers 0 to 4 follow the column order in createTable and the offsets read
          * in readEntity. Keep all three in step when changing a column.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g State = new g(1, long.class, "state", false, "STATE");
-        public final static g SendTime = new g(2, long.class, "sendTime", false, "SEND_TIME");
-        public final static g Content = new g(3, String.class, "content", false, "CONTENT");
-        public final static g Type = new g(4, String.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property State = new Property(1, long.class, "state", false, "STATE");
+        public final static Property SendTime = new Property(2, long.class, "sendTime", false, "SEND_TIME");
+        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
+        public final static Property Type = new Property(4, String.class, "type", false, "TYPE");
     };
 
 
-    public PatientMessageInfoBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public PatientMessageInfoBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id has no AUTOINCREMENT. A NULL id still gets a new row id, but SQLite may reuse the id
         // of a deleted highest row. A non-null id is stored as given, and a duplicate id breaks
         // the primary key.
-        db.a("CREATE TABLE " + constraint + "\"PATIENT_MESSAGE_INFO_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PATIENT_MESSAGE_INFO_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"STATE\" INTEGER NOT NULL ," + // 1: state
                 "\"SEND_TIME\" INTEGER NOT NULL ," + // 2: sendTime
@@ -49,30 +49,30 @@ public class PatientMessageInfoBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PATIENT_MESSAGE_INFO_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, PatientMessageInfoBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PatientMessageInfoBean entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // state and sendTime are primitives with NOT NULL columns, so they are always bound.
-        stmt.a(2, entity.getState());
-        stmt.a(3, entity.getSendTime());
+        stmt.bindLong(2, entity.getState());
+        stmt.bindLong(3, entity.getSendTime());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(4, content);
+            stmt.bindString(4, content);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(5, type);
+            stmt.bindString(5, type);
         }
     }
 
@@ -146,37 +146,37 @@ public class PatientMessageInfoBeanDao extends org.greenrobot.a.a_2 {
 
     // Untyped overrides of the base DAO; each casts and delegates to its typed counterpart above.
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((PatientMessageInfoBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (PatientMessageInfoBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (PatientMessageInfoBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((PatientMessageInfoBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((PatientMessageInfoBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
     

@@ -8,14 +8,14 @@ import cn.evlalia.core.database.sqlite.databean.PlanBean;
 
 import java.util.List;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for PlanBean rows in PLAN_BEAN. createTable, both bindValues overloads, readEntityBean and
  * Properties must keep one column order, so adding or moving a column means changing all five
  * together.
  */
-public class PlanBeanDao extends org.greenrobot.a.a_2 {
+public class PlanBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     /**
      * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -31,55 +31,55 @@ public class PlanBeanDao extends org.greenrobot.a.a_2 {
 
     // Untyped overrides of the base DAO, delegating to the typed methods below.
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         // These casts throw ClassCastException if anything other than a PlanBean reaches the
         // untyped overrides.
         return updateKeyAfterInsert((PlanBean) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (PlanBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (PlanBean) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((PlanBean) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((PlanBean) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readMid(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntityBean(cursor, offset);
     }
 
-    public PlanBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public PlanBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true an existing table is left untouched, so a schema changed here does
         // not alter a table that already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT makes SQLite never reuse the id of a deleted row. The NOT NULL columns are
         // exactly the primitive int fields, which bindValues always binds; every other column
         // accepts NULL.
-        db.a("CREATE TABLE " + constraint + "\"PLAN_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PLAN_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
                 "\"PLAN_ID\" TEXT," + // 1: planId
                 "\"TAKE_AT\" INTEGER NOT NULL ," + // 2: takeAt
@@ -108,10 +108,10 @@ public class PlanBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false the statement fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAN_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -119,107 +119,107 @@ public class PlanBeanDao extends org.greenrobot.a.a_2 {
      * at 2, clinicalProjectId (column 24) at 25. Must stay in step with the SQLiteStatement
      * overload below.
      */
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, PlanBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PlanBean entity) {
+        stmt.clearBindings();
 
         Long mid = entity.getMid();
         if (mid != null) {
-            stmt.a(1, mid);
+            stmt.bindLong(1, mid);
         }
 
         String planId = entity.getPlanId();
         if (planId != null) {
-            stmt.a(2, planId);
+            stmt.bindString(2, planId);
         }
         // Primitive fields are bound without a null check; they map to the NOT NULL columns.
-        stmt.a(3, entity.getTakeAt());
-        stmt.a(4, entity.getCycleDays());
+        stmt.bindLong(3, entity.getTakeAt());
+        stmt.bindLong(4, entity.getCycleDays());
 
         String medicineId = entity.getMedicineId();
         if (medicineId != null) {
-            stmt.a(5, medicineId);
+            stmt.bindString(5, medicineId);
         }
-        stmt.a(6, entity.getCount());
-        stmt.a(7, entity.getPositionNo());
-        stmt.a(8, entity.getDosage());
-        stmt.a(9, entity.getZone());
+        stmt.bindLong(6, entity.getCount());
+        stmt.bindLong(7, entity.getPositionNo());
+        stmt.bindLong(8, entity.getDosage());
+        stmt.bindLong(9, entity.getZone());
 
         String medicineName = entity.getMedicineName();
         if (medicineName != null) {
-            stmt.a(10, medicineName);
+            stmt.bindString(10, medicineName);
         }
 
         Long started = entity.getStarted();
         if (started != null) {
-            stmt.a(11, started);
+            stmt.bindLong(11, started);
         }
 
         String ended = entity.getEnded();
         if (ended != null) {
-            stmt.a(12, ended);
+            stmt.bindString(12, ended);
         }
 
         String dosageUnit = entity.getDosageUnit();
         if (dosageUnit != null) {
-            stmt.a(13, dosageUnit);
+            stmt.bindString(13, dosageUnit);
         }
-        stmt.a(14, entity.getMedicineVia());
+        stmt.bindLong(14, entity.getMedicineVia());
 
         String medicineHash = entity.getMedicineHash();
         if (medicineHash != null) {
-            stmt.a(15, medicineHash);
+            stmt.bindString(15, medicineHash);
         }
 
         Long remindFirstAt = entity.getRemindFirstAt();
         if (remindFirstAt != null) {
-            stmt.a(16, remindFirstAt);
+            stmt.bindLong(16, remindFirstAt);
         }
 
         String dosageFormUnit = entity.getDosageFormUnit();
         if (dosageFormUnit != null) {
-            stmt.a(17, dosageFormUnit);
+            stmt.bindString(17, dosageFormUnit);
         }
 
         String commodityName = entity.getCommodityName();
         if (commodityName != null) {
-            stmt.a(18, commodityName);
+            stmt.bindString(18, commodityName);
         }
 
         String ingredient = entity.getIngredient();
         if (ingredient != null) {
-            stmt.a(19, ingredient);
+            stmt.bindString(19, ingredient);
         }
 
         String boxUuid = entity.getBoxUuid();
         if (boxUuid != null) {
-            stmt.a(20, boxUuid);
+            stmt.bindString(20, boxUuid);
         }
 
         String planSeqWithBox = entity.getPlanSeqWithBox();
         if (planSeqWithBox != null) {
-            stmt.a(21, planSeqWithBox);
+            stmt.bindString(21, planSeqWithBox);
         }
 
         String category = entity.getCategory();
         if (category != null) {
-            stmt.a(22, category);
+            stmt.bindString(22, category);
         }
 
         String isUnknown = entity.getIsUnknown();
         if (isUnknown != null) {
-            stmt.a(23, isUnknown);
+            stmt.bindString(23, isUnknown);
         }
 
         List<String> imageId = entity.getImageId();
         if (imageId != null) {
             // A null list leaves IMAGE_ID as NULL, and readEntityBean then returns null without
             // calling the converter.
-            stmt.a(24, imageIdConverter.a(imageId));
+            stmt.bindString(24, imageIdConverter.convertToDatabaseValue(imageId));
         }
 
         String clinicalProjectId = entity.getClinicalProjectId();
         if (clinicalProjectId != null) {
-            stmt.a(25, clinicalProjectId);
+            stmt.bindString(25, clinicalProjectId);
         }
     }
 
@@ -319,7 +319,7 @@ public class PlanBeanDao extends org.greenrobot.a.a_2 {
 
         List<String> imageId = entity.getImageId();
         if (imageId != null) {
-            stmt.bindString(24, imageIdConverter.a(imageId));
+            stmt.bindString(24, imageIdConverter.convertToDatabaseValue(imageId));
         }
 
         String clinicalProjectId = entity.getClinicalProjectId();
@@ -363,7 +363,7 @@ public class PlanBeanDao extends org.greenrobot.a.a_2 {
                 cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // planSeqWithBox
                 cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // category
                 cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22), // isUnknown
-                cursor.isNull(offset + 23) ? null : imageIdConverter.a(cursor.getString(offset + 23)), // imageId
+                cursor.isNull(offset + 23) ? null : imageIdConverter.convertToEntityProperty(cursor.getString(offset + 23)), // imageId
                 cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24) // clinicalProjectId
         );
         return entity;
@@ -400,35 +400,35 @@ public class PlanBeanDao extends org.greenrobot.a.a_2 {
          * The leading number in each entry equals the column's index in createTable and its
          * readEntityBean offset; only mid carries true, matching the single primary key "_id".
          */
-        public static final g mid = new g(0, Long.class, "mid", true, "_id");
-        public static final g planId = new g(1, String.class, "planId", false, "PLAN_ID");
-        public static final g takeAt = new g(2, int.class, "takeAt", false, "TAKE_AT");
-        public static final g cycleDays = new g(3, int.class, "cycleDays", false, "CYCLE_DAYS");
-        public static final g medicineId = new g(4, String.class, "medicineId", false, "MEDICINE_ID");
-        public static final g count = new g(5, int.class, "count", false, "COUNT");
-        public static final g positionNo = new g(6, int.class, "positionNo", false, "POSITION_NO");
-        public static final g dosage = new g(7, int.class, "dosage", false, "DOSAGE");
-        public static final g zone = new g(8, int.class, "zone", false, "ZONE");
-        public static final g medicineName = new g(9, String.class, "medicineName", false, "MEDICINE_NAME");
-        public static final g started = new g(10, Long.class, "started", false, "STARTED");
-        public static final g ended = new g(11, String.class, "ended", false, "ENDED");
-        public static final g dosageUnit = new g(12, String.class, "dosageUnit", false, "DOSAGE_UNIT");
-        public static final g medicineVia = new g(13, int.class, "medicineVia", false, "MEDICINE_VIA");
-        public static final g medicineHash = new g(14, String.class, "medicineHash", false, "MEDICINE_HASH");
-        public static final g remindFirstAt = new g(15, Long.class, "remindFirstAt", false, "REMIND_FIRST_AT");
-        public static final g dosageFormUnit = new g(16, String.class, "dosageFormUnit", false, "DOSAGE_FORM_UNIT");
-        public static final g commodityName = new g(17, String.class, "commodityName", false, "COMMODITY_NAME");
-        public static final g ingredient = new g(18, String.class, "ingredient", false, "INGREDIENT");
-        public static final g boxUuid = new g(19, String.class, "boxUuid", false, "BOX_UUID");
-        public static final g planSeqWithBox = new g(20, String.class, "planSeqWithBox", false, "PLAN_SEQ_WITH_BOX");
-        public static final g category = new g(21, String.class, "category", false, "CATEGORY");
-        public static final g isUnknown = new g(22, String.class, "isUnknown", false, "IS_UNKNOWN");
+        public static final Property mid = new Property(0, Long.class, "mid", true, "_id");
+        public static final Property planId = new Property(1, String.class, "planId", false, "PLAN_ID");
+        public static final Property takeAt = new Property(2, int.class, "takeAt", false, "TAKE_AT");
+        public static final Property cycleDays = new Property(3, int.class, "cycleDays", false, "CYCLE_DAYS");
+        public static final Property medicineId = new Property(4, String.class, "medicineId", false, "MEDICINE_ID");
+        public static final Property count = new Property(5, int.class, "count", false, "COUNT");
+        public static final Property positionNo = new Property(6, int.class, "positionNo", false, "POSITION_NO");
+        public static final Property dosage = new Property(7, int.class, "dosage", false, "DOSAGE");
+        public static final Property zone = new Property(8, int.class, "zone", false, "ZONE");
+        public static final Property medicineName = new Property(9, String.class, "medicineName", false, "MEDICINE_NAME");
+        public static final Property started = new Property(10, Long.class, "started", false, "STARTED");
+        public static final Property ended = new Property(11, String.class, "ended", false, "ENDED");
+        public static final Property dosageUnit = new Property(12, String.class, "dosageUnit", false, "DOSAGE_UNIT");
+        public static final Property medicineVia = new Property(13, int.class, "medicineVia", false, "MEDICINE_VIA");
+        public static final Property medicineHash = new Property(14, String.class, "medicineHash", false, "MEDICINE_HASH");
+        public static final Property remindFirstAt = new Property(15, Long.class, "remindFirstAt", false, "REMIND_FIRST_AT");
+        public static final Property dosageFormUnit = new Property(16, String.class, "dosageFormUnit", false, "DOSAGE_FORM_UNIT");
+        public static final Property commodityName = new Property(17, String.class, "commodityName", false, "COMMODITY_NAME");
+        public static final Property ingredient = new Property(18, String.class, "ingredient", false, "INGREDIENT");
+        public static final Property boxUuid = new Property(19, String.class, "boxUuid", false, "BOX_UUID");
+        public static final Property planSeqWithBox = new Property(20, String.class, "planSeqWithBox", false, "PLAN_SEQ_WITH_BOX");
+        public static final Property category = new Property(21, String.class, "category", false, "CATEGORY");
+        public static final Property isUnknown = new Property(22, String.class, "isUnknown", false, "IS_UNKNOWN");
         /**
          * Listed with String.class, the TEXT type of IMAGE_ID, not the List<String> the entity
          * holds.
          */
-        public static final g imageId = new g(23, String.class, "imageId", false, "IMAGE_ID");
-        public static final g clinicalProjectId = new g(24, String.class, "clinicalProjectId", false, "CLINICAL_PROJECT_ID");
+        public static final Property imageId = new Property(23, String.class, "imageId", false, "IMAGE_ID");
+        public static final Property clinicalProjectId = new Property(24, String.class, "clinicalProjectId", false, "CLINICAL_PROJECT_ID");
     }
 
 }

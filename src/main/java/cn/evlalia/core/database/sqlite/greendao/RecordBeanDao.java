@@ -5,65 +5,65 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.evlalia.core.database.sqlite.databean.RecordBean;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for RecordBean rows in RECORD_BEAN. createTable, both bindValues overloads, readEntityBean
  * and Properties must keep one column order.
  */
-public class RecordBeanDao extends org.greenrobot.a.a_2 {
+public class RecordBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public static final String TABLENAME = "RECORD_BEAN";
 
     // Untyped overrides of the base DAO, delegating to the typed methods below.
     @Override
-    protected Object a(Object bean, long rowId) {
+    protected Object updateKeyAfterInsert(Object bean, long rowId) {
         // These casts throw ClassCastException if anything other than a RecordBean reaches the
         // untyped overrides.
         return updateKeyAfterInsert((RecordBean) bean, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (RecordBean) entity);
     }
 
     @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (RecordBean) entity);
     }
 
     @Override
-    public boolean a(Object bean) {
+    public boolean hasKey(Object bean) {
         return hasKey((RecordBean) bean);
     }
 
     @Override
-    public Object b(Object bean) {
+    public Object getKey(Object bean) {
         return getKey((RecordBean) bean);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return readMid(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return readEntityBean(cursor, offset);
     }
 
-    public RecordBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public RecordBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // TAKE_TIME and CONFIRMED_AT are NOT NULL and hold long values; COUNT, DOSAGE and SOURCE
         // are NOT NULL ints. Apart from "_id", only medicineId, medicineName, planId and status
         // may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"RECORD_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"RECORD_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: mid
                 "\"MEDICINE_ID\" TEXT," + // 1: medicineId
                 "\"MEDICINE_NAME\" TEXT," + // 2: medicineName
@@ -77,47 +77,47 @@ public class RecordBeanDao extends org.greenrobot.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECORD_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Bind position is column index plus one: takeTime (column 4) binds at 5, confirmedAt (column
      * 9) at 10. Must stay in step with the SQLiteStatement overload below.
      */
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, RecordBean entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, RecordBean entity) {
+        stmt.clearBindings();
 
         Long mid = entity.getMid();
         if (mid != null) {
-            stmt.a(1, mid);
+            stmt.bindLong(1, mid);
         }
 
         String medicineId = entity.getMedicineId();
         if (medicineId != null) {
-            stmt.a(2, medicineId);
+            stmt.bindString(2, medicineId);
         }
 
         String medicineName = entity.getMedicineName();
         if (medicineName != null) {
-            stmt.a(3, medicineName);
+            stmt.bindString(3, medicineName);
         }
 
         String planId = entity.getPlanId();
         if (planId != null) {
-            stmt.a(4, planId);
+            stmt.bindString(4, planId);
         }
-        stmt.a(5, entity.getTakeTime());
-        stmt.a(6, entity.getCount());
-        stmt.a(7, entity.getDosage());
+        stmt.bindLong(5, entity.getTakeTime());
+        stmt.bindLong(6, entity.getCount());
+        stmt.bindLong(7, entity.getDosage());
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(8, status);
+            stmt.bindString(8, status);
         }
-        stmt.a(9, entity.getSource());
-        stmt.a(10, entity.getConfirmedAt());
+        stmt.bindLong(9, entity.getSource());
+        stmt.bindLong(10, entity.getConfirmedAt());
     }
 
     protected final void bindValues(SQLiteStatement stmt, RecordBean entity) {
@@ -208,16 +208,16 @@ public class RecordBeanDao extends org.greenrobot.a.a_2 {
          * The leading number in each entry equals the column's index in createTable and its
          * readEntityBean offset.
          */
-        public final static g mid = new g(0, Long.class, "mid", true, "_id");
-        public final static g medicineId = new g(1, String.class, "medicineId", false, "MEDICINE_ID");
-        public final static g medicineName = new g(2, String.class, "medicineName", false, "MEDICINE_NAME");
-        public final static g planId = new g(3, String.class, "planId", false, "PLAN_ID");
-        public final static g takeTime = new g(4, long.class, "takeTime", false, "TAKE_TIME");
-        public final static g count = new g(5, int.class, "count", false, "COUNT");
-        public final static g dosage = new g(6, int.class, "dosage", false, "DOSAGE");
-        public final static g status = new g(7, String.class, "status", false, "STATUS");
-        public final static g source = new g(8, int.class, "source", false, "SOURCE");
-        public final static g confirmedAt = new g(9, long.class, "confirmedAt", false, "CONFIRMED_AT");
+        public final static Property mid = new Property(0, Long.class, "mid", true, "_id");
+        public final static Property medicineId = new Property(1, String.class, "medicineId", false, "MEDICINE_ID");
+        public final static Property medicineName = new Property(2, String.class, "medicineName", false, "MEDICINE_NAME");
+        public final static Property planId = new Property(3, String.class, "planId", false, "PLAN_ID");
+        public final static Property takeTime = new Property(4, long.class, "takeTime", false, "TAKE_TIME");
+        public final static Property count = new Property(5, int.class, "count", false, "COUNT");
+        public final static Property dosage = new Property(6, int.class, "dosage", false, "DOSAGE");
+        public final static Property status = new Property(7, String.class, "status", false, "STATUS");
+        public final static Property source = new Property(8, int.class, "source", false, "SOURCE");
+        public final static Property confirmedAt = new Property(9, long.class, "confirmedAt", false, "CONFIRMED_AT");
     }
 
 }
