@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import cn.evlalia.core.database.preference.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.utils.ui.LogUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;

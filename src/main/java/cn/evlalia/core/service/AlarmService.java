@@ -17,14 +17,14 @@ import android.os.Vibrator;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.sqlite.dao.AlarmDao;
-import cn.evlalia.core.database.sqlite.databean.AlarmBean;
+import cn.evlalia.core.model.bean.AlarmBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
 import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.activity.HomeNotificationActivity;
 import cn.evlalia.core.utils.alarm.AlarmHelper;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.medic.MedicListUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;

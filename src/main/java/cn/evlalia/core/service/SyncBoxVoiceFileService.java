@@ -3,8 +3,8 @@ package cn.evlalia.core.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import b.aa;
-import b.e;
+import okhttp3.Request;
+import okhttp3.Call;
 
 import cn.evlalia.core.database.sqlite.dao.MedicNameBoxDao;
 import cn.evlalia.core.database.sqlite.databean.MedicNameBoxInfoBean;
@@ -58,7 +58,7 @@ public class SyncBoxVoiceFileService extends IntentService {
                 if (data != null) {
                     OkHttpManager.get().url(bean.data.getVoiceUrl()).build().execute(new FileDownloadCallback(savePath, fileName) {
                         @Override
-                        public void parseResponse(aa response, int id) {
+                        public void parseResponse(Request response, int id) {
                             super.parseResponse(response, id);
                         }
 
@@ -92,7 +92,7 @@ public class SyncBoxVoiceFileService extends IntentService {
                         // Download errors are dropped: no event is posted and the database is not
                         // changed.
                         @Override
-                        public void onError(e call, Exception exception, int flag) {
+                        public void onError(Call call, Exception exception, int flag) {
 
                         }
                     });

@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.evlalia.core.model.bean.success.SucMedicPlanBean;
 import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.LogUtils;

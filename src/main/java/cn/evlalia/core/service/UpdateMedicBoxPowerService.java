@@ -3,7 +3,7 @@ package cn.evlalia.core.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import cn.evlalia.core.database.preference.AppPreferences;
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
 import cn.evlalia.core.model.bean.box.MedicBoxVolumeBean;

@@ -7,10 +7,10 @@ import android.net.Uri;
 
 import cn.evlalia.core.model.bean.AlarmBean;
 import cn.evlalia.core.model.bean.DeleteMedicPlanBean;
-import cn.evlalia.core.model.bean.KeyWordBean;
-import cn.evlalia.core.model.bean.PlanBean;
-import cn.evlalia.core.model.bean.RecordBean;
-import cn.evlalia.core.model.bean.UserBean;
+import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
+import cn.evlalia.core.database.sqlite.databean.PlanBean;
+import cn.evlalia.core.database.sqlite.databean.RecordBean;
+import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.utils.constants.ApiUrls;
 
 import java.util.ArrayList;

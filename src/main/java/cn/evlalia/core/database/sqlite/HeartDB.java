@@ -392,7 +392,7 @@ public class HeartDB {
         public void onCreate(SQLiteDatabase db) {
             // Each table gets its own try, so one failing table is logged and skipped, and the
             // rest are still created.
-            for (Class<?> table : HeartContract.Tables.getTables()) {
+            for (Class<? extends HeartContract.Tables.AbstractTable> table : HeartContract.Tables.getTables()) {
                 try {
                     // If a statement fails, the statements after it for the same table do not run.
                     for (Iterator<?> iterator = HeartContract.Tables.getCreateStatments(table).iterator(); iterator.hasNext();) {

@@ -39,6 +39,36 @@ public class AlarmBean extends BaseBean<AlarmBean> implements IDB<AlarmBean> {
      */
     private int cycleDay;
 
+    /**
+     * Key of the row in greenDAO's ALARM_BEAN table; HeartDB's alarm table does not have it.
+     */
+    private Long mid;
+
+    public AlarmBean() {
+    }
+
+    public AlarmBean(Long mid, int alarmId, int hour, int minute, String week, int cycleDay, String enable) {
+        this.mid = mid;
+        this.alarmId = alarmId;
+        this.hour = hour;
+        this.minute = minute;
+        this.week = week;
+        this.cycleDay = cycleDay;
+        this.enable = enable;
+    }
+
+    public Long getMid() {
+        return mid;
+    }
+
+    public void setMid(Long mid) {
+        this.mid = mid;
+    }
+
+    public String getEnable() {
+        return enable;
+    }
+
     public int getCycleDay() {
         return cycleDay;
     }

@@ -1,5 +1,6 @@
 package cn.evlalia.core.model.bean;
 
+import com.netease.nim.uikit.business.session.bean.InspectionStandardInfo;
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package cn.evlalia.core.model.bean;
 
+import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
-import cn.evlalia.core.utils.network.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.google.gson.Gson;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
-import cn.evlalia.core.utils.network.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

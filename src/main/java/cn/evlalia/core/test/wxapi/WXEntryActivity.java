@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b.e;
+import okhttp3.Call;
 
 import cn.leancloud.AVInstallation;
 import cn.evlalia.core.R;
-import cn.evlalia.core.backup.sync.flags.FeatureFlags;
+import cn.evlalia.core.common.config.flags.FeatureFlags;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.UserDao;
@@ -26,7 +26,7 @@ import cn.evlalia.core.utils.config.ApiUrls;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.sync.cloud.CloudSyncManager;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.HttpErrorException;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkHelper;
@@ -40,12 +40,12 @@ import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,7 +153,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 ToastUtils2.show(WXEntryActivity.this, "微信绑定成功");
                 UserDao.updateLoginType(TokenStore.getUserId(WXEntryActivity.this), "BIND");
                 LoginEvent event = new LoginEvent();
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
 
@@ -165,7 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastUtils2.show(WXEntryActivity.this, R.string.exception_request_server);
                 }
                 LoginEvent event2 = new LoginEvent();
-                EventBus.getDefault().d(event2);
+                EventBus.getDefault().post(event2);
                 finish();
             }
         });
@@ -206,7 +206,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 //处理服务器返回的错误响应
                 if (e instanceof HttpErrorException) {
                     HttpErrorException exception = (HttpErrorException) e;

@@ -17,11 +17,11 @@ import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,14 +79,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     OrderStatusEvent failEvent = new OrderStatusEvent();
                     failEvent.payType = ApiUrls.payType;
                     failEvent.success = false;
-                    EventBus.getDefault().d(failEvent);
+                    EventBus.getDefault().post(failEvent);
                     finish();
                     break;
                 case -2:// 支付取消
                     OrderStatusEvent cancelEvent = new OrderStatusEvent();
                     cancelEvent.payType = ApiUrls.payType;
                     cancelEvent.success = false;
-                    EventBus.getDefault().d(cancelEvent);
+                    EventBus.getDefault().post(cancelEvent);
 
                     ToastUtils2.show(getApplicationContext(), getString(R.string.pay_cancel));
                     AppPreferences.setPendingOrderNo("");
@@ -121,7 +121,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 OrderStatusEvent successEvent = new OrderStatusEvent();
                 successEvent.payType = ApiUrls.payType;
                 successEvent.success = true;
-                EventBus.getDefault().d(successEvent);
+                EventBus.getDefault().post(successEvent);
                 finish();
             }
 
@@ -137,7 +137,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 OrderStatusEvent orderEvent = new OrderStatusEvent();
                 orderEvent.payType = ApiUrls.payType;
                 orderEvent.success = false;
-                EventBus.getDefault().d(orderEvent);
+                EventBus.getDefault().post(orderEvent);
             }
         });
     }

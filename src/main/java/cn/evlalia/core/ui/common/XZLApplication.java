@@ -44,7 +44,7 @@ import cn.evlalia.core.ui.launch.MainActivity;
 import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.lifecycle.AppLifecycle;
-import cn.evlalia.core.utils.network.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 
 import cn.evlalia.core.utils.okhttp.interceptor.RequestInterceptor;
@@ -247,7 +247,7 @@ public class XZLApplication extends MultiDexApplication {
                     LogUtils.debug(">>>>>>>>>>>> getSessionType= " + message.getSessionType() + " , getFromAccount = " + message.getFromAccount() + " , getContent= " + message.getContent() + " , >>getMsgType = " + message.getMsgType());
                     NIMClient.getService(MsgService.class).clearUnreadCount(message.getFromAccount(), message.getSessionType());
                 } else {
-                    EventBus.a().d(new ImMessageEvent(message));
+                    EventBus.getDefault().post(new ImMessageEvent(message));
                 }
             }
         }
@@ -333,7 +333,7 @@ public class XZLApplication extends MultiDexApplication {
         AVOSCloud.setLogLevel(AVLogger.Level.DEBUG);
         AVMixPushManager.registerOppoPush(this, pushChannelBean.getOppo().getApp_key(), pushChannelBean.getOppo().getApp_secret(), new OppoPushCallback());
         AVMixPushManager.registerVIVOPush(this);
-        AVInstallation.getCurrentInstallation().saveInBackground().a(new io.reactivex.Observer() {
+        AVInstallation.getCurrentInstallation().saveInBackground().subscribe(new io.reactivex.Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -373,22 +373,22 @@ public class XZLApplication extends MultiDexApplication {
     private void initOkHttp() {
         OkHttpManager.initClient(
                 new OkHttpClient.Builder()
-                        // Keeps cookies in memory only, keyed by part of the request URL
+                        // Keeps cookies in memory only, keyed by the request URL's host
                         .cookieJar(new CookieJar() {
                             private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
                             @Override
                             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                                cookieStore.put(url.f(), cookies);
+                                cookieStore.put(url.host(), cookies);
                             }
                             @Override
                             public List<Cookie> loadForRequest(HttpUrl url) {
-                                List<Cookie> cookies = cookieStore.get(url.f());
+                                List<Cookie> cookies = cookieStore.get(url.host());
                                 return cookies == null ? new ArrayList<Cookie>() : cookies;
                             }
                         })
-                        .a(20000L, TimeUnit.MILLISECONDS)
-                        .a(new RequestInterceptor())
-                        .a()
+                        .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                        .addInterceptor(new RequestInterceptor())
+                        .build()
         );
     }
     private void initUmeng() {

@@ -127,7 +127,7 @@ public class PedometerService extends Service implements SensorEventListener {
         }
 
         // 发送广播
-        Intent intent = new Intent("com.example.smartpedometer.ACTION_STEP_CHANGE");
+        Intent intent = new Intent("com.dysania.smartpedometer.ACTION_STEP_CHANGE");
         sendBroadcast(intent);
     }
 

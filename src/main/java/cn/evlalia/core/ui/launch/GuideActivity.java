@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.store.SettingStore;
+import cn.evlalia.core.database.prefs.SettingStore;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
 import cn.evlalia.core.utils.layout.LayoutUtil;

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.aa;
-import b.ac;
-import b.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,10 +26,10 @@ import cn.evlalia.core.model.bean.document.DocumentUploadUrlResponseBean;
 import cn.evlalia.core.model.event.MediaUploadEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.file.FileUtils;
-import cn.evlalia.core.utils.file.ImageCompressUtils;
+import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.photopicker.bean.MediaItem;
@@ -141,12 +141,12 @@ public class MediaPickerActivity extends BaseActivity {
         pickerFragment = (MediaPickerFragment) getSupportFragmentManager().findFragmentByTag("PhotoPickerFragment");
         if (pickerFragment == null) {
             pickerFragment = MediaPickerFragment.newInstance();
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            FragmentTransaction replaced = ft.b(R.id.fl_photopicker_container, pickerFragment, "PhotoPickerFragment");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction replaced = ft.replace(R.id.fl_photopicker_container, pickerFragment, "PhotoPickerFragment");
             VdsAgent.onFragmentTransactionReplace(ft, R.id.fl_photopicker_container, pickerFragment, "PhotoPickerFragment", replaced);
-            replaced.c();
+            replaced.commit();
 
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
         }
         // Preselected items go through the fragment's onActivityResult with request code 4 and the
         // key "current_photo_path", the same route a later result for code 4 takes.
@@ -233,7 +233,7 @@ public class MediaPickerActivity extends BaseActivity {
      * FAIL.
      */
     private void upload() {
-        OkHttpManager.getInstance().getTaskManager().u().b();
+        OkHttpManager.getInstance().getTaskManager().dispatcher().cancelAll();
 
         DocumentUploadUrlRequestBean requestBody = new DocumentUploadUrlRequestBean();
         List<MediaItem> selectedItems = MediaSelectionManager.getInstance().getSelectedItems();
@@ -251,7 +251,7 @@ public class MediaPickerActivity extends BaseActivity {
         OkHttpManager.postRequest()
                 .url(ApiUrls.DOCUMENT_UPLOAD)
                 .body(new Gson().toJson(requestBody))
-                .mediaType(v.b("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build()
                 .enqueue(new CommonStringCallBack(activity) {
                     @Override
@@ -312,34 +312,34 @@ public class MediaPickerActivity extends BaseActivity {
                                                 });
                                                 return;
                                             }
-                                            Callable<ac> oricallable = new Callable<ac>() {
+                                            Callable<Response> oricallable = new Callable<Response>() {
                                                 @Override
-                                                public ac call() {
-                                                    return uploadFile(v.b(contentType), originUrl, imageFile);
+                                                public Response call() {
+                                                    return uploadFile(MediaType.parse(contentType), originUrl, imageFile);
                                                 }
                                             };
-                                            Callable<ac> thumbCallable = new Callable<ac>() {
+                                            Callable<Response> thumbCallable = new Callable<Response>() {
                                                 @Override
-                                                public ac call() {
-                                                    return uploadFile(v.b(contentType), thumbUrl, thumbFile);
+                                                public Response call() {
+                                                    return uploadFile(MediaType.parse(contentType), thumbUrl, thumbFile);
                                                 }
                                             };
 
-                                            List<Callable<ac>> callables = new ArrayList<>();
+                                            List<Callable<Response>> callables = new ArrayList<>();
                                             callables.add(oricallable);
                                             callables.add(thumbCallable);
-                                            List<Future<ac>> futures = null;
+                                            List<Future<Response>> futures = null;
                                             try {
                                                 // invokeAll waits up to 5 minutes for both uploads.
                                                 // A task unfinished by then is cancelled, and the
                                                 // isCancelled branch records it as a failure.
-                                                futures = OkHttpManager.getInstance().getTaskManager().u().a().invokeAll(callables, 5, TimeUnit.MINUTES);
+                                                futures = OkHttpManager.getInstance().getTaskManager().dispatcher().executorService().invokeAll(callables, 5, TimeUnit.MINUTES);
                                             } catch (InterruptedException ignored) {
                                                 ignored.printStackTrace();
                                             }
 
                                             if (futures != null) {
-                                                for (Future<ac> future : futures) {
+                                                for (Future<Response> future : futures) {
                                                     if (future.isCancelled()) {
                                                         // Each image has two futures under one id. The
                                                         // contains checks stop duplicates within a list, but
@@ -361,7 +361,7 @@ public class MediaPickerActivity extends BaseActivity {
                                                         // uploadFile returned null after an IOException,
                                                         // calling b() throws, the catch sets code to -1, and
                                                         // the id is recorded as failed.
-                                                        code = future.get().b();
+                                                        code = future.get().code();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         code = -1;
@@ -419,23 +419,23 @@ public class MediaPickerActivity extends BaseActivity {
                                                 });
                                                 return;
                                             }
-                                            Callable<ac> oricallable = new Callable<ac>() {
+                                            Callable<Response> oricallable = new Callable<Response>() {
                                                 @Override
-                                                public ac call() {
-                                                    return uploadFile(v.b(contentType), originUrl, imageFile);
+                                                public Response call() {
+                                                    return uploadFile(MediaType.parse(contentType), originUrl, imageFile);
                                                 }
                                             };
 
-                                            List<Callable<ac>> callables = new ArrayList<>();
+                                            List<Callable<Response>> callables = new ArrayList<>();
                                             callables.add(oricallable);
-                                            List<Future<ac>> futures = null;
+                                            List<Future<Response>> futures = null;
                                             try {
-                                                futures = OkHttpManager.getInstance().getTaskManager().u().a().invokeAll(callables, 5, TimeUnit.MINUTES);
+                                                futures = OkHttpManager.getInstance().getTaskManager().dispatcher().executorService().invokeAll(callables, 5, TimeUnit.MINUTES);
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
                                             if (futures != null) {
-                                                for (Future<ac> future : futures) {
+                                                for (Future<Response> future : futures) {
                                                     if (future.isCancelled()) {
                                                         synchronized (id) {
                                                             if (!failIds.contains(id)) {
@@ -447,7 +447,7 @@ public class MediaPickerActivity extends BaseActivity {
                                                     //判断回调结果
                                                     int code;
                                                     try {
-                                                        code = future.get().b();
+                                                        code = future.get().code();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         code = -1;
@@ -498,8 +498,8 @@ public class MediaPickerActivity extends BaseActivity {
     /**
      * Returns null when the request throws IOException. Callers turn that into code -1, a failure.
      */
-    private ac uploadFile(v mediaType, String urlTag, File file) {
-        ac acResponse = null;
+    private Response uploadFile(MediaType mediaType, String urlTag, File file) {
+        Response acResponse = null;
         try {
             acResponse = OkHttpManager.uploadRequest()
                     .url(urlTag)
@@ -542,7 +542,7 @@ public class MediaPickerActivity extends BaseActivity {
                 .enqueue(new CommonStringCallBack(activity) {
 
             @Override
-            public void a(aa request, int id) {
+            public void a(Request request, int id) {
                 // The superclass handler runs only when cancel is true. The only call shown passes
                 // false.
                 if (cancel) {
@@ -597,7 +597,7 @@ public class MediaPickerActivity extends BaseActivity {
         // path-return case. uploaded is false unless the confirm request succeeded.
         MediaUploadEvent event = new MediaUploadEvent();
         event.setUploaded(uploaded);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         super.finish();
     }
 

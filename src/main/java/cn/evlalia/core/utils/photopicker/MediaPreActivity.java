@@ -133,13 +133,13 @@ public class MediaPreActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         // When the Jzvd check returns true, the back press stops here and the activity stays open.
-        if (Jzvd.A()) return;
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.z();
+        Jzvd.releaseAllVideos();
     }
 }

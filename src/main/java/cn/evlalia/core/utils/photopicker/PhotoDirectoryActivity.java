@@ -18,7 +18,7 @@ import cn.evlalia.core.utils.photopicker.adapter.PhotoDirectoryAdapter;
 import cn.evlalia.core.utils.photopicker.entity.ImageFolder;
 import cn.evlalia.core.utils.photopicker.utils.MediaLoader;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -82,7 +82,7 @@ public class PhotoDirectoryActivity extends BaseActivity {
         rightTextView.setTextColor(getResources().getColor(R.color.primary_text_gray_66));
 
         // The adapter is given the same directories list the loader callback appends to.
-        directoryAdapter = new PhotoDirectoryAdapter(c_2.a(this), directories);
+        directoryAdapter = new PhotoDirectoryAdapter(Glide.with(this), directories);
         mLvPhotoDirectories.setAdapter(directoryAdapter);
         mLvPhotoDirectories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
-import media.Request;
-import media.Response;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,10 +26,10 @@ import cn.evlalia.core.model.bean.document.DocumentUploadUrlResponseBean;
 import cn.evlalia.core.model.event.MediaUploadEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.file.FileUtils;
-import cn.evlalia.core.utils.file.ImageCompressUtils;
+import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.photopicker.entity.ImageItem;
@@ -147,8 +147,8 @@ public class PhotoPickerActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             FragmentTransaction replaced = transaction.replace(R.id.fl_photopicker_container, photoPickerFragment, "PhotoPickerFragment");
             VdsAgent.onFragmentTransactionReplace(transaction, R.id.fl_photopicker_container, photoPickerFragment, "PhotoPickerFragment", replaced);
-            replaced.c();
-            getSupportFragmentManager().b();
+            replaced.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         // A null or empty list leaves both buttons as the layout defines them.
@@ -234,7 +234,7 @@ public class PhotoPickerActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FragmentTransaction replaced = transaction.replace(R.id.fl_photopicker_container, this.photoPagerFragment);
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.fl_photopicker_container, this.photoPagerFragment, replaced);
-        replaced.addToBackStack(null).c();
+        replaced.addToBackStack(null).commit();
     }
 
     @OnClick(R.id.tv_photopicker_preview)
@@ -280,7 +280,7 @@ public class PhotoPickerActivity extends BaseActivity {
         }
         body.setImageNews(images);
         body.setLabel(DateUtils.format(new Date(), DateUtils.LABEL_PATTERN));
-        OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD).content(new Gson().toJson(body)).mediaType(MediaTypes.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(context) {
+        OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD).content(new Gson().toJson(body)).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(context) {
             @Override
             public void onResponse(final String response, int id) {
                 try {
@@ -342,7 +342,7 @@ public class PhotoPickerActivity extends BaseActivity {
                                     }
 
                                     public Response upload() {
-                                        MediaTypes mediaTypes = MediaTypes.parse(contentType);
+                                        MediaType mediaTypes = MediaType.parse(contentType);
                                         Response response = uploadFile(mediaTypes, originSignUrl, originFile);
                                         return response;
                                     }
@@ -355,7 +355,7 @@ public class PhotoPickerActivity extends BaseActivity {
                                     }
 
                                     public Response upload() {
-                                        MediaTypes mediaTypes = MediaTypes.parse(contentType);
+                                        MediaType mediaTypes = MediaType.parse(contentType);
                                         Response response = uploadFile(mediaTypes, thumbSignUrl, thumbFile);
                                         return response;
                                     }
@@ -454,7 +454,7 @@ public class PhotoPickerActivity extends BaseActivity {
      * Returns null on IOException; the caller's future.get().code() then throws and is treated as
      * failure.
      */
-    private Response uploadFile(MediaTypes mediaTypes, String signUrl, File file) {
+    private Response uploadFile(MediaType mediaTypes, String signUrl, File file) {
         Response response = null;
         try {
             response = OkHttpManager.putFile().url(signUrl).file(file).mediaType(mediaTypes).build().executeSync();
@@ -537,7 +537,7 @@ public class PhotoPickerActivity extends BaseActivity {
     public void finish() {
         MediaUploadEvent mediaUploadEvent = new MediaUploadEvent();
         mediaUploadEvent.setSuccess(uploadSuccess);
-        EventBus.getDefault().d(mediaUploadEvent);
+        EventBus.getDefault().post(mediaUploadEvent);
         super.finish();
     }
 

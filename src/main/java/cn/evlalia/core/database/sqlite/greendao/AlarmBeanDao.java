@@ -3,7 +3,7 @@ package cn.evlalia.core.database.sqlite.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import cn.evlalia.core.database.sqlite.databean.AlarmBean;
+import cn.evlalia.core.model.bean.AlarmBean;
 
 import org.greenrobot.greendao.Property;
 
@@ -201,6 +201,26 @@ public class AlarmBeanDao extends org.greenrobot.greendao.AbstractDao {
 
     public boolean hasMid(AlarmBean entity) {
         return entity.getMid() != null;
+    }
+
+    public void readEntity(Cursor cursor, AlarmBean entity, int offset) {
+        entity.setMid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAlarmId(cursor.getInt(offset + 1));
+        entity.setHour(cursor.getInt(offset + 2));
+        entity.setMinute(cursor.getInt(offset + 3));
+        entity.setWeek(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCycleDay(cursor.getInt(offset + 5));
+        entity.setEnable(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (AlarmBean) entity, offset);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

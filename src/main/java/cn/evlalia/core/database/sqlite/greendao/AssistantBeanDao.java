@@ -302,4 +302,28 @@ public class AssistantBeanDao extends org.greenrobot.greendao.AbstractDao {
         return entity.getMid() != null;
     }
 
+    public void readEntity(Cursor cursor, AssistantBean entity, int offset) {
+        entity.setMid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAssistantId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setShowId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setOrganizationId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setOrganizationName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setOrganizationShowId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDepartmentId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDepartmentName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTitle(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setAvatar(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (AssistantBean) entity, offset);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -184,14 +184,24 @@ public class BandHeartBeanDao extends org.greenrobot.greendao.AbstractDao {
         return getKey((BandHeartBean) entity);
     }
 
-    @Override
-    public Object readKey(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, BandHeartBean entity, int offset) {
+        entity.setMid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTimestamp(cursor.getLong(offset + 2));
+        entity.setMaxValue(cursor.getInt(offset + 3));
+        entity.setMinValue(cursor.getInt(offset + 4));
+        entity.setIsUpload(cursor.getShort(offset + 5) != 0);
+        entity.setHeartList(cursor.isNull(offset + 6) ? null : heartListConverter.convertToEntityProperty(cursor.getString(offset + 6)));
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (BandHeartBean) entity, offset);
     }
-    
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

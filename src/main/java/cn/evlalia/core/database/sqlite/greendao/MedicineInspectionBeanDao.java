@@ -215,14 +215,24 @@ public class MedicineInspectionBeanDao extends org.greenrobot.greendao.AbstractD
         return getKey((MedicineInspectionBean) entity);
     }
 
-    @Override
-    public Object readKey(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, MedicineInspectionBean entity, int offset) {
+        entity.setHId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setReferenceValue(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setOldReferenceValue(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setRealValue(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUpdateTime(cursor.getLong(offset + 6));
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (MedicineInspectionBean) entity, offset);
     }
-    
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -234,14 +234,26 @@ public class PatientMessageDetailBeanDao extends org.greenrobot.greendao.Abstrac
         return getKey((PatientMessageDetailBean) entity);
     }
 
-    @Override
-    public Object readKey(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, PatientMessageDetailBean entity, int offset) {
+        entity.setPmId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAvatar(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSender(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSenderRoleType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setReciever(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSessionId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSendTime(cursor.getLong(offset + 7));
+        entity.setIsSendSuccess(cursor.getShort(offset + 8) != 0);
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (PatientMessageDetailBean) entity, offset);
     }
-    
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

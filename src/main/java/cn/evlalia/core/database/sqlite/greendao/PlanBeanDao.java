@@ -431,4 +431,42 @@ public class PlanBeanDao extends org.greenrobot.greendao.AbstractDao {
         public static final Property clinicalProjectId = new Property(24, String.class, "clinicalProjectId", false, "CLINICAL_PROJECT_ID");
     }
 
+    public void readEntity(Cursor cursor, PlanBean entity, int offset) {
+        entity.setMid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPlanId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTakeAt(cursor.getInt(offset + 2));
+        entity.setCycleDays(cursor.getInt(offset + 3));
+        entity.setMedicineId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCount(cursor.getInt(offset + 5));
+        entity.setPositionNo(cursor.getInt(offset + 6));
+        entity.setDosage(cursor.getInt(offset + 7));
+        entity.setZone(cursor.getInt(offset + 8));
+        entity.setMedicineName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setStarted(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setEnded(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setDosageUnit(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setMedicineVia(cursor.getInt(offset + 13));
+        entity.setMedicineHash(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setRemindFirstAt(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+        entity.setDosageFormUnit(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setCommodityName(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setIngredient(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setBoxUuid(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setPlanSeqWithBox(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setCategory(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setIsUnknown(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setImageId(cursor.isNull(offset + 23) ? null : imageIdConverter.convertToEntityProperty(cursor.getString(offset + 23)));
+        entity.setClinicalProjectId(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (PlanBean) entity, offset);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -220,4 +220,27 @@ public class RecordBeanDao extends org.greenrobot.greendao.AbstractDao {
         public final static Property confirmedAt = new Property(9, long.class, "confirmedAt", false, "CONFIRMED_AT");
     }
 
+    public void readEntity(Cursor cursor, RecordBean entity, int offset) {
+        entity.setMid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMedicineId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMedicineName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPlanId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTakeTime(cursor.getLong(offset + 4));
+        entity.setCount(cursor.getInt(offset + 5));
+        entity.setDosage(cursor.getInt(offset + 6));
+        entity.setStatus(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSource(cursor.getInt(offset + 8));
+        entity.setConfirmedAt(cursor.getLong(offset + 9));
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Object entity, int offset) {
+        readEntity(cursor, (RecordBean) entity, offset);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
-import cn.evlalia.core.utils.common.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -1,7 +1,7 @@
 package cn.evlalia.core.model.bean.medic;
 
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
-import cn.evlalia.core.utils.common.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,8 +2,8 @@ package cn.evlalia.core.model.bean.medic;
 
 import cn.evlalia.core.database.sqlite.dao.RecordDao;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
-import cn.evlalia.core.utils.common.StringUtils;
-import cn.evlalia.core.utils.common.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package cn.evlalia.core.model.bean.medic;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

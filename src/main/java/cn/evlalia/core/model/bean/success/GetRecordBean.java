@@ -1,6 +1,6 @@
 package cn.evlalia.core.model.bean.success;
 
-import cn.evlalia.core.model.bean.RecordBean;
+import cn.evlalia.core.database.sqlite.databean.RecordBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.cache.BandDataStore;
+import cn.evlalia.core.database.helper.BandDataStore;
 import cn.evlalia.core.ui.band.dialog.BandHeartTimeIntervalDialog;
 import cn.evlalia.core.ui.band.event.BandHeartSettingEvent;
 import cn.evlalia.core.ui.band.manager.BandManager;
@@ -58,7 +58,7 @@ public class BandHeartDetectSettingActivity extends BaseActivity2 {
     protected void initLayout() {
         addView(View.inflate(this, R.layout.activity_band_heart_detect_setting, null));
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -183,6 +183,6 @@ public class BandHeartDetectSettingActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -30,7 +30,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
-import cn.evlalia.core.utils.time.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -91,7 +91,7 @@ public class BandHeartRateActivity extends BaseActivity2 {
     protected void initLayout() {
         addView(View.inflate(this, R.layout.activity_band_heart_rate, null));
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class BandHeartRateActivity extends BaseActivity2 {
                     if (calendarDialog != null) {
                         calendarDialog.refreshData(new Gson().toJson(insertList));
                     }
-                    EventBus.a().d(new BandDataUpdateEvent());
+                    EventBus.getDefault().post(new BandDataUpdateEvent());
                 }
             }
 
@@ -428,6 +428,6 @@ public class BandHeartRateActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -50,7 +50,7 @@ public class BandMessageRemindActivity extends BaseActivity2 {
     protected void initView() {
         addView(View.inflate(this, R.layout.activity_band_message_remind, null));
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BandMessageRemindActivity extends BaseActivity2 {
         switchButtonWechat.setChecked(((remindFlags & 0x8) == 0x8));
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandRemindEvent event) {
         // Returns without touching remindFlags while the switches are not bound.
         if(switchButtonPhone == null) {
@@ -169,6 +169,6 @@ public class BandMessageRemindActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

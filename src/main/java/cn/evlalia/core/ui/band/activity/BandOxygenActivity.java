@@ -99,7 +99,7 @@ public class BandOxygenActivity extends BaseActivity2 {
     protected void initView() {
         addView(View.inflate(this, R.layout.activity_band_oxygen, null));
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class BandOxygenActivity extends BaseActivity2 {
 
         if (Utils.getSDKInt() >= 18) {
             // fill drawable only supported on api level 18 and above
-            Drawable drawable = ContextCompat.a(this, R.drawable.fade_red);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
             set1.setFillDrawable(drawable);
         } else {
             set1.setFillColor(Color.BLACK);
@@ -302,7 +302,7 @@ public class BandOxygenActivity extends BaseActivity2 {
         lineChart.invalidate();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandOxygenEvent event) {
         // Stored even when another day is shown, so the field can then differ from the display.
         // The view reloads only while the date label contains "今天" (today).
@@ -313,7 +313,7 @@ public class BandOxygenActivity extends BaseActivity2 {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandServiceEvent o) {
         if (o == null || o.getKey() == null) {
             return;
@@ -459,7 +459,7 @@ public class BandOxygenActivity extends BaseActivity2 {
                         calendarDialog.addPoints(new Gson().toJson(oxygenList));
                     }
 
-                    EventBus.a().d(new BandDataUpdateEvent());
+                    EventBus.getDefault().post(new BandDataUpdateEvent());
                 }
             }
 
@@ -485,6 +485,6 @@ public class BandOxygenActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

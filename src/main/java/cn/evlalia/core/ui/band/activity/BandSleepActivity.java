@@ -348,7 +348,7 @@ public class BandSleepActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(b.e call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 hideLoading();
             }

@@ -153,10 +153,10 @@ public class SearchSmartBandActivity extends BaseActivity2 {
         // The connection is reset before the scan callback is registered and scanning starts.
         BandManager.getInstance()
                    .resetConnection();
-        initView();
+        initDeviceList();
     }
 
-    private void initView() {
+    private void initDeviceList() {
         adapter = new SmartBandDeviceListAdapter(devices);
         rvDevice.setLayoutManager(new LinearLayoutManager(this));
         rvDevice.setAdapter(adapter);

@@ -40,8 +40,8 @@ import cn.evlalia.core.ui.band.service.BandServiceEvent;
 import cn.evlalia.core.ui.band.service.BandSyncDataService;
 import cn.evlalia.core.ui.band.service.BandUploadDataService;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
-import cn.evlalia.core.utils.device.AppUtils;
-import cn.evlalia.core.utils.device.PermissionRequester;
+import cn.evlalia.core.utils.app.AppUtils;
+import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -116,7 +116,7 @@ public class SmartBandActivity extends BaseActivity2 {
     protected void initData() {
         // This pairs with the EventBus call in onDestroy; the @Subscribe handlers below depend on
         // it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         StatusBarUtils.setColor(this, getResources().getColor(R.color.smart_band_bg_blue), 0);
         //更新连接状态
         updateConnectState();
@@ -206,12 +206,12 @@ public class SmartBandActivity extends BaseActivity2 {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandFinishEvent event) {
         updateBandName();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandDataUpdateEvent event) {
         updateHealthData();
     }
@@ -255,7 +255,7 @@ public class SmartBandActivity extends BaseActivity2 {
     /**
      * 手环服务发送的消息
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandServiceEvent bandServiceEvent) {
         if(bandServiceEvent == null || bandServiceEvent.getAction()==null){
             return ;
@@ -318,7 +318,7 @@ public class SmartBandActivity extends BaseActivity2 {
     /**
      * 更新步数
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StepDataEvent stepDataEvent) {
         // The payload is only logged. The display rereads the latest stored row, and a null row is
         // ignored by updateStepInfo.
@@ -370,7 +370,7 @@ public class SmartBandActivity extends BaseActivity2 {
         cpbView.setmShowProgress(bandStepBean.getStep());
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandStepEvent bandStepEvent) {
         // A null or non-numeric goal throws inside the try and leaves the ring total unchanged.
         String steps = bandStepEvent.getStepGoal();
@@ -486,7 +486,7 @@ public class SmartBandActivity extends BaseActivity2 {
         }
         //上传服务
         startUploadService();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //上传服务

@@ -69,8 +69,8 @@ public class SmartBandInfoActivity extends BaseActivity2 {
         // Binding must follow setContentView. Required views are looked up in the inflated layout,
         // and a missing one throws.
         ButterKnife.bind(this);
-        // Must stay paired with the EventBus.a().c(this) call in onDestroy.
-        EventBus.a().a(this);
+        // Must stay paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SmartBandInfoActivity extends BaseActivity2 {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandServiceEvent serviceEvent) {
         if (serviceEvent == null) {
             return;
@@ -277,7 +277,7 @@ public class SmartBandInfoActivity extends BaseActivity2 {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandStepEvent stepEvent) {
         String step = stepEvent.getStep();
         tvStepNum.setText(step);
@@ -287,7 +287,7 @@ public class SmartBandInfoActivity extends BaseActivity2 {
         switchButton.setChecked(open);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandFinishEvent finishEvent) {
         finish();
     }
@@ -300,6 +300,6 @@ public class SmartBandInfoActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -2,7 +2,7 @@ package cn.evlalia.core.ui.band.adapter;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.sqlite.databean.BandSleepBean;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

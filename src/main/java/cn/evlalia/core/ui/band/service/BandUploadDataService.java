@@ -3,7 +3,7 @@ package cn.evlalia.core.ui.band.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import b.v;
+import okhttp3.MediaType;
 
 import cn.evlalia.core.database.helper.BandDataStore;
 import cn.evlalia.core.database.sqlite.dao.BandBloodPressureDao;
@@ -108,7 +108,7 @@ public class BandUploadDataService extends IntentService {
         String json = new Gson().toJson(sleepRequestBean);
         LogUtils.info(json);
 
-        OkHttpManager.postString().url(ApiUrls.BAND_SLEEP_UPLOAD).content(json).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
+        OkHttpManager.postString().url(ApiUrls.BAND_SLEEP_UPLOAD).content(json).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.debug(">>>>> "+response);
@@ -174,7 +174,7 @@ public class BandUploadDataService extends IntentService {
 
         String json = new Gson().toJson(stepRequestBean);
 
-        OkHttpManager.postString().url(ApiUrls.BAND_STEP_UPLOAD).content(json).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
+        OkHttpManager.postString().url(ApiUrls.BAND_STEP_UPLOAD).content(json).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
             @Override
             public void onResponse(String response, int id) {
                 // The step upload does not log the response body, unlike the other categories.
@@ -256,7 +256,7 @@ public class BandUploadDataService extends IntentService {
 
         String json = new Gson().toJson(uploadRequestBean);
 
-        OkHttpManager.postString().url(ApiUrls.BAND_BLOOD_PRESSURE_UPLOAD).content(json).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
+        OkHttpManager.postString().url(ApiUrls.BAND_BLOOD_PRESSURE_UPLOAD).content(json).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.debug(">>>>> "+response);
@@ -333,7 +333,7 @@ public class BandUploadDataService extends IntentService {
         String json = new Gson().toJson(uploadRequestBean);
         LogUtils.info(json);
 
-        OkHttpManager.postString().url(ApiUrls.BAND_OXYGEN_UPLOAD).content(json).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
+        OkHttpManager.postString().url(ApiUrls.BAND_OXYGEN_UPLOAD).content(json).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.debug(">>>>> "+response);
@@ -407,7 +407,7 @@ public class BandUploadDataService extends IntentService {
         String json = new Gson().toJson(uploadRequestBean);
         LogUtils.info(json);
 
-        OkHttpManager.postString().url(ApiUrls.BAND_HEART_UPLOAD).content(json).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
+        OkHttpManager.postString().url(ApiUrls.BAND_HEART_UPLOAD).content(json).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this,false) {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.debug(">>>>> "+response);

@@ -27,7 +27,7 @@ import cn.evlalia.core.database.sqlite.databean.BandHeartBean;
 import cn.evlalia.core.database.sqlite.databean.BandOxygenBean;
 import cn.evlalia.core.database.sqlite.databean.BandSleepBean;
 import cn.evlalia.core.database.sqlite.databean.BandStepBean;
-import cn.evlalia.core.database.store.BandDataStore;
+import cn.evlalia.core.database.helper.BandDataStore;
 import cn.evlalia.core.model.bean.BandBloodOxygenBean;
 import cn.evlalia.core.model.bean.BandHeartRateBean;
 import cn.evlalia.core.model.bean.BandSleepChartBean;
@@ -49,7 +49,7 @@ import cn.evlalia.core.ui.band.event.StepDataEvent;
 import cn.evlalia.core.ui.band.listener.NotificationListener;
 import cn.evlalia.core.ui.band.manager.BandManager;
 import cn.evlalia.core.ui.band.util.BandTimeFormatUtils;
-import cn.evlalia.core.utils.activity.AppLifecycle;
+import cn.evlalia.core.utils.lifecycle.AppLifecycle;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils;
@@ -133,14 +133,14 @@ public class SmartBandService extends Service {
         @Override
         public void onConnectState(int status) {
             //发送连接状态
-            EventBus.getDefault().d(new BandServiceEvent("connect_state", status));
+            EventBus.getDefault().post(new BandServiceEvent("connect_state", status));
             handleConnectState(status);
         }
 
         @Override
         public void onConnectDevice(BluetoothDevice device) {
             //发送连接设备
-            EventBus.getDefault().d(new BandServiceEvent("connect_device", device));
+            EventBus.getDefault().post(new BandServiceEvent("connect_device", device));
             connectedDevice = device;
         }
 
@@ -157,7 +157,7 @@ public class SmartBandService extends Service {
             // The parser sees the bytes first, then the raw receiver, then the event with the same
             // array.
             RawDataReceiver.getInstance().receive(value);
-            EventBus.getDefault().d(new BandServiceEvent("receive_data", value));
+            EventBus.getDefault().post(new BandServiceEvent("receive_data", value));
         }
     };
     private BandDataListener dataListener = new BandDataListener() {
@@ -172,25 +172,25 @@ public class SmartBandService extends Service {
                     // No instanceof check here, or in cases 5, 8 and 11, so a ret of another type
                     // throws ClassCastException.
                     BandDataStore.getInstance().setStepCount(((Integer) ret).intValue());
-                    EventBus.getDefault().d(new BandStepEvent(ret.toString()));
+                    EventBus.getDefault().post(new BandStepEvent(ret.toString()));
                     break;
                 case 4://设置
                     if (ret instanceof BandSettings) {
                         BandSettings data = (BandSettings) ret;
                         BandDataStore.getInstance().saveSettings(new Gson().toJson(data));
-                        EventBus.getDefault().d(new BandSettingChangedEvent());
+                        EventBus.getDefault().post(new BandSettingChangedEvent());
                     }
                     break;
                 case 5:
                     BandDataStore.getInstance().saveDisturbSetting(new Gson().toJson(ret));
-                    EventBus.getDefault().d(new BandDisturbConfigEvent((DisturbSetting) ret));
+                    EventBus.getDefault().post(new BandDisturbConfigEvent((DisturbSetting) ret));
                     break;
                 case 8:
                     BandDataStore.getInstance().setResetResult(((Boolean) ret).booleanValue());
                     break;
                 case 11:
                     BandDataStore.getInstance().saveHeartSetting(new Gson().toJson(ret));
-                    EventBus.getDefault().d(new BandHeartSettingEvent((HeartRateSetting) ret));
+                    EventBus.getDefault().post(new BandHeartSettingEvent((HeartRateSetting) ret));
                     break;
 
                 case -1:
@@ -217,7 +217,7 @@ public class SmartBandService extends Service {
                     if (activity instanceof SmartBandInfoActivity) {
                         AppLifecycle.getInstance().finishActivity(activity);
                     }
-                    EventBus.getDefault().d(new BandFinishEvent());
+                    EventBus.getDefault().post(new BandFinishEvent());
                     ToastUtils.show(getResources().getString(R.string.smart_band_unbind_success));
                     break;
                 case 0x25://血压
@@ -261,7 +261,7 @@ public class SmartBandService extends Service {
                     if (ret instanceof Integer) {
                         int find = (Integer) ret;
                         BandDataStore.getInstance().setRemindState(find);
-                        EventBus.getDefault().d(new BandRemindEvent(find));
+                        EventBus.getDefault().post(new BandRemindEvent(find));
                     }
                 case 0x61://绑定
                     if (ret instanceof BindResult) {
@@ -543,7 +543,7 @@ public class SmartBandService extends Service {
             pressureBean.setPressureList(pressureList);
             pressureBean.setIsUpload(false);
             BandBloodPressureDao.save(pressureBean);
-            EventBus.getDefault().d(new BandPressureEvent(pressureBean));
+            EventBus.getDefault().post(new BandPressureEvent(pressureBean));
         }
     }
 
@@ -593,7 +593,7 @@ public class SmartBandService extends Service {
         stepBean.setStepList(stepList);
         stepBean.setIsUpload(false);
         BandStepDao.save(stepBean);
-        EventBus.getDefault().d(new StepDataEvent(stepBean));
+        EventBus.getDefault().post(new StepDataEvent(stepBean));
     }
 
     /**
@@ -675,7 +675,7 @@ public class SmartBandService extends Service {
         sleepBean.setLightSleepTime(BandTimeFormatUtils.formatMinutes(light));
         sleepBean.setSoberSleepTime(BandTimeFormatUtils.formatMinutes(sober));
         SleepDao.save(sleepBean);
-        EventBus.getDefault().d(new SleepDataEvent(sleepBean));
+        EventBus.getDefault().post(new SleepDataEvent(sleepBean));
     }
 
 
@@ -792,7 +792,7 @@ public class SmartBandService extends Service {
             heartBean.setHeartList(heartList);
             LogUtils.debug(new Gson().toJson(heartBean));
             BandHeartDao.save(heartBean);
-            EventBus.getDefault().d(new BandHeartDataEvent(heartBean));
+            EventBus.getDefault().post(new BandHeartDataEvent(heartBean));
         }
     }
 
@@ -902,7 +902,7 @@ public class SmartBandService extends Service {
         if (oxygenList.size() > 0 && oxygenPacketCount > 2) {
             oxygenBean.setOxygenList(oxygenList);
             BandOxygenDao.save(oxygenBean);
-            EventBus.getDefault().d(new BandOxygenEvent(oxygenBean));
+            EventBus.getDefault().post(new BandOxygenEvent(oxygenBean));
         }
     }
 

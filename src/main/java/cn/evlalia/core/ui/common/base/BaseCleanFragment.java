@@ -1,5 +1,6 @@
 package cn.evlalia.core.ui.common.base;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -18,6 +19,16 @@ public class BaseCleanFragment extends Fragment {
      * Taken from the runtime subclass, so each page reports under its own class name.
      */
     public String pageName = getClass().getSimpleName();
+    /**
+     * The hosting activity, set on attach.
+     */
+    protected Context mContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
 
     @Override
     public void onResume() {

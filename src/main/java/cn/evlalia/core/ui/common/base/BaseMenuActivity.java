@@ -110,7 +110,8 @@ public abstract class BaseMenuActivity extends BaseActivity {
     /**
      * 初始化菜单数据
      */
-    protected abstract void initMenuData();
+    protected void initMenuData() {
+    }
 
     /**
      * 获取菜单选项

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.utils.network.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

@@ -19,8 +19,8 @@ import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.utils.constants.ApiUrls;
 import cn.evlalia.core.utils.camera.CameraUtil;
-import cn.evlalia.core.utils.view.LayoutUtil;
-import cn.evlalia.core.utils.view.ToastUtils;
+import cn.evlalia.core.utils.layout.LayoutUtil;
+import cn.evlalia.core.utils.ui.ToastUtils;
 
 /**
  * Base screen with a shared title bar. Subclasses put their content in through addView and fill
@@ -51,7 +51,7 @@ public abstract class TitleActivity extends BaseActivity {
     public int screenHeight;
     private Unbinder unbinder;
     private LoadingDialog loadingDialog;
-    private XZLApplication app;
+    protected XZLApplication app;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public abstract class TitleActivity extends BaseActivity {
         view.setVisibility(View.GONE);
     }
 
-    public String getDeviceId() {
+    public String getPhoneDeviceId() {
         return CameraUtil.getDeviceId(this);
     }
 

@@ -27,8 +27,8 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        builder.b(createContentView());
-        AlertDialog dialog = builder.b();
+        builder.setView(createContentView());
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

@@ -25,10 +25,10 @@ import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.activity.HomeNotificationActivity;
 import cn.evlalia.core.ui.launch.LaunchLoginActivity;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
-import cn.evlalia.core.utils.lifecycle.ActivityStack;
+import cn.evlalia.core.utils.ui.DialogUtils;
+import cn.evlalia.core.utils.activity.ActivityStack;
 import cn.evlalia.core.utils.lifecycle.AppLifecycle;
-import cn.evlalia.core.utils.time.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.ui.AlertDialogUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
@@ -203,14 +203,14 @@ public class CustomPushReceiver extends BroadcastReceiver {
 
 
             NotificationCompat.Builder builder = createNotificationBuilder(AVOSCloud.getContext())
-                    .a(R.drawable.icon_logo)
-                    .a(title)
-                    .b(alert)
-                    .b(1)
-                    .a(contentIntent)
-                    .d(2)
-                    .c(-1)
-                    .a(true);
+                    .setSmallIcon(R.drawable.icon_logo)
+                    .setContentTitle(title)
+                    .setContentText(alert)
+                    .setNumber(1)
+                    .setContentIntent(contentIntent)
+                    .setPriority(2)
+                    .setDefaults(-1)
+                    .setAutoCancel(true);
 
             // The current wall-clock time is formatted as "HH:mm" (for example "09:05") before
             // parsing. The result is sent as takeAt.
@@ -231,7 +231,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
                 // This shares the request code id but targets a different activity, so it does not
                 // replace contentIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent3, PendingIntent.FLAG_CANCEL_CURRENT);
-                builder.a(pendingIntent, true);//可以立即显示某个 Activity
+                builder.setFullScreenIntent(pendingIntent, true);//可以立即显示某个 Activity
             }
 
             NotificationManager mNOtifyMgr = (NotificationManager) AVOSCloud.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -257,13 +257,13 @@ public class CustomPushReceiver extends BroadcastReceiver {
                         || !AppLifecycle.getInstance().isForeground()
                 ) {
                     LogUtils.log("---------------" + id);
-                    Notification notify = builder.b();
+                    Notification notify = builder.build();
                     mNOtifyMgr.notify(id, notify);
                     VdsAgent.onNotify((NotificationManager) mNOtifyMgr, id, notify);
                 }
             } else {
                 LogUtils.log("==============");
-                Notification notify = builder.b();
+                Notification notify = builder.build();
                 mNOtifyMgr.notify(id, notify);
                 VdsAgent.onNotify((NotificationManager) mNOtifyMgr, id, notify);
             }

@@ -36,15 +36,15 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     // 测量：按每行首个子项的尺寸累加得出自身宽高
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = H();
-        int span = b();
+        int count = getItemCount();
+        int span = getSpanCount();
 
 
         for (int i = 0; i < count; i++) {
@@ -55,7 +55,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             // In this branch width grows once per group of span items, and height comes from the
             // first item only. Example: 7 items, span 3, each 100 wide: i = 0, 3, 6 add, giving
             // width 300.
-            if (h() == 0) {
+            if (getOrientation() == 0) {
                 if (i % span == 0) {
                     width = width + childSize[0];
                 }
@@ -85,29 +85,29 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         }
         setMeasuredHeight(height);
         setMeasuredWidth(width);
-        g(width, height);
+        setMeasuredDimension(width, height);
 
     }
 
 
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
 
-        if (position < H()) {
+        if (position < getItemCount()) {
             try {
-                View view = recycler.c(0);// 总是取第 0 项来测量
+                View view = recycler.getViewForPosition(0);// 总是取第 0 项来测量
 
                 if (view != null) {
-                    RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+                    RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                            C() + E(), p.width);
+                            getPaddingLeft() + getPaddingRight(), p.width);
                     int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                            D() + F(), p.height);
+                            getPaddingTop() + getPaddingBottom(), p.height);
                     view.measure(childWidthSpec, childHeightSpec);
                     // Margins are added so the stored size is the space the child takes in the
                     // layout, not just its measured size.
                     measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,12 +119,12 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return false;
     }
 

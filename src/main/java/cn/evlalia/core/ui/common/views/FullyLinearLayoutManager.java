@@ -24,7 +24,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     // 测量：按子项尺寸累加得出自身宽高
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -33,12 +33,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
         // In the first branch every child's width is summed, and height is the first child's.
         // Example: 4 children 120 wide with 5 margin each side give 4 × 130 = 520.
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
 
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
 
 
-            if (h() == 0) {
+            if (getOrientation() == 0) {
                 width = width + childSize[0];
                 if (i == 0) {
                     height = childSize[1];
@@ -60,26 +60,26 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             height = heightSize;
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
 
     }
 
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
 
-            View view = recycler.c(0);// 总是取第 0 项来测量
+            View view = recycler.getViewForPosition(0);// 总是取第 0 项来测量
 
             if (view != null) {
-                RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+                RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        C() + E(), p.width);
+                        getPaddingLeft() + getPaddingRight(), p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        D() + F(), p.height);
+                        getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 // Margins are included so the sums cover the full space each child occupies.
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,12 +87,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return false;
     }
 

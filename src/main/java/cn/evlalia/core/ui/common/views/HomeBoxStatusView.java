@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
-import cn.evlalia.core.database.store.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.model.event.MedicPlanEvent;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -110,7 +110,7 @@ public class HomeBoxStatusView {
                         event.setHasPlan(true);
                         event.setPlans(plansToDo);
                     }
-                    org.greenrobot.eventbus.c_2.a().d(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             });
         }

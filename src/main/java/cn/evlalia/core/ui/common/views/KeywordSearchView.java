@@ -70,7 +70,7 @@ public class KeywordSearchView extends AutoLinearLayout {
             // is set. The listener only ever receives non-empty, trimmed text.
             if (TextUtils.isEmpty(content)) {
                 deleteButton.setVisibility(GONE);
-                org.greenrobot.eventbus.c_2.a().d(new SearchClearEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SearchClearEvent());
             } else {
                 deleteButton.setVisibility(VISIBLE);
                 if (listener != null) {

@@ -27,7 +27,7 @@ import cn.evlalia.core.utils.okhttp.callback.BitmapCallback;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
-import media.Call;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;

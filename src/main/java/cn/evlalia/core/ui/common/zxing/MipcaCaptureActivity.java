@@ -129,7 +129,7 @@ public class MipcaCaptureActivity extends Activity implements SurfaceHolder.Call
         }else{
             ScanResultEvent event = new ScanResultEvent();
             event.text = codeText;
-            EventBus.getDefault().c(event);   /**发送扫描结果*/
+            EventBus.getDefault().post(event);   /**发送扫描结果*/
         }
 
         finish();

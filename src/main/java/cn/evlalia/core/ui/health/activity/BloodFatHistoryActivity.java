@@ -14,7 +14,7 @@ import cn.evlalia.core.ui.common.views.DateHeaderSelectLayout;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.PullToLoadListView;
 import cn.evlalia.core.ui.health.adapter.BloodFatHistoryAdapter;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.api.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.v;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -364,7 +364,7 @@ public class PressureInputActivity extends BaseActivity {
         // screen stays open with the entered values.
         OkHttpManager.postString().url(ApiUrls.PRESSURE_AND_RATE_ADD)
                 .content(data)
-                .mediaType(v.b("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build()
                 .execute(new CommonStringCallBack(mContext) {
                     @Override

@@ -73,10 +73,10 @@ public class SugarHistoryActivity extends BaseActivity2 {
             }
         });
 
-        setupTabs();
+        initPagerTabs();
     }
 
-    private void setupTabs() {
+    private void initPagerTabs() {
         FragmentManager manager = getSupportFragmentManager();
         final HistoryPagerAdapter3 adapter = new HistoryPagerAdapter3(manager);
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -274,7 +274,7 @@ public class SugarInputActivity extends BaseActivity implements View.OnClickList
         OkHttpManager.postString()
                 .url(ApiUrls.SUGAR_ADD)
                 .content(json)
-                .mediaType(MediaTypes.parse("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build()
                 .execute(new CommonStringCallBack(mContext) {
                     // Only on success: return the uploaded type to the caller and close.

@@ -107,7 +107,7 @@ public class SugarTendencyFullScreenActivity extends AppCompatActivity {
             List<Float> emptyValues = new ArrayList<>();
             List<String> emptyStatues = new ArrayList<>();
             // No entry for this tab clears the chart with empty lists.
-            lineViewSugar.setData(emptyTimes, emptyValues, emptyStatues);
+            lineViewSugar.setSecondaryData(emptyTimes, emptyValues, emptyStatues);
         }
     }
 
@@ -126,7 +126,7 @@ public class SugarTendencyFullScreenActivity extends AppCompatActivity {
         lineViewSugar.setmReferMaxVal(max);
         lineViewSugar.setmReferMinVal(min);
         lineViewSugar.setFullScreen(true);
-        lineViewSugar.setData(times, values, statues);
+        lineViewSugar.setSecondaryData(times, values, statues);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

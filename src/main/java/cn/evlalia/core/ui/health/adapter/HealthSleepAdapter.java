@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.success.SucHealthSleepBean;
 import cn.evlalia.core.ui.health.widget.FlowLayout;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

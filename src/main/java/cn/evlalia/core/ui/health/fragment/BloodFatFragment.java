@@ -22,7 +22,7 @@ import cn.evlalia.core.ui.common.base.BaseLazyLoadFragment;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.health.adapter.BloodFatAdapter;
 import cn.evlalia.core.utils.constants.ApiUrls;
-import cn.evlalia.core.utils.date.DateFormatter;
+import cn.evlalia.core.utils.DateFormatter;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;

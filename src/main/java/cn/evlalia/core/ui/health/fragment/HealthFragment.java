@@ -40,7 +40,7 @@ import cn.evlalia.core.ui.health.activity.MedicineRateActivity;
 import cn.evlalia.core.ui.health.activity.RiskEvaluateActivity;
 import cn.evlalia.core.utils.step.StepCounterUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.network.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;

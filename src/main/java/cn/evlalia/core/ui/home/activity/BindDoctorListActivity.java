@@ -72,7 +72,7 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         // accessType is expected to be UPPER or LOWER; any other value leaves the title text from
         // the layout.
         if (accessType.equals("UPPER")) {

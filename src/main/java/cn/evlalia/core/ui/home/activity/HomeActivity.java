@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.aa;
-import b.v;
+import okhttp3.Request;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import cn.evlalia.statusbar.StatusBarUtils;
 import cn.evlalia.core.R;
 import cn.evlalia.core.keyboard.KeyboardUtils;
-import cn.evlalia.core.data.sync.flag.FeatureFlags;
+import cn.evlalia.core.common.config.flags.FeatureFlags;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
@@ -469,7 +469,7 @@ public class HomeActivity extends BaseActivity2 implements ViewPager.OnPageChang
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 20) return;
 
         String params = "{\"number\":" + stepCount + "}";
-        OkHttpManager.postString().url(ApiUrls.UPLOAD_STEP_COUNT).content(params).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this) {
+        OkHttpManager.postString().url(ApiUrls.UPLOAD_STEP_COUNT).content(params).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this) {
 
             @Override
             public void onSuccess(String s, int id) {
@@ -661,11 +661,11 @@ public class HomeActivity extends BaseActivity2 implements ViewPager.OnPageChang
                             }
 
                             @Override
-                            public void onError(b.e call, Exception e, int id) {
+                            public void onError(okhttp3.Call call, Exception e, int id) {
                             }
 
                             @Override
-                            public void onStartDownload(aa response, int id) {
+                            public void onStartDownload(Request response, int id) {
                                 super.onStartDownload(response, id);
                                 showLoading();
                             }

@@ -121,8 +121,8 @@ public class MediaDisplayActivity extends BaseActivity2 {
     // 滚动缩略图列表，使选中项靠近中间
     private void scrollToCenter(){
         // A negative first index means there is nothing to measure, so no scroll happens.
-        int first = layoutManager.n();
-        int last = layoutManager.o();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (first < 0) return;
         try {
             // getChildAt() returns null for an index outside the attached children. The
@@ -140,7 +140,7 @@ public class MediaDisplayActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.A()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -149,6 +149,6 @@ public class MediaDisplayActivity extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.z();
+        Jzvd.releaseAllVideos();
     }
 }

@@ -29,7 +29,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.box.bind.request.MedicBoxBinder;
 import cn.evlalia.core.box.bind.request.MedicBoxBindRequest;
 import cn.evlalia.core.box.bind.callback.BindCallback;
-import cn.evlalia.core.database.prefs.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.model.bean.DoctorInfoBean;
 import cn.evlalia.core.model.bean.success.HomeScanBean;
@@ -44,7 +44,7 @@ import cn.evlalia.core.ui.common.zxing.decoding.CaptureActivityHandler2;
 import cn.evlalia.core.ui.common.zxing.view.ViewfinderView;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.permission.AppUtils;
+import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.permission.PermissionRequester;
@@ -95,7 +95,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Must run before CameraManager.get() is used in onPause and onDestroy.
         CameraManager.init(getApplication());
@@ -152,7 +152,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
 
     }
 
-    private void initTitleBar() {
+    protected void initTitleBar() {
         hideButton(titleRightIcon);
         setTitleText(getString(R.string.scan));
         viewfinderView.setBottomText(getString(R.string.scan_box_bottom_tip));
@@ -212,7 +212,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
         finish();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScanEvent messageEvent) {
         // Uses the last code kept by handleScanResult.
         handleBindResult(scanResult);
@@ -231,7 +231,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
         inactivityTimer.shutdown();
         super.onDestroy();
         CameraManager.get().release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void handleDecode(Result result, Bitmap barcode) {
@@ -389,7 +389,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
             switch (msg.what) {
                 case 0:
                     dismissLoadingDialog();
-                    EventBus.a().d(new BindSuccessEvent());
+                    EventBus.getDefault().post(new BindSuccessEvent());
                     ToastUtils2.showRes(ScanORActivity.this, R.string.bind_success);
                     ApiUrls.scanActivity.finish();
                     break;
@@ -406,7 +406,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
                         }
                     }
                     // Success and failure both post BindSuccessEvent and close the scan screen.
-                    EventBus.a().d(new BindSuccessEvent());
+                    EventBus.getDefault().post(new BindSuccessEvent());
                     ApiUrls.scanActivity.finish();
                     break;
                 default:
@@ -587,7 +587,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
             @Override
             public void onSuccess(Object data) {
                 dismissLoadingDialog();
-                EventBus.a().d(new BindSuccessEvent());
+                EventBus.getDefault().post(new BindSuccessEvent());
                 showToast(getString(R.string.bind_success));
                 ApiUrls.scanActivity.finish();
             }
@@ -602,7 +602,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
                 }
                 // A failure also posts BindSuccessEvent and closes the screen, the same as a
                 // success.
-                EventBus.a().d(new BindSuccessEvent());
+                EventBus.getDefault().post(new BindSuccessEvent());
                 ApiUrls.scanActivity.finish();
             }
         });

@@ -136,17 +136,17 @@ public class BindDoctorDialog extends Dialog {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false) {
             @Override
-            public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+            public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
                 // 少于3项时，按首个子项的宽度乘以项数来测量
-                int itemCount = x();
+                int itemCount = getChildCount();
                 // Worked number for the rule above: two items whose first child is 150 px wide
                 // measure 300 px. Three or more items use the normal path.
                 if (itemCount >0 && itemCount <3){
-                    View view = recycler.c(0);
-                    a(view, widthSpec, heightSpec);
-                    g(view.getMeasuredWidth() * itemCount, View.MeasureSpec.getSize(heightSpec));
+                    View view = recycler.getViewForPosition(0);
+                    measureChild(view, widthSpec, heightSpec);
+                    setMeasuredDimension(view.getMeasuredWidth() * itemCount, View.MeasureSpec.getSize(heightSpec));
                 }else {
-                    super.a(recycler, state, widthSpec, heightSpec);
+                    super.onMeasure(recycler, state, widthSpec, heightSpec);
                 }
             }
         };

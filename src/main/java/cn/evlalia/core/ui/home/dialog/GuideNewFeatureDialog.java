@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.store.LocalDataStore;
+import cn.evlalia.core.database.prefs.LocalDataStore;
 
 /**
  * Feature guide that only its OK button can close.

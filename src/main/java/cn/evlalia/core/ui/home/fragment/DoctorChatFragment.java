@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,8 +46,8 @@ import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
-import cn.evlalia.core.utils.system.AppUtils;
-import cn.evlalia.core.utils.system.PermissionRequester;
+import cn.evlalia.core.utils.app.AppUtils;
+import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
@@ -158,9 +158,9 @@ public class DoctorChatFragment extends BaseLazyFragment {
      */
     private void initSession() {
 
-        // Paired with EventBus.a().c(this) in onDestroyView; the two must stay balanced each time
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView; the two must stay balanced each time
         // the view is recreated.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         sessionAccount = TokenStore.getSessionAccid(context);
         if (TextUtils.isEmpty(sessionAccount)) {
@@ -209,7 +209,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 llEmpty.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(llEmpty, View.VISIBLE);
@@ -304,7 +304,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 e.printStackTrace();
                 // Example: with retryCount at 3, three errors start three new requests, and a
@@ -412,7 +412,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent2 event) {
         // Pings again only while the fragment is visible and after a caller has passed true to
         // setNeedsRefresh.
@@ -423,7 +423,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateSessionIdEvent event) {
         // Only the stored value changes here. The sessionAccount field and the open chat keep
         // their current values until the chain runs again.
@@ -434,7 +434,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
      * 照片模块
      */
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RequestStoragePermissionEvent event) {
         // The gallery is launched from the requester's callback, after camera and storage
         // permissions are requested.
@@ -450,7 +450,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
     /**
      * 问诊医生同意
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConsultationAgreeEvent event) {
         ConsultationDoctorActivity.start(context, event.getId());
     }
@@ -458,7 +458,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
     /**
      * 问诊医生拒绝
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConsultationRefusedEvent event) {
         // The refused consultation is passed on by its reminder id and message uuid under these
         // extra keys.
@@ -472,7 +472,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
     /**
      * 问诊未支付
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConsultationWaitingPayEvent event) {
         ConsultationDialogHelper.show(context, event.getId());
     }
@@ -481,7 +481,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
     /**
      * 根据服药计划， 生成副作用表
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WriteSideEffectTableEvent event) {
         // content is parsed as SymptomDataBean. Only its medicineToPlan is forwarded, wrapped with
         // the action and business type set below.
@@ -500,7 +500,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
 
     /***********************************CRO NEW INQUIRY*******************************************/
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WriteCROInquiryEvent event) {
         CroInquiryWebViewActivity.start(context, event.getUrl(), event.getTitle(), event.getFormId(), event.getProjectName());
     }
@@ -518,7 +518,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
      * Location and Recommend Event
      * 位置和推荐问题
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RequestRecommendEvent event) {
         // The location check runs in the callback of this first request; the location permissions
         // are asked for in a second request.
@@ -564,7 +564,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
     /**
      * 视频权限
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RequestVideoPermissionEvent event) {
         PermissionRequester.with(context).request(() -> runVideoAction(event),
                 new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO});
@@ -582,7 +582,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
     }
 
     /**
-     * Views are cleared by unbind, and EventBus.a().c(this) drops the subscription made in
+     * Views are cleared by unbind, and EventBus.getDefault().unregister(this) drops the subscription made in
      * initSession.
      */
     @Override
@@ -590,7 +590,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
         super.onDestroyView();
         unbinder.unbind();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // Cleared so onActivityResult stops forwarding to a chat page whose view is gone.
         messageFragment = null;
@@ -599,7 +599,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
 
     /**
      * Retry from the empty view. It repeats the decision made in initSession without calling
-     * EventBus.a().a(this) a second time.
+     * EventBus.getDefault().register(this) a second time.
      */
     @OnClick(R.id.ll_empty)
     public void onViewClicked() {

@@ -76,7 +76,7 @@ public class HealthNewsFragment extends BaseLazyFragment {
 
     /**
      * Builds the retry view and attaches an adapter with no data; only loadHealthNews fills the
-     * list. EventBus.a().a(this) here pairs with EventBus.a().c(this) in onDestroyView.
+     * list. EventBus.getDefault().register(this) here pairs with EventBus.getDefault().unregister(this) in onDestroyView.
      */
     private void dispatchVisible() {
         // Inflated once per view and reused as the empty view on every request failure.
@@ -84,7 +84,7 @@ public class HealthNewsFragment extends BaseLazyFragment {
         retryButton = (TextView) emptyView.findViewById(R.id.tv_reload);
         retryButton.setOnClickListener(this::onReloadClick);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         adapter = new HealthNewsAdapter(null);
 
@@ -97,7 +97,7 @@ public class HealthNewsFragment extends BaseLazyFragment {
         loadHealthNews();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshEvent2 event) {
         // Only events with type 7 reload this list; all other types are ignored.
         if (event.type == 7) {
@@ -157,7 +157,7 @@ public class HealthNewsFragment extends BaseLazyFragment {
         super.onDestroyView();
         unbinder.unbind();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         OkHttpManager.cancelAll();
     }

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.v;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -73,15 +73,15 @@ import cn.evlalia.core.ui.setting.mine.activity.ScanBindDoctorActivity;
 import cn.evlalia.core.ui.setting.visit.activity.UserOrderVisitActivity;
 import cn.evlalia.core.utils.common.AppHelper;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.format.DateUtils;
-import cn.evlalia.core.utils.format.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.okhttp.request.PatchRequest;
 import cn.evlalia.core.utils.okhttp.request.RequestCall;
-import cn.evlalia.core.utils.permission.AppUtils;
+import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.EmptyUtils;
@@ -736,7 +736,7 @@ public class HomeFragment extends BaseCleanFragment implements AMapLocationListe
         String json = new Gson().toJson(requestList);
 
         PatchRequest request = new PatchRequest(ApiUrls.MEDIC_RECORDS,
-                null, map, json, v.b("application/json;charset=UTF-8"));
+                null, map, json, MediaType.parse("application/json;charset=UTF-8"));
 
         new RequestCall(request).execute(new CommonStringCallBack(context) {
             @Override

@@ -31,9 +31,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.prefs.AppPreferences;
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.prefs.LocalDataStore;
-import cn.evlalia.core.database.prefs.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.UserDao;
 import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.model.event.RefreshEvent;

@@ -42,7 +42,7 @@ import cn.evlalia.core.ui.im.dialog.SelectedDoctorServiceDialog;
 import cn.evlalia.core.ui.im.dialog.WaitingDoctorDialog;
 import cn.evlalia.core.ui.notice.fragment.ConsultationFragment;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -139,7 +139,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
         // Binding comes after addView so the bound ids exist in the hierarchy.
         ButterKnife.bind(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
                                     if (unreadCount > 0) {
                                         tvConsultation.setRedPointShow(true);
                                     } else {
-                                        EventBus.a().d(new ImMessageEvent(null));
+                                        EventBus.getDefault().post(new ImMessageEvent(null));
                                     }
 
                                 }
@@ -235,7 +235,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
     protected void initListener() {
     }
 
-    private void initFragments() {
+    private void createFragments() {
         String xZLUserId = TokenStore.getUserId(this);
         // start() always puts extras, so this bundle is non-null when the activity is launched
         // through it.
@@ -258,7 +258,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
     private void initViewPager() {
         // Fragments are appended to a field list, so this must run once per activity. A second
         // call would add both pages again.
-        initFragments();
+        createFragments();
         FragmentManager manager = getSupportFragmentManager();
         ConnectPagerAdapter adapter = new ConnectPagerAdapter(manager, fragments);
         vpTalkDoctor.setAdapter(adapter);
@@ -387,7 +387,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
                                 TokenStore.saveSessionId(ConnectDoctorActivity.this, sessionInfo.getSessionId());
                                 sessionAccount = sessionInfo.getSessionAccid();
                                 // sessionAccount has to be set before initViewPager(), because
-                                // initFragments() puts it into the chat fragment's arguments.
+                                // createFragments() puts it into the chat fragment's arguments.
                                 initViewPager();
                                 TokenStore.saveSessionAccid(ConnectDoctorActivity.this, sessionInfo.getSessionAccid());
                                 TokenStore.saveOrganizationId(ConnectDoctorActivity.this, sessionInfo.getOrganizationId());
@@ -470,7 +470,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
         } else {
             // Clearing the dot also posts a null-message ImMessageEvent, which this activity's own
             // handler ignores.
-            EventBus.a().d(new ImMessageEvent(null));
+            EventBus.getDefault().post(new ImMessageEvent(null));
             tvConsultation.setRedPointShow(false);
         }
 
@@ -515,7 +515,7 @@ public class ConnectDoctorActivity extends BaseActivity2 {
                             // not dismiss the service dialog for it.
                             OrderStatusEvent event = new OrderStatusEvent();
                             event.success = false;
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
 
@@ -620,6 +620,6 @@ public class ConnectDoctorActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -109,7 +109,7 @@ public class ConsultationActivity extends BaseActivity2 {
                         R.string.notice_consultation_purpose) + consultationPurpose);
     }
 
-    private void readIntentExtras() {
+    protected void readIntentExtras() {
 
         consultationId = getIntent().getStringExtra("CONSULATION_ID");
         consultationRequest = getIntent().getStringExtra("CONSULATION_REQUEST");
@@ -167,7 +167,7 @@ public class ConsultationActivity extends BaseActivity2 {
     private void showMessageFragment(String account, SessionTypeEnum type) {
 
         String sessionTag = "ConsultationMessageFragment";
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Reuses the launch extras so the fragment also receives anchor and customization; account
         // and type are added to them.
@@ -181,9 +181,9 @@ public class ConsultationActivity extends BaseActivity2 {
         // The inner call adds the fragment to rl_container under sessionTag. The GrowingIO agent
         // only receives that result.
         VdsAgent.onFragmentTransactionAdd(transaction, R.id.rl_container, messageFragment, sessionTag,
-                transaction.a(R.id.rl_container, messageFragment,
+                transaction.add(R.id.rl_container, messageFragment,
                         sessionTag));
-        transaction.c();
+        transaction.commit();
     }
 
     @Override

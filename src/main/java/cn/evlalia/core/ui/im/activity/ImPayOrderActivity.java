@@ -96,7 +96,7 @@ public class ImPayOrderActivity extends BaseActivity2 {
     ButterKnife.bind(this);
     // Subscribes to EventBus so onEventMainThread gets payment results. The call in onDestroy
     // undoes this.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -378,6 +378,6 @@ public class ImPayOrderActivity extends BaseActivity2 {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e;
-import b.v;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,7 +38,7 @@ import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.okhttp.callback.StringCallback;
 import cn.evlalia.core.utils.photopicker.PhotoPicker;
-import cn.evlalia.core.utils.string.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
@@ -102,7 +102,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initData() {
+    protected void readIntent() {
         entryType = getIntent().getStringExtra("ENTRY_TYPE");
 
     }
@@ -305,7 +305,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
                         // closes.
                         OrderStatusEvent orderStatusEvent = new OrderStatusEvent();
                         orderStatusEvent.refresh = true;
-                        EventBus.a().d(orderStatusEvent);
+                        EventBus.getDefault().post(orderStatusEvent);
                         finish();
                     }
 
@@ -330,7 +330,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
         OkHttpManager.postStringBuilder()
                 .url(ApiUrls.UPLOAD_URL)
                 .content(postBody)
-                .mediaType(v.b("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build()
                 .execute(new CommonStringCallBack(PatientDescriptionActivity.this) {
                     @Override
@@ -365,7 +365,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
     private void uploadFile(final AvatarUploadBean.UploadData uploadData) {
         final String signedUrl = uploadData.getSignUrl();
         final String awsId = uploadData.getAwsId();
-        v mediaType = v.b(uploadData.getContentType());
+        MediaType mediaType = MediaType.parse(uploadData.getContentType());
         File file = new File(uploadData.getFilename());
         OkHttpManager.uploadBuilder().url(signedUrl).file(file).mediaType(mediaType).build()
                 .timeout(Integer.MAX_VALUE).execute(new StringCallback(PatientDescriptionActivity.this) {
@@ -393,7 +393,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 // Any single failed upload closes the screen and abandons the rest of the queue.
                 super.onError(call, e, id);
                 finish();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.success.SessionMembersBean;
 import cn.evlalia.core.ui.common.views.CircleImageView;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

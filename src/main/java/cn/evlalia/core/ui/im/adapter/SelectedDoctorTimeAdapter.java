@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.DoctorAppInfoListBean;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -35,7 +35,7 @@ import cn.evlalia.core.ui.im.activity.ConnectDoctorActivity;
 import cn.evlalia.core.ui.im.adapter.ChatMenuAdapter;
 import cn.evlalia.core.ui.im.adapter.ChatMessageAdapter;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.session.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import cn.evlalia.core.ui.common.base.BaseCleanFragment;
 import cn.evlalia.core.ui.medicine.medic_history.activity.MedicHistoryActivity;
 import cn.evlalia.core.ui.medicine.medic_list.fragment.MedicPlanDisplayFragment;
 import cn.evlalia.core.ui.medicine.medic_reminder.fragment.MedicClockOffFragment;
-import cn.evlalia.core.utils.network.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.UiLayoutUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +59,7 @@ public class MedicPlanFragment extends BaseCleanFragment implements View.OnClick
     private ViewPager pager;
     private RelativeLayout historyButton;
     //设置page适配器
-    private o pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ProgressBar progressBar;
     private TextView rateText;
 
@@ -253,7 +253,7 @@ public class MedicPlanFragment extends BaseCleanFragment implements View.OnClick
     /**
      * 处理viewpager的适配器
      */
-    class PlanPagerAdapter extends o {
+    class PlanPagerAdapter extends FragmentPagerAdapter {
         /**
          * The order fixes the page indexes that updateTabs and the click handlers rely on: 0 is
          * clockOffFragment and 1 is planDisplayFragment.
@@ -265,7 +265,7 @@ public class MedicPlanFragment extends BaseCleanFragment implements View.OnClick
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 

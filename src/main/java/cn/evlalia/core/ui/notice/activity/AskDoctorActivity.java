@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -33,7 +33,7 @@ public class AskDoctorActivity extends BaseActivity2 implements View.OnClickList
 
 
     private ViewPager viewPager;
-    private o pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private RelativeLayout titleLeftButton;
     private RelativeLayout askDoctorButton;
     private RelativeLayout consultationButton;
@@ -97,14 +97,14 @@ public class AskDoctorActivity extends BaseActivity2 implements View.OnClickList
     private void setupViewPager() {
         // getCount and the page lookup both read the same fragments list, so the page count
         // follows its size.
-        pagerAdapter = new o(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Returns the fragment stored at this page index.
                 return fragments.get(position);
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -41,7 +41,7 @@ public class ConsultationDoctorActivity extends BaseActivity2 implements View.On
     private TextView poolNameView;
     private TextView hospitalLine;
     private TextView poolLine;
-    private o pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private DoctorConsultFragment hospitalFragment;
     private DoctorConsultFragment poolFragment;
     private ViewPager pager;
@@ -188,7 +188,7 @@ public class ConsultationDoctorActivity extends BaseActivity2 implements View.On
      */
     private void setupPager() {
 
-        pagerAdapter = new o(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -197,7 +197,7 @@ public class ConsultationDoctorActivity extends BaseActivity2 implements View.On
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
 
                 return fragments.get(position);
             }

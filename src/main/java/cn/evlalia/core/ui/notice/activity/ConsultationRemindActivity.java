@@ -34,7 +34,7 @@ import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.session.SessionUtils;
 import cn.evlalia.core.utils.date.DateUtils;
-import cn.evlalia.core.utils.keyboard.KeyboardUtils;
+import cn.evlalia.core.keyboard.KeyboardUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.constant.ApiUrls;
 
@@ -578,10 +578,10 @@ public class ConsultationRemindActivity extends  BaseActivity2 implements View.O
 	}
 	private void listenKeyboard()
 	{
-		KeyboardUtils.register(this, new KeyboardUtils.KeyboardListener()
+		KeyboardUtils.setListener(this, new KeyboardUtils.KeyboardListener()
 		{
 			@Override
-			public void onKeyboardChanged(int keyboardHeight, boolean isVisible)
+			public void onKeyboardChange(int keyboardHeight, boolean isVisible)
 			{
 				if (isVisible)
 				{

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.store.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.model.event.AdviceStatusEvent;
 import cn.evlalia.core.model.event.MedicPlanListEvent;
 import cn.evlalia.core.model.event.RefreshEvent2;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,7 @@ import cn.evlalia.core.utils.api.ApiUrls;
 import cn.evlalia.core.utils.api.AuthManager;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -237,16 +237,16 @@ public class LifeCollectActivity extends BaseActivity {
             RequestCall call = null;
 
             if(bean.getType().equals("POST")){
-                PostRequest request=new PostRequest(url,null,headers,bean.getData(), MediaTypes.parse(bean.getContentType()));
+                PostRequest request=new PostRequest(url,null,headers,bean.getData(), MediaType.parse(bean.getContentType()));
                 call=new RequestCall(request);
             }else if(bean.getType().equals("GET")){
                 GetRequest request=new GetRequest(url,null,headers);
                 call=new RequestCall(request);
             }else if(bean.getType().equals("PATCH")){
-                PatchRequest request=new PatchRequest(url,null,headers,bean.getData(), MediaTypes.parse(bean.getContentType()));
+                PatchRequest request=new PatchRequest(url,null,headers,bean.getData(), MediaType.parse(bean.getContentType()));
                 call=new RequestCall(request);
             }else if(bean.getType().equals("DELETE")){
-                DeleteRequest request=new DeleteRequest(url,null,headers,bean.getData(), MediaTypes.parse(bean.getContentType()));
+                DeleteRequest request=new DeleteRequest(url,null,headers,bean.getData(), MediaType.parse(bean.getContentType()));
                 call=new RequestCall(request);
             }
             call.execute(new CommonStringCallBack(LifeCollectActivity.this) {

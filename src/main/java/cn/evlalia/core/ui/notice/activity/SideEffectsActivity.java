@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.v;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,10 +26,10 @@ import cn.evlalia.core.model.bean.success.SucLoginBean;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -255,7 +255,7 @@ public class SideEffectsActivity extends BaseActivity {
                         null,
                         extraHeaders,
                         jsDataBean.getData(),
-                        v.b(jsDataBean.getContentType()));
+                        MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(postRequest);
             } else if (jsDataBean.getType().equals("GET")) {
                 GetRequest getRequest = new GetRequest(url,
@@ -267,14 +267,14 @@ public class SideEffectsActivity extends BaseActivity {
                         null,
                         extraHeaders,
                         jsDataBean.getData(),
-                        v.b(jsDataBean.getContentType()));
+                        MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(patchRequest);
             } else if (jsDataBean.getType().equals("DELETE")) {
                 DeleteRequest deleteRequest = new DeleteRequest(url,
                         null,
                         extraHeaders,
                         jsDataBean.getData(),
-                        v.b(jsDataBean.getContentType()));
+                        MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(deleteRequest);
             }
             requestCall.execute(new CommonStringCallBack(this) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.prefs.AccountUtil;
+import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.database.prefs.SettingStore;
 import cn.evlalia.core.model.event.CloseAllEvent;
 import cn.evlalia.core.ui.common.base.TitleActivity;
@@ -18,7 +18,7 @@ import cn.evlalia.core.ui.common.views.SlideSwitchButton;
 import cn.evlalia.core.ui.setting.about.SettingAboutAppActivity;
 import cn.evlalia.core.ui.setting.account.update.ResetUserPwdActivity;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 
 import com.tencent.bugly.beta.Beta;
 

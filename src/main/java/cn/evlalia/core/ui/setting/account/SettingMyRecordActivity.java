@@ -1,6 +1,6 @@
 package cn.evlalia.core.ui.setting.account;
 
-import a.u;
+import okhttp3.MediaType;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import cn.evlalia.core.model.event.AddressEvent;
 import cn.evlalia.core.model.event.AvatarChangedEvent;
 import cn.evlalia.core.model.event.CloseAllEvent;
 import cn.evlalia.core.model.event.LogoutEvent;
-import cn.evlalia.core.model.bean.UserBean;
+import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.model.bean.success.SucUserBean;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.common.views.CircleImageView;
@@ -45,9 +45,9 @@ import cn.evlalia.core.utils.http.request.RequestExecutor;
 import cn.evlalia.core.utils.http.callback.ResponseCallback;
 import cn.evlalia.core.utils.json.gson.parser.JsonParser;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.common.ToastUtils;
+import cn.evlalia.core.utils.ui.ToastUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.text.DateFormat;
@@ -205,7 +205,7 @@ public class SettingMyRecordActivity extends TitleActivity implements View.OnCli
         setTitle2(getString(R.string.my_detail_title));
         //加載頭像
         int size = ToastUtils.getImageSize();
-        e_2.a(SettingMyRecordActivity.this).a(UserBean.getInstance().getAvatar()).a(size).b(size).a(avatarImage);
+        Glide.with(SettingMyRecordActivity.this).load(UserBean.getInstance().getAvatar()).placeholder(size).error(size).into(avatarImage);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class SettingMyRecordActivity extends TitleActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadAvatarEvent(AvatarChangedEvent event) {
         // This runs on the main thread because it writes to avatarImage.
-        e_2.a(SettingMyRecordActivity.this).a(event.avatar).b(R.drawable.signin_headphoto_normal).a(avatarImage);
+        Glide.with(SettingMyRecordActivity.this).load(event.avatar).error(R.drawable.signin_headphoto_normal).into(avatarImage);
     }
     /**
      * 获取返回值刷新地址
@@ -544,7 +544,7 @@ public class SettingMyRecordActivity extends TitleActivity implements View.OnCli
         Log.v(" 修改用户信息的json", json);
         // The whole user object is sent as the JSON body, including area and address as last set
         // by AddressEvent.
-        BodyRequest request = new BodyRequest(ApiUrls.UPDATE_USER_INFO, null, null, json, u.a("application/json;charset=UTF-8"));
+        BodyRequest request = new BodyRequest(ApiUrls.UPDATE_USER_INFO, null, null, json, MediaType.parse("application/json;charset=UTF-8"));
         new RequestExecutor(request).execute(new ResponseCallback(this) {
             @Override
             public void onResponse(String s, int code) {

@@ -118,7 +118,7 @@ public class MedicDoctorTeamActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_medic_descript);
         unbinder = ButterKnife.bind(this);
         // The WebView client and default handler must be installed before initIntentData calls
@@ -355,10 +355,10 @@ public class MedicDoctorTeamActivity extends BaseActivity {
                 } else {
                     eventStatus.status = "CONSULTATION_TO_BE_PAY";
                 }
-                EventBus.a().d(eventStatus);
+                EventBus.getDefault().post(eventStatus);
 
                 // 发送刷新聊天界面事件
-                EventBus.a().d(new RefreshImMessageEvent(""));
+                EventBus.getDefault().post(new RefreshImMessageEvent(""));
                 // Every activity above ConsultationDoctorActivity is closed before this one
                 // finishes.
                 ActivityStack.finishActivitiesAbove(ConsultationDoctorActivity.class);
@@ -478,7 +478,7 @@ public class MedicDoctorTeamActivity extends BaseActivity {
     protected void onDestroy() {
         // This unbind clears all view fields, and it throws if it runs a second time.
         unbinder.unbind();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (mWvWebView != null) {
             mWvWebView.stopLoading();

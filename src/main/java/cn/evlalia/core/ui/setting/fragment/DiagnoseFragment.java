@@ -34,7 +34,7 @@ import cn.evlalia.core.ui.setting.adapter.MedicalOtherDiagnosisAdapter;
 import cn.evlalia.core.ui.setting.document.activity.UploadRecieptActivity;
 import cn.evlalia.core.utils.api.ApiUrls;
 import cn.evlalia.core.utils.medical.MedicalStatusUtils;
-import cn.evlalia.core.utils.strings.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.LogUtils;

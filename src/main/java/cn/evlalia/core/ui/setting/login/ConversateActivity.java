@@ -1,10 +1,10 @@
 package cn.evlalia.core.ui.setting.login;
 
-import a.u;
+import okhttp3.MediaType;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.am;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.database.sqlite.DBUtil;
-import cn.evlalia.core.model.bean.DoctorBean;
-import cn.evlalia.core.model.bean.UserBean;
+import cn.evlalia.core.database.sqlite.databean.DoctorBean;
+import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.model.bean.UserTempBean;
 import cn.evlalia.core.model.bean.success.SucUserBean;
 import cn.evlalia.core.ui.common.base.TitleActivity;
@@ -163,20 +163,20 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
         symptomOption5.setOnClickListener(this);
         answerSureButton.setOnClickListener(this);
 
-        viewPager.setOnPageChangeListener(new am.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Paging is locked again on arrival at any page, so the next page needs its own
                 // answer.
                 viewPager.setScrollble(false);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -374,7 +374,7 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
         headers.put("Authorization", "bearer " + AccountUtil.getToken(this));
         PostRequest request = new PostRequest(
                 ApiUrls.baseUrl, null, headers, json,
-                u.a("application/json;charset=UTF-8"));
+                MediaType.parse("application/json;charset=UTF-8"));
 
         RequestExecutor executor = new RequestExecutor(request);
         executor.execute(new ResponseCallback(this) {

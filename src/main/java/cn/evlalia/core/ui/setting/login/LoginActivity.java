@@ -1,6 +1,6 @@
 package cn.evlalia.core.ui.setting.login;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.text.InputType;
@@ -23,13 +23,13 @@ import cn.evlalia.core.ui.common.views.BottomLineTextView;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.setting.login.check.CheckRegainPwdActivity;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.image.ImageLoader;
+import cn.evlalia.core.utils.ui.ImageLoader;
 import cn.evlalia.core.utils.json.parser.impl.JsonParser;
 import cn.evlalia.core.utils.net.callback.LoginCallback;
 import cn.evlalia.core.utils.net.request.ApiRequest2;
 import cn.evlalia.core.utils.net.request.RequestExecutor;
 import cn.evlalia.core.utils.validate.InputValidator;
-import cn.evlalia.core.utils.ui.LayoutUtil;
+import cn.evlalia.core.utils.layout.LayoutUtil;
 
 import com.avos.avoscloud.AVInstallation;
 
@@ -202,7 +202,7 @@ public class LoginActivity extends TitleActivity implements
 			}
 
 			@Override
-			public void onError(e call, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
 				// Any request error is reported as a wrong phone or password.
 				showToast(getString(R.string.user_telep_pwd_error));

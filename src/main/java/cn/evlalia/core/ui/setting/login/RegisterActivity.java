@@ -1,6 +1,6 @@
 package cn.evlalia.core.ui.setting.login;
 
-import a.u;
+import okhttp3.MediaType;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -24,14 +24,14 @@ import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.image.ImageLoader;
+import cn.evlalia.core.utils.ui.ImageLoader;
 import cn.evlalia.core.utils.json.parser.impl.JsonParser;
 import cn.evlalia.core.utils.net.callback.LoginCallback;
 import cn.evlalia.core.utils.net.callback.ResponseCallback;
 import cn.evlalia.core.utils.net.request.ApiRequest2;
 import cn.evlalia.core.utils.net.request.JsonPostRequest;
 import cn.evlalia.core.utils.net.request.RequestExecutor;
-import cn.evlalia.core.utils.ui.LayoutUtil;
+import cn.evlalia.core.utils.layout.LayoutUtil;
 import cn.evlalia.core.utils.ui.ToastUtils;
 
 import com.avos.avoscloud.AVInstallation;
@@ -204,7 +204,7 @@ public class RegisterActivity extends TitleActivity implements
 		// Gson turns the single-entry map into a JSON object holding just username.
 		String json = new Gson().toJson(map);
 		JsonPostRequest request = new JsonPostRequest(ApiUrls.identifyingCodeUrl, null, null, json,
-				u.a("application/json; charset=utf-8"));
+				MediaType.parse("application/json; charset=utf-8"));
 		new RequestExecutor(request).execute(new ResponseCallback(this) {
 			@Override
 			public void onSuccess(String response, int id) {
@@ -229,7 +229,7 @@ public class RegisterActivity extends TitleActivity implements
 		// doctorId is always sent as an empty string.
 		map.put("doctorId", "");
 		String json = new Gson().toJson(map);
-		JsonPostRequest request = new JsonPostRequest(ApiUrls.registerUrl, null, null, json, u.a("application/json; charset=utf-8"));
+		JsonPostRequest request = new JsonPostRequest(ApiUrls.registerUrl, null, null, json, MediaType.parse("application/json; charset=utf-8"));
 		new RequestExecutor(request).execute(new ResponseCallback(this) {
 			@Override
 			public void onSuccess(String response, int id) {

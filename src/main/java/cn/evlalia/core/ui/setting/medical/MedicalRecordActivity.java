@@ -72,7 +72,7 @@ public class MedicalRecordActivity extends TitleActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The row position indexes types directly, which relies on the arrays staying aligned.
-        SelectPicActivity.start(MedicalRecordActivity.this, types.get(position));
+        SelectPicActivity.startWithUploadType(MedicalRecordActivity.this, types.get(position));
     }
 
     class MedicalRecordAdapter extends BaseAdapter {

@@ -76,7 +76,7 @@ public class TestReportActivity extends TitleActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
        // The row position indexes types directly, which relies on the arrays staying aligned.
-       SelectPicActivity.start(TestReportActivity.this, types.get(position));
+       SelectPicActivity.startWithUploadType(TestReportActivity.this, types.get(position));
     }
 
     class TestReportAdapter extends BaseAdapter {

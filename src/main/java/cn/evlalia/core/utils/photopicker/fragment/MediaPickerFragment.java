@@ -102,7 +102,7 @@ public class MediaPickerFragment extends BaseCleanFragment {
         // Always 4 columns here. PhotoPickerFragment takes its column count from the arguments
         // instead.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 

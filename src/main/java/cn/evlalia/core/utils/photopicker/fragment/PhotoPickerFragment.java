@@ -103,7 +103,7 @@ public class PhotoPickerFragment extends BaseCleanFragment {
         View rootView = inflater.inflate(R.layout.fragment_photopicker, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_photopicker_photos);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(gridColumn, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnPhotoClickListener(new OnPhotoClickListener() {

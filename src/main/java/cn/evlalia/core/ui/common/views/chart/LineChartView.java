@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.TimeBean;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

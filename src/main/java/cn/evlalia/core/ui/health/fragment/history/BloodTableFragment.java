@@ -20,7 +20,7 @@ import cn.evlalia.core.ui.common.views.DateHeaderSelectLayout;
 import cn.evlalia.core.ui.common.views.LoadMoreFooterView;
 import cn.evlalia.core.ui.health.activity.BloodHistoryActivity;
 import cn.evlalia.core.ui.health.adapter.history.BloodTableHistoryAdapter;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

@@ -20,7 +20,7 @@ import cn.evlalia.core.ui.common.views.chart.LineChartView;
 import cn.evlalia.core.ui.health.activity.BloodHistoryActivity;
 import cn.evlalia.core.ui.health.activity.BloodTendencyFullScreenActivity;
 import cn.evlalia.core.ui.health.activity.HeartRateTendencyFullScreenActivity;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -110,10 +110,10 @@ public class SportHistoryFragment extends BaseCleanFragment {
                 if (hasMore) {
                     loadHistory(true);
                 } else {
-                    // finishLoading is still needed when no request is made; otherwise the list
+                    // onLoadComplete is still needed when no request is made; otherwise the list
                     // keeps showing its loading state.
                     ToastUtils2.showToast(mContext, R.string.no_more_data);
-                    mLvPressureHistory.finishLoading();
+                    mLvPressureHistory.onLoadComplete();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
     }
 
     private void refreshDateHeader() {
-        mDhlDateHeader.setDateRange(startDate, endDate);
+        mDhlDateHeader.setDates(startDate, endDate);
     }
 
     private void loadHistory(final boolean loadMore) {
@@ -158,7 +158,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
                             if (null == stepBeans || stepBeans.isEmpty()) {
                                 hasMore = false;
                                 if (loadMore) {
-                                    mLvPressureHistory.finishLoading();
+                                    mLvPressureHistory.onLoadComplete();
                                     ToastUtils2.showToast(callbackContext, R.string.no_more_data);
                                 } else {
                                     showStatus(1);
@@ -171,7 +171,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
                             if (!loadMore) {
                                 stepList.clear();
                             } else {
-                                mLvPressureHistory.finishLoading();
+                                mLvPressureHistory.onLoadComplete();
                             }
                             stepList.addAll(stepBeans);
                             adapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
                             if (!loadMore) {
                                 showStatus(2);
                             } else {
-                                mLvPressureHistory.finishLoading();
+                                mLvPressureHistory.onLoadComplete();
                             }
                             ToastUtils2.showToast(callbackContext, R.string.exception_request_server);
                         }
@@ -203,17 +203,17 @@ public class SportHistoryFragment extends BaseCleanFragment {
                         if (!loadMore) {
                             showStatus(2);
                         } else {
-                            mLvPressureHistory.finishLoading();
+                            mLvPressureHistory.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        // The load-more paths above already call finishLoading, so this repeats
+                        // The load-more paths above already call onLoadComplete, so this repeats
                         // that call.
                         if (loadMore) {
-                            mLvPressureHistory.finishLoading();   //关闭加载中
+                            mLvPressureHistory.onLoadComplete();   //关闭加载中
                         }
                     }
                 });

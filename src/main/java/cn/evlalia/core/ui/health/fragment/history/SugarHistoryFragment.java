@@ -109,7 +109,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
                     loadHistory(true);
                 } else {
                     ToastUtils2.showToast(context, R.string.no_more_data);
-                    mLvSugarHistory.finishLoading();
+                    mLvSugarHistory.onLoadComplete();
                 }
             }
         });
@@ -124,7 +124,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
     }
 
     private void refreshDateHeader() {
-        mDhlDateHeader.setDateRange(startDate, endDate);
+        mDhlDateHeader.setDates(startDate, endDate);
     }
 
     private void loadHistory(final boolean loadMore) {
@@ -155,7 +155,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
                             hasMore = false;
                             if (loadMore) {
                                 ToastUtils2.showToast(callbackContext, R.string.no_more_data);
-                                mLvSugarHistory.finishLoading();
+                                mLvSugarHistory.onLoadComplete();
                             } else {
                                 showStatus(1);
                             }
@@ -165,7 +165,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
                         if (!loadMore) {
                             sugarList.clear();
                         } else {
-                            mLvSugarHistory.finishLoading();
+                            mLvSugarHistory.onLoadComplete();
                         }
                         sugarList.addAll(sugarBeanList);
                         adapter.notifyDataSetChanged();
@@ -187,17 +187,17 @@ public class SugarHistoryFragment extends BaseCleanFragment {
                         if (!loadMore) {
                             showStatus(2);
                         } else {
-                            mLvSugarHistory.finishLoading();
+                            mLvSugarHistory.onLoadComplete();
                         }
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        // The load-more paths above already call finishLoading, so this repeats
+                        // The load-more paths above already call onLoadComplete, so this repeats
                         // that call.
                         if (loadMore) {
-                            mLvSugarHistory.finishLoading();   //关闭加载中
+                            mLvSugarHistory.onLoadComplete();   //关闭加载中
                         }
                     }
                 });

@@ -181,7 +181,7 @@ public class SugarTendencyFragment extends BaseLazyLoadFragment {
                     // set through SugarTendencyFragment.this.
                     List<SugarGraphHistoryResponseBean.SugarGraphHistoryBean.RecentlyGluBean> recentlyGlu = result.data.getRecentlyGlu();
     
-                    SugarGraphHistoryResponseBean.SugarGraphHistoryBean.RecentlyGluBean latestGlu = result.data.getLatestGlu();
+                    SugarGraphHistoryResponseBean.SugarGraphHistoryBean.LatestGluBean latestGlu = result.data.getLatestGlu();
                     // The tab of the most recent measurement becomes the selection. Without one,
                     // the previous selection is kept.
                     if (latestGlu != null) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.store.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.model.bean.CalenDataStatusBean;
 import cn.evlalia.core.model.bean.DayRecordBean;
 import cn.evlalia.core.model.bean.ItemRecordBean;

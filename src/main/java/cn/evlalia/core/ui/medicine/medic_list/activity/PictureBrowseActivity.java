@@ -188,8 +188,8 @@ public class PictureBrowseActivity extends BaseActivity2 {
     }
 
     private void scrollToCurrent() {
-        int firstVisibleItemPosition = layoutManager.n();
-        int lastVisibleItemPosition = layoutManager.o();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         if (firstVisibleItemPosition < 0) return;
         try {
             // getChildAt takes an index among laid-out children, so adapter positions are offset

@@ -82,7 +82,7 @@ public class SelectMedicInforActivity extends BaseMenuActivity {
                 // Item 0 hands the whole list back in a MedicListEvent and closes this menu.
                 MedicListEvent event = new MedicListEvent();
                 event.medicList = medicList;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 finish();
                 break;
             case 1:

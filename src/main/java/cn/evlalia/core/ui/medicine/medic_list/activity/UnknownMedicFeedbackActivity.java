@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import media.Call;
-import media.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -87,7 +87,7 @@ public class UnknownMedicFeedbackActivity extends BaseActivity2 {
         addView(view);
         ButterKnife.bind(this);
         // This registration is undone in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class UnknownMedicFeedbackActivity extends BaseActivity2 {
         String mRequestJson = json.toJson(imageUploadRequestBean);
         LogUtils.log(mRequestJson);
         OkHttpManager.stringRequest().url(ApiUrls.IMAGE_UPLOAD_URL)
-                .content(mRequestJson).mediaType(MediaTypes.parse("application/json;charset=UTF-8"))
+                .content(mRequestJson).mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build().execute(new CommonStringCallBack(this) {
             @Override
             public void onResponse(String response, int id) {
@@ -174,7 +174,7 @@ public class UnknownMedicFeedbackActivity extends BaseActivity2 {
     private void uploadFile(AvatarUploadResponseBean.AvatarUploadBean.UploadData uploadData) {
         String sign = uploadData.getSignUrl();
         String awsId = uploadData.getAwsId();
-        MediaTypes contentType = MediaTypes.parse(uploadData.getContentType());
+        MediaType contentType = MediaType.parse(uploadData.getContentType());
         // The filename in the reply is the local path sent in the request, so it is opened
         // directly as a File.
         String localPath = uploadData.getFilename();
@@ -340,7 +340,7 @@ public class UnknownMedicFeedbackActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -10,7 +10,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.MedicPlanListFirstBean;
 import cn.evlalia.core.ui.common.views.MyRecyclerView;
 import cn.evlalia.core.ui.medicine.medic_list.activity.PictureBrowseActivity;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -74,8 +74,8 @@ import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicInsulinPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.activity.MedicScanGuideActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.activity.MipcaCaptureActivity;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.device.AppUtils;
-import cn.evlalia.core.utils.device.PermissionRequester;
+import cn.evlalia.core.utils.app.AppUtils;
+import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.listener.OnItemClickListener;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -243,7 +243,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     adapter = new MedicPlanDisplayAdapter(planList);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context2) {
       @Override
-      public boolean g() {
+      public boolean canScrollVertically() {
         return false;
       }
     };

@@ -42,14 +42,14 @@ import cn.evlalia.core.ui.medicine.medic_plan.adapter.SearchHistoryAdapter;
 import cn.evlalia.core.ui.medicine.medic_plan.adapter.SearchResultAdapter;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.request.GetRequest;
 import cn.evlalia.core.utils.okhttp.request.RequestCall;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
-import cn.evlalia.core.utils.ui.medicine.MedicListUtils;
+import cn.evlalia.core.utils.ui.medic.MedicListUtils;
 
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

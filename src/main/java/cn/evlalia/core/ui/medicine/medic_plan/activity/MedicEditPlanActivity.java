@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,11 +51,11 @@ import cn.evlalia.core.ui.medicine.medic_plan.dialog.MedicNameChangeVoiceTipView
 import cn.evlalia.core.ui.medicine.medic_plan.dialog.MedicPlanAlarmTipView;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.VoiceLatticeActivity;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.bdtts.utils.AudioFileUtil;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.file.ImageCompressUtils;
+import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.request.PatchRequest;
@@ -1089,7 +1089,7 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         String json = new Gson().toJson(requestBean);
-        PostRequest postRequest = new PostRequest(ApiUrls.apiPlanUrl, null, headers, json, MediaTypes.parse("application/json;charset=UTF-8"));
+        PostRequest postRequest = new PostRequest(ApiUrls.apiPlanUrl, null, headers, json, MediaType.parse("application/json;charset=UTF-8"));
         RequestCall requestCall = new RequestCall(postRequest);
         requestCall.execute(new CommonStringCallBack(this) {
             @Override
@@ -1122,7 +1122,7 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         String json = new Gson().toJson(requestBean);
-        PatchRequest patchRequest = new PatchRequest(ApiUrls.apiPlanUrl, null, headers, json, MediaTypes.parse("application/json;charset=UTF-8"));
+        PatchRequest patchRequest = new PatchRequest(ApiUrls.apiPlanUrl, null, headers, json, MediaType.parse("application/json;charset=UTF-8"));
         RequestCall requestCall = new RequestCall(patchRequest);
         requestCall.execute(new CommonStringCallBack(this) {
             @Override

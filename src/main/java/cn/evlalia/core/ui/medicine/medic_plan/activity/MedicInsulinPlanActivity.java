@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,8 +36,8 @@ import cn.evlalia.core.ui.medicine.medic_plan.MedicPlanUtils;
 import cn.evlalia.core.ui.medicine.medic_plan.dialog.MedicPlanAlarmTipView;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.format.DateUtils;
-import cn.evlalia.core.utils.format.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.request.PatchRequest;
@@ -930,7 +930,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
         String params = gson.toJson(planRequestBean);
 
         PostRequest postRequest = new PostRequest(ApiUrls.planUrl, null, headers, params,
-                MediaTypes.parse("application/json;charset=UTF-8"));
+                MediaType.parse("application/json;charset=UTF-8"));
         RequestCall requestCall = new RequestCall(postRequest);
         requestCall.execute(new CommonStringCallBack(this) {
             @Override
@@ -969,7 +969,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
         String params = gson.toJson(planRequestBean);
 
         PatchRequest patchRequest = new PatchRequest(ApiUrls.planUrl, null, headers, params,
-                MediaTypes.parse("application/json;charset=UTF-8"));
+                MediaType.parse("application/json;charset=UTF-8"));
         RequestCall requestCall = new RequestCall(patchRequest);
         requestCall.execute(new CommonStringCallBack(this) {
             @Override

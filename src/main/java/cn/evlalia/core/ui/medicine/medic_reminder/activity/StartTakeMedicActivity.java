@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.ac;
-import b.v;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import cn.bingoogolapple.qrcode.core.CameraPreview;
 import cn.evlalia.core.R;
@@ -34,8 +34,8 @@ import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
-import cn.evlalia.core.utils.tools.DateUtils;
-import cn.evlalia.core.utils.tools.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.google.gson.Gson;
@@ -333,7 +333,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
      */
     private void uploadVideo() {
         showLoadingDialog();
-        OkHttpManager.getInstance().getOkHttpClient().u().b();
+        OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
         DocumentUploadUrlRequestBean bean = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> imageNews = new ArrayList();
         DocumentUploadUrlRequestBean.ImageBean imageNew = new DocumentUploadUrlRequestBean.ImageBean();
@@ -343,7 +343,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
         bean.setImageNews(imageNews);
         bean.setLabel(DateUtils.format(new Date(), DateUtils.DATE_PATTERN));
         OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD_URL).content(new Gson().toJson(bean))
-                .mediaType(v.b("application/json;charset=UTF-8")).build()
+                .mediaType(MediaType.parse("application/json;charset=UTF-8")).build()
                 .execute(new CommonStringCallBack(this, false) {
 
                     @Override
@@ -393,26 +393,26 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                                             });
                                             return;
                                         }
-                                        Callable<ac> callable = new Callable<ac>() {
+                                        Callable<Response> callable = new Callable<Response>() {
                                             @Override
-                                            public ac call() {
+                                            public Response call() {
                                                 return upload();
                                             }
 
-                                            public ac upload() {
-                                                ac response = uploadFile(v.b
+                                            public Response upload() {
+                                                Response response = uploadFile(MediaType.parse
                                                         (contentType), signUrl, file);
                                                 return response;
                                             }
                                         };
-                                        List<Callable<ac>> tasks = new ArrayList<Callable<ac>>();
+                                        List<Callable<Response>> tasks = new ArrayList<Callable<Response>>();
                                         tasks.add(callable);
-                                        List<Future<ac>> futures = null;
+                                        List<Future<Response>> futures = null;
                                         try {
                                             // This blocks the worker thread until the upload ends
                                             // or 5 minutes pass. An unfinished task is cancelled
                                             // and counted as failed.
-                                            futures = OkHttpManager.getInstance().getOkHttpClient().u().a().invokeAll
+                                            futures = OkHttpManager.getInstance().getOkHttpClient().dispatcher().executorService().invokeAll
                                                     (tasks, 5L, TimeUnit.MINUTES);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -420,7 +420,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                                         // futures is null only after an interrupt. In that case
                                         // nothing is recorded, but confirmation still runs.
                                         if (futures != null) {
-                                            for (Future<ac> future : futures) {
+                                            for (Future<Response> future : futures) {
                                                 boolean cancelled = future.isCancelled();
                                                 // resultCode stays -1 when get() throws, so the
                                                 // upload counts as failed.
@@ -434,8 +434,8 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                                                     }
                                                 } else {
                                                     try {
-                                                        ac response = future.get();
-                                                        resultCode = response.b();// 结果码
+                                                        Response response = future.get();
+                                                        resultCode = response.code();// 结果码
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -507,11 +507,11 @@ public class StartTakeMedicActivity extends BaseActivity2 {
     /**
      * 上传文件
      */
-    private ac uploadFile(v mediaType, String url,
+    private Response uploadFile(MediaType mediaType, String url,
                                                 File file) {
         // Synchronous PUT of the file to the signed URL. It returns null when an IOException is
         // thrown.
-        ac response = null;
+        Response response = null;
         try {
             response = OkHttpManager.put().url(url)
                     .file(file).mediaType(mediaType).build().executeSync();//同步上传
@@ -592,7 +592,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                             event.payload = ReminderAdapterHelper.applyStatus(meal,
                                     "1", true);
                             event.type=0;
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                             finish();
                         }
 

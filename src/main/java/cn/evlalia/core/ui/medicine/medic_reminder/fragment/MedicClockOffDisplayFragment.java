@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.TokenStore;
@@ -229,7 +229,7 @@ public class MedicClockOffDisplayFragment extends BaseCleanFragment {
 
         String jsonArr = new Gson().toJson(cells);
         // The records are sent as a JSON array in a PATCH body with a UTF-8 JSON media type.
-        PatchRequest patchRequest = new PatchRequest(ApiUrls.SUBMIT_CLOCK_OFF_URL, null, headers, jsonArr, MediaTypes.parse("application/json;charset=UTF-8"));
+        PatchRequest patchRequest = new PatchRequest(ApiUrls.SUBMIT_CLOCK_OFF_URL, null, headers, jsonArr, MediaType.parse("application/json;charset=UTF-8"));
         new RequestCall(patchRequest)
                 .execute(new CommonStringCallBack(context) {
                     @Override

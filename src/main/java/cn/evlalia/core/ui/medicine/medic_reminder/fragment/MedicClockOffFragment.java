@@ -1,9 +1,9 @@
 package cn.evlalia.core.ui.medicine.medic_reminder.fragment;
 
-import a.a.a.b.a_2;
-import a.a.d.e;
-import a.a.d.h;
-import a.a.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
-import cn.evlalia.core.database.sqlite.media.PlanDao;
+import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.model.event.ClockTakeEvent;
 import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.model.bean.MedicClockOffDayBean;
@@ -37,7 +37,7 @@ import cn.evlalia.core.ui.medicine.medic_reminder.dialog.MedicTakeDialog;
 import cn.evlalia.core.ui.medicine.medic_reminder.helper.MedicGroupHelper;
 import cn.evlalia.core.ui.medicine.medic_scan.activity.MipcaCaptureActivity;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils;
@@ -73,7 +73,7 @@ public class MedicClockOffFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 注册
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         context = getActivity();
         this.inflater = inflater;
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -133,7 +133,7 @@ public class MedicClockOffFragment extends BaseFragment {
         addAreaLayout.setOnClickListener(view -> new RxPermissions(getActivity()).b(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH)
-                .a((e<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     // All listed permissions must be granted, or only the toast is shown.
                     if (granted) {
                         // 扫描二维码添加药盒
@@ -171,8 +171,8 @@ public class MedicClockOffFragment extends BaseFragment {
     }
 
     private void centerTitleItem(RecyclerView recyclerView, int position) {
-        int first = titleLayoutManager.n();
-        int last = titleLayoutManager.o();
+        int first = titleLayoutManager.findFirstVisibleItemPosition();
+        int last = titleLayoutManager.findLastVisibleItemPosition();
         int fixIndex = position - first;
         int lastFixIndex = last - position;
         View view1 = recyclerView.getChildAt(fixIndex);
@@ -191,7 +191,7 @@ public class MedicClockOffFragment extends BaseFragment {
         if (titleAdapter == null) {
             titleAdapter = new MedicClockOffTitleAdapter(groups);
             titleLayoutManager = new LinearLayoutManager(context);
-            titleLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            titleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             titleRecyclerView.setLayoutManager(titleLayoutManager);
             titleRecyclerView.setAdapter(titleAdapter);
         } else {
@@ -237,12 +237,12 @@ public class MedicClockOffFragment extends BaseFragment {
             // 已经选中
             return;
         }
-        f_2
-                .a(groups)
-                .a((h<MedicStatusGroupViewBean>) MedicStatusGroupViewBean::isSelected)
-                .b(groups::indexOf)
-                .a(a_2.a())
-                .a((e<Integer>) formerIndex -> {
+        Observable
+                .fromIterable(groups)
+                .filter((Predicate<MedicStatusGroupViewBean>) MedicStatusGroupViewBean::isSelected)
+                .map(groups::indexOf)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) formerIndex -> {
                     groups.get(formerIndex).setSelected(false);
                     titleAdapter.notifyItemChanged(formerIndex);
                     groups.get(position).setSelected(true);
@@ -255,7 +255,7 @@ public class MedicClockOffFragment extends BaseFragment {
      *
      * @param event 事件
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseEvent event) {
 
         // Ignored events skip the database reload entirely.
@@ -278,7 +278,7 @@ public class MedicClockOffFragment extends BaseFragment {
      *
      * @param event 事件
      */
-    @org.greenrobot.eventbus.Subscribe(a = org.greenrobot.eventbus.ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(ClockTakeEvent event) {
         for (MedicStatusGroupViewBean groupViewBean : groups) {
             int takeAt = event.getGroup().getTakeAt();
@@ -454,7 +454,7 @@ public class MedicClockOffFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the EventBus call in onCreateView, so events stop reaching this fragment
         // after destruction.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

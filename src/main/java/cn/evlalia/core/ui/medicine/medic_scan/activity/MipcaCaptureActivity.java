@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import media.Call;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,7 +51,7 @@ import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicAddPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.ScanMedicTimeOutView;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -60,7 +60,7 @@ import cn.evlalia.core.utils.okhttp.request.GetRequest;
 import cn.evlalia.core.utils.okhttp.request.RequestCall;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 import cn.evlalia.core.utils.ui.LogUtils;
-import cn.evlalia.core.utils.ui.list.MedicListUtils;
+import cn.evlalia.core.utils.ui.medic.MedicListUtils;
 import cn.evlalia.core.utils.constants.ApiUrls;
 
 import com.google.gson.Gson;

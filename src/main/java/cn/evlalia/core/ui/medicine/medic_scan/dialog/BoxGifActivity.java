@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.prefs.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
@@ -112,7 +112,7 @@ public class BoxGifActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gif_imageview);
-        EventBus.a().a(BoxGifActivity.this);
+        EventBus.getDefault().register(BoxGifActivity.this);
         closeButton = (ImageView) findViewById(R.id.iv_gif_close_dialog);
         gifImage = (GifImageView) findViewById(R.id.gif_img);
         firstText = (TextView) findViewById(R.id.box_dialog_first);
@@ -324,7 +324,7 @@ public class BoxGifActivity extends BaseActivity2 {
                             // medicine ends with a toast and no plan lookup.
                             CloseEvent closeEvent = new CloseEvent();
                             closeEvent.closed = true;
-                            EventBus.a().d(closeEvent);
+                            EventBus.getDefault().post(closeEvent);
                             finish();
                         } else {
                             // While the clear-confirm dialog is up, a closed cover does not start
@@ -345,7 +345,7 @@ public class BoxGifActivity extends BaseActivity2 {
                             ToastUtils2.show(BoxGifActivity.this, R.string.medicine_fill_success_tip);
                             CloseEvent closeEvent = new CloseEvent();
                             closeEvent.closed = true;
-                            EventBus.a().d(closeEvent);
+                            EventBus.getDefault().post(closeEvent);
                             finish();
                         } else {
                             if (!dialogShown)
@@ -399,7 +399,7 @@ public class BoxGifActivity extends BaseActivity2 {
                                 ToastUtils2.show(this, R.string.medicine_fill_success_tip);
                                 CloseEvent closeEvent = new CloseEvent();
                                 closeEvent.closed = true;
-                                EventBus.a().d(closeEvent);
+                                EventBus.getDefault().post(closeEvent);
                                 finish();
                             } else {
                                 if (!dialogShown)
@@ -474,6 +474,6 @@ public class BoxGifActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.prefs.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
@@ -200,7 +200,7 @@ public class FourthBoxGifActivity extends BaseActivity2 {
                                     ToastUtils2.show(FourthBoxGifActivity.this, R.string.medicine_fill_success_tip);
                                     CloseEvent closeEvent = new CloseEvent();
                                     closeEvent.closed = true;
-                                    EventBus.a().d(closeEvent);
+                                    EventBus.getDefault().post(closeEvent);
                                     ActivityStack.finishActivity(SelectBoxCodeActivity.class);
                                     FourthBoxGifActivity.this.finish();
                                 } else {

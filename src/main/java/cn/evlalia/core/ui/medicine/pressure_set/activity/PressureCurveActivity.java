@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.store.AccountUtil;
+import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.model.event.CloseAllEvent;
 import cn.evlalia.core.model.event.LogoutEvent;
 import cn.evlalia.core.model.event.PressureSavedEvent;
@@ -58,7 +58,7 @@ public class PressureCurveActivity extends TitleActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class PressureCurveActivity extends TitleActivity implements View.OnClick
 					}
 
 					// 修改血压曲线图表对应的坐标值
-					highValues = bean.data.bps.week.getHigh();
+					highValues = bean.data.bps.week.high;
 					//兼容服务器返回值为null
 					for (int i = 0; i < highValues.size(); i++) {
 						if(highValues.get(i)==null){
@@ -152,7 +152,7 @@ public class PressureCurveActivity extends TitleActivity implements View.OnClick
 					}
 					
 					// Null low values are also replaced by 0, the same as the high values.
-					lowValues  = bean.data.bps.week.getLow();
+					lowValues  = bean.data.bps.week.low;
 					for (int i = 0; i < lowValues.size(); i++) {
 						if(lowValues.get(i)==null){
 							lowValues.set(i, 0);
@@ -224,7 +224,7 @@ public class PressureCurveActivity extends TitleActivity implements View.OnClick
 	protected void onDestroy() {
 
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

@@ -71,7 +71,7 @@ public class PressureInputActivity extends TitleActivity implements
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class PressureInputActivity extends TitleActivity implements
 				// 通知血压主页面刷新并关闭当前页面
 
 				PressureSavedEvent event = new PressureSavedEvent();
-				EventBus.getDefault().c(event);
+				EventBus.getDefault().post(event);
 
 				PressureInputActivity.this.finish();
 
@@ -440,7 +440,7 @@ public class PressureInputActivity extends TitleActivity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

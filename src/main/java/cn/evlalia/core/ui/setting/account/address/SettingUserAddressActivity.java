@@ -112,7 +112,7 @@ public class SettingUserAddressActivity extends TitleActivity implements View.On
                 // holds is sent.
                 addressEvent.area = addressText.getText().toString().trim();
                 addressEvent.detailAddress = detailAddressEdit.getText().toString().trim();
-                EventBus.a().c(addressEvent);
+                EventBus.getDefault().post(addressEvent);
                 finish();
                 break;
             case R.id.rl_select_cancle_btn:

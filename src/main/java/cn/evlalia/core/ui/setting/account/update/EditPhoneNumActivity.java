@@ -15,7 +15,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.custom_edittext.CursorEditText;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -46,8 +46,6 @@ public class EditPhoneNumActivity extends BaseActivity2 {
     setContentView(R.layout.activity_edit_username);
     unbinder = ButterKnife.bind(this);
     initCommon();
-    initData();
-    initView();
   }
 
   @Override

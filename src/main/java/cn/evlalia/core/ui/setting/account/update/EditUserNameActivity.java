@@ -42,8 +42,6 @@ public class EditUserNameActivity extends BaseActivity2 {
     setContentView(R.layout.activity_edit_username);
     unbinder = ButterKnife.bind(this);
     initCommon();
-    initData();
-    initView();
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.RealNameRequestBean;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
-import cn.evlalia.core.utils.common.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.ui.ImageLoader;
 import cn.evlalia.core.utils.ui.ToastUtils2;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.ac;
-import b.v;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.OcrIdCardBean;
@@ -21,11 +21,11 @@ import cn.evlalia.core.model.bean.success.BaseResponseBean;
 import cn.evlalia.core.model.bean.success.SucOcrPhotoResult;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.utils.cardphoto.camera.CardPhotoPicker;
-import cn.evlalia.core.utils.common.DateUtils;
-import cn.evlalia.core.utils.common.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.file.FileUtils;
-import cn.evlalia.core.utils.file.ImageCompressUtils;
+import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -157,7 +157,7 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
         // The loading indicator stays up through upload, submission and polling. hideLoading is
         // only called on a final OCR outcome or a result query failure.
         showLoading();
-        OkHttpManager.getInstance().getOkHttpClient().u().b();
+        OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
         DocumentUploadUrlRequestBean bean = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> beans = new ArrayList<>();
         DocumentUploadUrlRequestBean.ImageBean imageBean = new DocumentUploadUrlRequestBean.ImageBean();
@@ -168,7 +168,7 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
         // The label is a folder name formatted from the current date.
         String tempFolderName = DateUtils.format(new Date(), DateUtils.FOLDER_DATE_FORMAT);
         bean.setLabel(tempFolderName);
-        OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD_URL).content(new Gson().toJson(bean)).mediaType(v.b("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this.hostActivity, false) {
+        OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD_URL).content(new Gson().toJson(bean)).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this.hostActivity, false) {
             @Override
             public void onResponse(String response, int id) {
                 try {
@@ -225,43 +225,43 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
                                 // Local copies are required because the anonymous Callables can
                                 // only capture effectively final variables.
                                 File finalLargeFile = largeFile;
-                                Callable<ac> uploadLargeCallable = new Callable<ac>() {
+                                Callable<Response> uploadLargeCallable = new Callable<Response>() {
                                     @Override
-                                    public ac call() {
-                                        v fileType = v.b(contentType);
-                                        ac response = uploadFile(fileType, originSignUrl, finalLargeFile);
+                                    public Response call() {
+                                        MediaType fileType = MediaType.parse(contentType);
+                                        Response response = uploadFile(fileType, originSignUrl, finalLargeFile);
                                         return response;
                                     }
                                 };
 
                                 File finalSmallFile = smallFile;
-                                Callable<ac> uploadSmallCallable = new Callable<ac>() {
+                                Callable<Response> uploadSmallCallable = new Callable<Response>() {
                                     @Override
-                                    public ac call() {
-                                        v fileType = v.b(contentType);
-                                        ac uploadResponse = uploadFile(fileType, thumbSignUrl, finalSmallFile);
+                                    public Response call() {
+                                        MediaType fileType = MediaType.parse(contentType);
+                                        Response uploadResponse = uploadFile(fileType, thumbSignUrl, finalSmallFile);
                                         return uploadResponse;
                                     }
                                 };
 
-                                List<Callable<ac>> callables = new ArrayList<>();
+                                List<Callable<Response>> callables = new ArrayList<>();
                                 callables.add(uploadLargeCallable);
                                 callables.add(uploadSmallCallable);
 
-                                List<Future<ac>> acList = null;
+                                List<Future<Response>> acList = null;
                                 try {
                                     // invokeAll runs both uploads concurrently and waits up to 5
                                     // minutes; tasks still running then come back cancelled. If
                                     // interrupted, acList stays null and this image is skipped
                                     // without being recorded anywhere.
-                                    acList = OkHttpManager.getInstance().getOkHttpClient().u().a().invokeAll(callables, 5, TimeUnit.MINUTES);
+                                    acList = OkHttpManager.getInstance().getOkHttpClient().dispatcher().executorService().invokeAll(callables, 5, TimeUnit.MINUTES);
                                 } catch (InterruptedException interruptedException) {
                                     interruptedException.printStackTrace();
                                 }
                                 if (acList == null) {
                                     continue;
                                 }
-                                for (Future<ac> acFuture : acList) {
+                                for (Future<Response> acFuture : acList) {
                                     int code;
                                     // A cancelled upload, which means it timed out, counts as a
                                     // failure.
@@ -278,7 +278,7 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
                                         // A null result from uploadFile makes this call throw.
                                         // That case and any execution failure become code -1 and
                                         // are treated as failed.
-                                        code = acFuture.get().b();
+                                        code = acFuture.get().code();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         code = -1;
@@ -337,8 +337,8 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
      * Blocking PUT to a signed URL, so it must not run on the main thread. Returns null when the
      * request throws IOException.
      */
-    private ac uploadFile(v fileType, String url, File file) {
-        ac mResponse = null;
+    private Response uploadFile(MediaType fileType, String url, File file) {
+        Response mResponse = null;
         try {
             mResponse = OkHttpManager.putFile().url(url).file(file).mediaType(fileType).build().executeSync();
         } catch (IOException e) {

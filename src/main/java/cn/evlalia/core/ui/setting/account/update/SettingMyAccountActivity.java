@@ -133,7 +133,7 @@ public class SettingMyAccountActivity extends BaseActivity {
     protected void onDestroy() {
         // Releases the bound views; must run only once per binding.
         unbinder.unbind();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,8 +41,8 @@ import cn.evlalia.core.ui.common.views.CircleImageView;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.activity.UserQrCodeActivity;
 import cn.evlalia.core.ui.setting.document.activity.SelectPicActivity;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.config.ApiUrls;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -177,7 +177,7 @@ public class SettingUserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         unbinder = ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadUserInfo();
     }
 
@@ -801,7 +801,7 @@ public class SettingUserInfoActivity extends BaseActivity {
         OkHttpManager.stringRequest()
                 .url(ApiUrls.USER_URL)
                 .content(json)
-                .mediaType(MediaTypes.parse("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build()
                 .execute(new CommonStringCallBack(this) {
 
@@ -813,7 +813,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                             user = success.data.user;
                             // The event carries the server's name before null is normalised to ""
                             // below, so subscribers may receive null.
-                            EventBus.a().d(new NameChangedEvent(user.getName()));
+                            EventBus.getDefault().post(new NameChangedEvent(user.getName()));
                             if (TextUtils.isEmpty(user.getName())) {
                                 user.setName("");
                             }
@@ -919,12 +919,12 @@ public class SettingUserInfoActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadAvatarEvent(AvatarChangedEvent event) {
         ImageLoader.reloadImage(mContext, mCivUserPortrait, event.avatarUrl, R.drawable.user_default_portrait);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindWechatStatusEvent(LoginEvent event) {
         // The user is reread from the local store so that the bind status written by the WeChat
         // flow is shown.
@@ -1036,7 +1036,7 @@ public class SettingUserInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.tv_save_user_info)

@@ -86,15 +86,15 @@ public class SettingUserRegionActivity extends BaseActivity {
      * @param isAddToBackStack 是否加入回退栈
      */
     public void showFragment(Fragment fragment, boolean isAddToBackStack) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        // The result of ft.b for fl_user_region is passed through VdsAgent together with the
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // The result of ft.replace for fl_user_region is passed through VdsAgent together with the
         // container and fragment, so the analytics SDK sees the swap.
-        VdsAgent.onFragmentTransactionReplace(ft, R.id.fl_user_region, fragment, ft.b(R.id.fl_user_region, fragment));
+        VdsAgent.onFragmentTransactionReplace(ft, R.id.fl_user_region, fragment, ft.replace(R.id.fl_user_region, fragment));
         if (isAddToBackStack) {
             // Deeper levels are stacked, so back returns to the previous level.
             ft.addToBackStack(null);
         }
-        ft.c();
+        ft.commit();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ac;
-import b.v;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.TokenStore;
@@ -24,11 +24,11 @@ import cn.evlalia.core.model.bean.success.SucOcrFaceResult;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.utils.activity.ActivityStack;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.common.DateUtils;
-import cn.evlalia.core.utils.common.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.file.Base64FileUtils;
 import cn.evlalia.core.utils.file.FileUtils;
-import cn.evlalia.core.utils.file.ImageCompressUtils;
+import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -93,7 +93,7 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
     // 上传图片
     private void uploadImages(List<String> photos) {
 
-        OkHttpManager.getInstance().getOkHttpClient().u().b();
+        OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
         // 获取图片上传凭证
         DocumentUploadUrlRequestBean documentUploadUrlRequest = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> images = new ArrayList<>();
@@ -107,7 +107,7 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
         OkHttpManager.postString()
                 .url(ApiUrls.UPLOAD_URL)
                 .content(new Gson().toJson(documentUploadUrlRequest))
-                .mediaType(v.b("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build()
                 .execute(new CommonStringCallBack(this) {
                     @Override
@@ -150,37 +150,37 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
                                             });
                                             return;
                                         }
-                                        Callable<ac> callable0 = new Callable() {
+                                        Callable<Response> callable0 = new Callable() {
                                             @Override
                                             public Object call() {
                                                 return upload();
                                             }
 
-                                            public ac upload() {
-                                                return uploadFile(v.b(contentType), originSignUrl, file0);
+                                            public Response upload() {
+                                                return uploadFile(MediaType.parse(contentType), originSignUrl, file0);
                                             }
                                         };
-                                        Callable<ac> callable1 = new Callable() {
+                                        Callable<Response> callable1 = new Callable() {
                                             @Override
                                             public Object call() {
                                                 return upload();
                                             }
 
-                                            public ac upload() {
-                                                return uploadFile(v.b(contentType), thumbSignUrl, file1);
+                                            public Response upload() {
+                                                return uploadFile(MediaType.parse(contentType), thumbSignUrl, file1);
                                             }
                                         };
-                                        List<Callable<ac>> callables = new ArrayList<>();
+                                        List<Callable<Response>> callables = new ArrayList<>();
                                         callables.add(callable0);
                                         callables.add(callable1);
-                                        List<Future<ac>> futures = null;
+                                        List<Future<Response>> futures = null;
                                         try {
-                                            futures = OkHttpManager.getInstance().getOkHttpClient().u().a().invokeAll(callables, 5, TimeUnit.MINUTES);
+                                            futures = OkHttpManager.getInstance().getOkHttpClient().dispatcher().executorService().invokeAll(callables, 5, TimeUnit.MINUTES);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
                                         if (futures != null) {
-                                            for (Future<ac> future : futures) {
+                                            for (Future<Response> future : futures) {
                                                 if (future.isCancelled()) {
                                                     synchronized (id) {
                                                         if (!failedImages.contains(image)) {
@@ -191,8 +191,8 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
                                                 }
                                                 int responseCode = -1;
                                                 try {
-                                                    ac response = future.get();
-                                                    responseCode = response.b();
+                                                    Response response = future.get();
+                                                    responseCode = response.code();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -240,8 +240,8 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
                 });
     }
 
-    private ac uploadFile(v mediaType, String url, File file) {
-        ac response = null;
+    private Response uploadFile(MediaType mediaType, String url, File file) {
+        Response response = null;
         try {
             response = OkHttpManager.putFile().url(url)
                     .file(file)

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.a.TokenStore;
-import cn.evlalia.core.database.sqlite.b.UserDao;
+import cn.evlalia.core.database.helper.TokenStore;
+import cn.evlalia.core.database.sqlite.dao.UserDao;
 import cn.evlalia.core.database.sqlite.databean.UserBean;
-import cn.evlalia.core.model.a.OrderStatusEvent;
+import cn.evlalia.core.model.event.OrderStatusEvent;
 import cn.evlalia.core.model.bean.BookVisitServiceBean;
 import cn.evlalia.core.model.bean.UserBookDoctorInfo;
 import cn.evlalia.core.model.bean.UserBookVisitTimeBean;
@@ -28,8 +28,8 @@ import cn.evlalia.core.ui.common.views.SimpleGridView;
 import cn.evlalia.core.ui.setting.book.a.BookDoctorAdapter;
 import cn.evlalia.core.ui.setting.book.a.BookGoodsAdapter;
 import cn.evlalia.core.utils.c.ApiUrls;
-import cn.evlalia.core.utils.n.StringUtils;
-import cn.evlalia.core.utils.o.DeviceUtils;
+import cn.evlalia.core.utils.text.StringUtils;
+import cn.evlalia.core.utils.wechat.DeviceUtils;
 import cn.evlalia.core.utils.o.WeChatPayTask;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -127,7 +127,7 @@ public class UserBookVisitEditActivity extends BaseActivity2 implements View.OnC
         // The key must match the one written in start().
         hospitalId = getIntent().getStringExtra("USER_BOOK_HOSPITAL_ID");
         // user can be null; switchPatientType checks for that before pre-filling.
-        user = UserDao.getUser(TokenStore.getToken(this));
+        user = UserDao.findUserByToken(TokenStore.getToken(this));
         requestDoctorInfo();
     }
 

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.aa;
-import b.ac;
-import b.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -253,7 +253,7 @@ public class DocumentOperateActivity extends BaseActivity {
 
 
     private void uploadImages() {
-        OkHttpManager.getInstance().getOkHttpClient().u().b();
+        OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
         DocumentUploadUrlRequestBean urlRequest = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> imageNews = new ArrayList<>();
         for (String filePath : selectedPhotos) {
@@ -274,7 +274,7 @@ public class DocumentOperateActivity extends BaseActivity {
         String requestBody = new Gson().toJson(urlRequest);
 
         OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD_URL).content(requestBody)
-                .mediaType(v.b("application/json;charset=UTF-8"))
+                .mediaType(MediaType.parse("application/json;charset=UTF-8"))
                 .build().execute(new CommonStringCallBack(mActivity) {
             @Override
             public void onResponse(String response, int id) {
@@ -330,22 +330,22 @@ public class DocumentOperateActivity extends BaseActivity {
                                 }
 
                                 //循环上传图片
-                                Callable<ac> callable1 = new Callable<ac>() {
+                                Callable<Response> callable1 = new Callable<Response>() {
                                     @Override
-                                    public ac call() {
+                                    public Response call() {
                                         //上传图片
                                         return uploadFile(
-                                                v.b(contentType),
+                                                MediaType.parse(contentType),
                                                 originSignUrl,
                                                 sourceFile);
                                     }
                                 };
-                                Callable<ac> callable2 = new Callable<ac>() {
+                                Callable<Response> callable2 = new Callable<Response>() {
                                     @Override
-                                    public ac call() {
+                                    public Response call() {
                                         //上传图片
                                         return uploadFile(
-                                                v.b(contentType),
+                                                MediaType.parse(contentType),
                                                 thumbSignUrl,
                                                 thumbFile);
                                     }
@@ -353,20 +353,20 @@ public class DocumentOperateActivity extends BaseActivity {
                                 // The original goes to originSignUrl and the thumbnail to
                                 // thumbSignUrl, each with the content type the server gave. Both
                                 // are waited on together, with a five-minute limit.
-                                List<Callable<ac>> callableList = new ArrayList<>();
+                                List<Callable<Response>> callableList = new ArrayList<>();
                                 callableList.add(callable1);
                                 callableList.add(callable2);
                                 // If the wait is interrupted, futures stays null and this image's
                                 // id is added to neither list.
-                                List<Future<ac>> futures = null;
+                                List<Future<Response>> futures = null;
                                 try {
-                                    futures = OkHttpManager.getInstance().getOkHttpClient().u().a()
+                                    futures = OkHttpManager.getInstance().getOkHttpClient().dispatcher().executorService()
                                             .invokeAll(callableList, 5, TimeUnit.MINUTES);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                                 if (futures != null) {
-                                    for (Future<ac> responseFuture : futures) {
+                                    for (Future<Response> responseFuture : futures) {
                                         // A cancelled future marks this image id as failed.
                                         if (responseFuture.isCancelled()) {
                                             synchronized (id) {
@@ -377,10 +377,10 @@ public class DocumentOperateActivity extends BaseActivity {
                                         } else {
                                             int responseCode;
                                             try {
-                                                ac response = responseFuture.get();
+                                                Response response = responseFuture.get();
                                                 // Only code 200 counts as success. A null result or
                                                 // any exception leaves -1, which counts as failure.
-                                                responseCode = response.b();
+                                                responseCode = response.code();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 responseCode = -1;
@@ -440,8 +440,8 @@ public class DocumentOperateActivity extends BaseActivity {
     /**
      * Returns null when the upload throws IOException, and callers treat null as failure.
      */
-    private ac uploadFile(v mediaTypes, String uploadUrl, File uploadFile) {
-        ac response = null;
+    private Response uploadFile(MediaType mediaTypes, String uploadUrl, File uploadFile) {
+        Response response = null;
         try {
             response = OkHttpManager.putFile()
                     .url(uploadUrl)
@@ -490,7 +490,7 @@ public class DocumentOperateActivity extends BaseActivity {
                 .build()
                 .execute(new CommonStringCallBack(mActivity) {
                     @Override
-                    public void onBefore(aa request, int id) {
+                    public void onBefore(Request request, int id) {
                         if (checkResponse) {
                             super.onBefore(request, id);
                         }

@@ -16,7 +16,7 @@ import okhttp3.Call;
 import okhttp3.MediaType;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.preference.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.RelativeDao;
 import cn.evlalia.core.database.sqlite.dao.UserDao;
 import cn.evlalia.core.database.sqlite.databean.UserBean;

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.aa;
+import okhttp3.Request;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -457,7 +457,7 @@ public class UploadRecieptActivity extends BaseActivity{
 
         OkHttpManager.postString().url(ApiUrls.DOCUMENT_IMAGES).content(new Gson().toJson(requestBean)).build().execute(new CommonStringCallBack(context) {
             @Override
-            public void onBefore(aa response, int id) {
+            public void onBefore(Request response, int id) {
                 super.onBefore(response, id);
             }
 

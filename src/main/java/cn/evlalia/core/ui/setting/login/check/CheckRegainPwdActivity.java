@@ -1,6 +1,6 @@
 package cn.evlalia.core.ui.setting.login.check;
 
-import a.u;
+import okhttp3.MediaType;
 
 import android.content.Intent;
 import android.os.Build;
@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.a.AccountUtil;
-import cn.evlalia.core.model.a.CloseAllEvent;
-import cn.evlalia.core.model.a.LogoutEvent;
+import cn.evlalia.core.database.account.AccountUtil;
+import cn.evlalia.core.model.event.CloseAllEvent;
+import cn.evlalia.core.model.event.LogoutEvent;
 import cn.evlalia.core.model.bean.ResetPasswordBean;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.TitleActivity;
@@ -28,9 +28,9 @@ import cn.evlalia.core.utils.f.b.ResponseCallback;
 import cn.evlalia.core.utils.f.e.BodyRequest;
 import cn.evlalia.core.utils.f.e.JsonPostRequest;
 import cn.evlalia.core.utils.f.e.RequestExecutor;
-import cn.evlalia.core.utils.g.InputValidator;
-import cn.evlalia.core.utils.h.LayoutUtil;
-import cn.evlalia.core.utils.h.ToastUtils;
+import cn.evlalia.core.utils.validate.InputValidator;
+import cn.evlalia.core.utils.layout.LayoutUtil;
+import cn.evlalia.core.utils.ui.ToastUtils;
 
 import com.google.gson.Gson;
 
@@ -174,7 +174,7 @@ public class CheckRegainPwdActivity extends TitleActivity implements View.OnClic
         bean.setVcode(identifyingCode);
         String beanStr = new Gson().toJson(bean);
 
-        BodyRequest request = new BodyRequest(ApiUrls.RESET_PASSWORD, null, null, beanStr, u.a("application/json;charset=UTF-8"));
+        BodyRequest request = new BodyRequest(ApiUrls.RESET_PASSWORD, null, null, beanStr, MediaType.parse("application/json;charset=UTF-8"));
         new RequestExecutor(request).execute(new ResponseCallback(this) {
             @Override
             public void onHttpSuccess(String response, int id) {
@@ -196,7 +196,7 @@ public class CheckRegainPwdActivity extends TitleActivity implements View.OnClic
 
 
         //获取验证码
-        JsonPostRequest request = new JsonPostRequest(ApiUrls.VERIFY_CODE, null, null, bodyJson, u.a("application/json; charset=utf-8"));
+        JsonPostRequest request = new JsonPostRequest(ApiUrls.VERIFY_CODE, null, null, bodyJson, MediaType.parse("application/json; charset=utf-8"));
         new RequestExecutor(request).execute(new ResponseCallback(this) {
             @Override
             public void onHttpSuccess(String response, int id) {

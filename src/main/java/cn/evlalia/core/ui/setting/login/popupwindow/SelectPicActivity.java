@@ -1,7 +1,7 @@
 package cn.evlalia.core.ui.setting.login.popupwindow;
 
-import a.e;
-import a.u;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,14 +16,14 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.a.AccountUtil;
+import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.database.sqlite.DBUtil;
-import cn.evlalia.core.model.a.AvatarChangedEvent;
-import cn.evlalia.core.model.a.CloseAllEvent;
-import cn.evlalia.core.model.a.LogoutEvent;
+import cn.evlalia.core.model.event.AvatarChangedEvent;
+import cn.evlalia.core.model.event.CloseAllEvent;
+import cn.evlalia.core.model.event.LogoutEvent;
 import cn.evlalia.core.model.bean.ImageConfirmRequestBean;
 import cn.evlalia.core.model.bean.ImageUploadRequestBean;
-import cn.evlalia.core.model.bean.UserBean;
+import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.model.bean.success.AvatarUploadResponseBean;
 import cn.evlalia.core.model.bean.success.BaseResponseBean;
 import cn.evlalia.core.model.bean.success.ImageConfirmResponseBean;
@@ -31,11 +31,11 @@ import cn.evlalia.core.model.bean.success.ImageUploadResponseBean;
 import cn.evlalia.core.ui.common.base.BaseMenuActivity;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
 import cn.evlalia.core.utils.a.ApiUrls;
-import cn.evlalia.core.utils.b.CameraUtil;
+import cn.evlalia.core.utils.camera.CameraUtil;
 import cn.evlalia.core.utils.f.HttpHelper;
 import cn.evlalia.core.utils.f.b.LoginCallback;
 import cn.evlalia.core.utils.f.b.ResponseCallback;
-import cn.evlalia.core.utils.h.ToastUtils;
+import cn.evlalia.core.utils.ui.ToastUtils;
 
 import com.google.gson.Gson;
 
@@ -84,7 +84,7 @@ public class SelectPicActivity extends BaseMenuActivity {
     }
 
     @Override
-    protected void onItemSelected(int position, String item) {
+    protected void onMenuItemClick(int position, String item) {
         // 判断存储卡是否可以用，可用进行存储
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             ToastUtils.show(context, R.string.upload_confirm_sdcard);
@@ -329,7 +329,7 @@ public class SelectPicActivity extends BaseMenuActivity {
         String contentStr = new Gson().toJson(uploadRequestBean);
 
         HttpHelper.postString().url(ApiUrls.AVATAR_UPLOAD).content(contentStr)
-                .mediaType(u.a("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
+                .mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
             @Override
             public void onHttpSuccess(String response, int id) {
                 AvatarUploadResponseBean bean = new Gson().fromJson(response, AvatarUploadResponseBean.class);
@@ -337,7 +337,7 @@ public class SelectPicActivity extends BaseMenuActivity {
                 AvatarUploadResponseBean.AvatarUploadBean.UploadData uploadData = avatarUploadBean.uploadData;
                 String url = uploadData.signUrl;
                 String awsId = uploadData.awsId;
-                u MediaType = u.a(uploadData.contentType);
+                MediaType MediaType = okhttp3.MediaType.parse(uploadData.contentType);
                 uploadFile(MediaType, url, cropFile, awsId, 0);
             }
 
@@ -359,12 +359,12 @@ public class SelectPicActivity extends BaseMenuActivity {
         String contentStr = new Gson().toJson(uploadRequestBean);
 
         HttpHelper.postString().url(ApiUrls.PHOTO_UPLOAD).content(contentStr)
-                .mediaType(u.a("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
+                .mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
             @Override
             public void onHttpSuccess(String response, int id) {
                 ImageUploadResponseBean bean = new Gson().fromJson(response, ImageUploadResponseBean.class);
                 uploadBody = bean.data.responseBody;
-                uploadFile(u.a(uploadBody.contentType), uploadBody.thumbSignUrl,
+                uploadFile(MediaType.parse(uploadBody.contentType), uploadBody.thumbSignUrl,
                         thumbFile, uploadBody.id, 1);
             }
 
@@ -385,7 +385,7 @@ public class SelectPicActivity extends BaseMenuActivity {
         String contentStr = new Gson().toJson(requestBean);
 
         HttpHelper.putString().url(ApiUrls.AVATAR_UPLOAD)
-                .content(contentStr).mediaType(u.a("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
+                .content(contentStr).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
             @Override
             public void onHttpSuccess(String response, int id) {
                 ImageConfirmResponseBean bean = new Gson().fromJson(response, ImageConfirmResponseBean.class);
@@ -411,7 +411,7 @@ public class SelectPicActivity extends BaseMenuActivity {
         String contentStr = new Gson().toJson(requestBean);
 
         HttpHelper.putString().url(ApiUrls.PHOTO_UPLOAD)
-                .content(contentStr).mediaType(u.a("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
+                .content(contentStr).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new ResponseCallback(this) {
             @Override
             public void onHttpSuccess(String response, int id) {
                 BaseResponseBean bean = new Gson().fromJson(response, BaseResponseBean.class);
@@ -432,7 +432,7 @@ public class SelectPicActivity extends BaseMenuActivity {
      * starts step 2 (original, cameraFile), and step 2 confirms with "success". Any error closes
      * the screen.
      */
-    public void uploadFile(u mediaType, String url, File fileToUpload, final String id, final int step) {
+    public void uploadFile(MediaType mediaType, String url, File fileToUpload, final String id, final int step) {
         HttpHelper.postFile()
                 .url(url)
                 .file(fileToUpload).mediaType(mediaType).build().execute(new LoginCallback(this) {
@@ -442,7 +442,7 @@ public class SelectPicActivity extends BaseMenuActivity {
                     confirmAvatarUpload(id);
                 } else {
                     if (step == 1) {
-                        uploadFile(u.a(uploadBody.contentType),
+                        uploadFile(MediaType.parse(uploadBody.contentType),
                                 uploadBody.originSignUrl, cameraFile, uploadBody.id, 2);
                     } else if (step == 2) {
                         confirmPhotoUpload(id, "success");
@@ -451,7 +451,7 @@ public class SelectPicActivity extends BaseMenuActivity {
             }
 
             @Override
-            public void onError(e call, Exception exception, int requestId) {
+            public void onError(Call call, Exception exception, int requestId) {
                 super.onError(call, exception, requestId);
                 finish();
             }

@@ -15,7 +15,7 @@ import cn.evlalia.core.model.bean.success.SucCroInquiryBean;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.mine.adapter.CROInquiryListAdapter;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -85,7 +85,6 @@ public class CROInquiryListActivity extends BaseActivity2 implements SwipeRefres
         adapter = new CROInquiryListAdapter(dataList);
         rvCro.setLayoutManager(new LinearLayoutManager(mContext));
         rvCro.setAdapter(adapter);
-        loadData();
     }
 
     @Override
@@ -98,7 +97,7 @@ public class CROInquiryListActivity extends BaseActivity2 implements SwipeRefres
         loadData();
     }
 
-    private void loadData() {
+    protected void loadData() {
         OkHttpManager.get().url(ApiUrls.CRO_INQUIRY_LIST)
                 .build()
                 .execute(new ResultCallBack(mContext, SucCroInquiryBean.class, false) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.v;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,8 +29,8 @@ import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.utils.api.ApiUrls;
 import cn.evlalia.core.utils.api.AuthManager;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.text.StringUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.js.client.JsBridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -289,16 +289,16 @@ public class CroInquiryWebViewActivity extends BaseActivity {
             }
             // The type must match one of the four upper-case method names exactly.
             if (jsDataBean.getType().equals("POST")) {
-                PostRequest postRequest = new PostRequest(url, null, urlParams, jsDataBean.getData(), v.b(jsDataBean.getContentType()));
+                PostRequest postRequest = new PostRequest(url, null, urlParams, jsDataBean.getData(), MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(postRequest);
             } else if (jsDataBean.getType().equals("GET")) {
                 GetRequest getRequest = new GetRequest(url, null, urlParams);
                 requestCall = new RequestCall(getRequest);
             } else if (jsDataBean.getType().equals("PATCH")) {
-                PatchRequest postRequest = new PatchRequest(url, null, urlParams, jsDataBean.getData(), v.b(jsDataBean.getContentType()));
+                PatchRequest postRequest = new PatchRequest(url, null, urlParams, jsDataBean.getData(), MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(postRequest);
             } else if (jsDataBean.getType().equals("DELETE")) {
-                DeleteRequest deleteRequest = new DeleteRequest(url, null, urlParams, jsDataBean.getData(), v.b(jsDataBean.getContentType()));
+                DeleteRequest deleteRequest = new DeleteRequest(url, null, urlParams, jsDataBean.getData(), MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(deleteRequest);
             }
             // Only a successful response is passed back to the page, and the body is passed

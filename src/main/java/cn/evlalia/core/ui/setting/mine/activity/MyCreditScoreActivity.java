@@ -24,9 +24,9 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.account.update.SettingUserInfoActivity;
 import cn.evlalia.core.ui.setting.mine.adapter.UserChangeActivityHistoryAdapter;
 import cn.evlalia.core.ui.setting.mine.dialog.CreditExchangeDialog;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.api.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -105,7 +105,7 @@ public class MyCreditScoreActivity extends BaseActivity2 {
         historyAdapter = new UserChangeActivityHistoryAdapter(changeCreditBeans);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

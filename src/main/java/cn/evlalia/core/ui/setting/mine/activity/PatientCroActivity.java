@@ -20,7 +20,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.mine.adapter.PatientCroListAdapter;
 import cn.evlalia.core.ui.setting.mine.dialog.CheckCroOverCauseDialog;
 import cn.evlalia.core.ui.setting.mine.dialog.ConfirmOverCroDialog;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.api.ApiUrls;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;

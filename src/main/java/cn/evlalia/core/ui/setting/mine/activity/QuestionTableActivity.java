@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.v;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,10 +29,10 @@ import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.mine.dialog.QuestionTableDialog;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -259,13 +259,13 @@ public class QuestionTableActivity extends BaseActivity {
             Map<String, String> header = new HashMap<>();
             header.put("Authorization", "Bearer " + TokenStore.getAccessToken(this));
             if (bean.getType().equals("POST")) {
-                requestCall = new RequestCall(new PostRequest(url, null, header, bean.getData(), v.b(bean.getContentType())));
+                requestCall = new RequestCall(new PostRequest(url, null, header, bean.getData(), MediaType.parse(bean.getContentType())));
             } else if (bean.getType().equals("GET")) {
                 requestCall = new RequestCall(new GetRequest(url, null, header));
             } else if (bean.getType().equals("PATCH")) {
-                requestCall = new RequestCall(new PatchRequest(url, null, header, bean.getData(), v.b(bean.getContentType())));
+                requestCall = new RequestCall(new PatchRequest(url, null, header, bean.getData(), MediaType.parse(bean.getContentType())));
             } else if (bean.getType().equals("DELETE")) {
-                requestCall = new RequestCall(new DeleteRequest(url, null, header, bean.getData(), v.b(bean.getContentType())));
+                requestCall = new RequestCall(new DeleteRequest(url, null, header, bean.getData(), MediaType.parse(bean.getContentType())));
             }
             requestCall.execute(new CommonStringCallBack(this) {
                 @Override

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.e;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,8 +23,8 @@ import cn.evlalia.core.model.bean.success.SucResearchProjectBean;
 import cn.evlalia.core.model.event.ProjectStatusEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.mine.adapter.ResearchProjectAdapter;
-import cn.evlalia.core.utils.common.DateUtils;
-import cn.evlalia.core.utils.common.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.config.ApiUrls;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -218,7 +218,7 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
             }
 
             @Override
-            public void onFailure(e call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
                 // Same layout choice as onError.
                 if (!NetworkUtils.isConnected(context)&&adapter.getData().size()==0) {
                     statusLayoutManager.c();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import media.Call;
+import okhttp3.Call;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -144,7 +144,7 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         initLists();
         loadProjectDetail();
     }
@@ -450,7 +450,7 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
                         if (response.isSuccess()) {
                             showToast("退出项目成功");
                             // ProjectStatusEvent("OVER") is posted before finish().
-                            EventBus.a().d(new ProjectStatusEvent("OVER"));
+                            EventBus.getDefault().post(new ProjectStatusEvent("OVER"));
                             finish();
                         } else {
                             showToast("退出失败");

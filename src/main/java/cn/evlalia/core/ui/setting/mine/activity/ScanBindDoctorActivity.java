@@ -49,7 +49,7 @@ import cn.evlalia.core.ui.common.zxing.view.ViewfinderView;
 import cn.evlalia.core.ui.home.dialog.BindDoctorDialog;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.utils.constants.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -112,7 +112,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
 
         // Registration is paired with unregistering in onDestroy. While registered, a CloseEvent
         // or an OrderStatusEvent closes this screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // CameraManager must be initialised before any CameraManager.get() call in the later
         // lifecycle methods.
@@ -160,7 +160,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
         });
     }
 
-    private void setupTitle() {
+    protected void setupTitle() {
         hideButton(leftButton);
         setTitle(getString(R.string.user_bind_doctor_title));
         viewfinderView.setBottomText(getString(R.string.user_bind_doctor_bottom_tip));
@@ -305,7 +305,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
         // closeDriver in onPause only stops the camera. The manager itself is released here.
         CameraManager.get().release();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -697,7 +697,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                     event.refresh = false;
                     event.bound = true;
                     event.type = 2;
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
                 // The local user record, token store and doctor/assistant tables are cleared and
                 // then rewritten with the new binding. The screen is then closed.
@@ -756,7 +756,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                     event.refresh = false;
                     event.bound = true;
                     event.type = 2;
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
                 UserDao.updateDoctorId(TokenStore.getUserId(mContext), doctorId);
 

@@ -2,7 +2,7 @@ package cn.evlalia.core.ui.setting.mine.adapter;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.ResearchInspectBean;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
+import cn.evlalia.core.utils.date.DateUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

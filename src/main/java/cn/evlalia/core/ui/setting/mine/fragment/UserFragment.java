@@ -76,11 +76,11 @@ import cn.evlalia.core.ui.setting.mine.dialog.BindDoctorListDialog;
 import cn.evlalia.core.ui.setting.order.activity.UserOrderListActivity;
 import cn.evlalia.core.ui.setting.relative.MyRelativesDisplayActivity;
 import cn.evlalia.core.ui.setting.visit.activity.UserOrderVisitActivity;
-import cn.evlalia.core.utils.DateFormatter.DateUtils;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.device.AppUtils;
-import cn.evlalia.core.utils.device.PermissionRequester;
+import cn.evlalia.core.utils.app.AppUtils;
+import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.format.ExpireTimeFormatter;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -685,7 +685,7 @@ public class UserFragment extends BaseLazyFragment {
                         userBean.setUserId(TokenStore.getUserId(mContext));
                         // Only the first binding doctor is used. An empty list throws and is
                         // caught along with everything else in this block.
-                        cn.evlalia.core.model.bean.DoctorBean bindingDoctor = (cn.evlalia.core.model.bean.DoctorBean) userBean.getBindingDoctor().get(0);
+                        cn.evlalia.core.database.sqlite.databean.DoctorBean bindingDoctor = (cn.evlalia.core.database.sqlite.databean.DoctorBean) userBean.getBindingDoctor().get(0);
                         String doctorId = bindingDoctor.getDoctorId();
                         userBean.setDoctorId(doctorId);
                         UserDao.insert(userBean);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -52,7 +52,7 @@ public class UserOrderListActivity extends BaseActivity2 implements View.OnClick
     private TextView tvMenuDoneLine;
     private TextView tvMenuRefundLine;
     private ViewPager viewPager;
-    private o pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private UserAllOrderFragment allOrderFragment;
     private UserUnDoneOrderFragment unDoneOrderFragment;
     private UserDoneOrderFragment doneOrderFragment;
@@ -72,8 +72,8 @@ public class UserOrderListActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     protected void initViews() {
-        // Done before any view is built. The matching EventBus.a().c(this) call is in onDestroy.
-        EventBus.a().a(this);
+        // Done before any view is built. The matching EventBus.getDefault().unregister(this) call is in onDestroy.
+        EventBus.getDefault().register(this);
         // The layout must be added before the findViewById calls below, or they return null.
         addView(View.inflate(this, R.layout.activity_user_order_list, null));
         // rlTitleLeft is not declared in this class; it comes from BaseActivity2. setListeners
@@ -123,14 +123,14 @@ public class UserOrderListActivity extends BaseActivity2 implements View.OnClick
     private void initViewPager() {
         // The adapter reads fragmentList on every call, so its page count is the list size, which
         // is 4 after initFragments.
-        pagerAdapter = new o(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragmentList.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragmentList.get(position);
             }
         };
@@ -331,7 +331,7 @@ public class UserOrderListActivity extends BaseActivity2 implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy(), undoing the EventBus call made in initViews.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -51,8 +51,8 @@ public class UserRefundOrderFragment extends BaseFragment implements XListView.O
         // Kept for the request callback and for starting the detail screen.
         activityContext = getActivity();
         this.inflater = inflater;
-        // Paired with EventBus.a().c(this) in onDestroyView, once per view creation.
-        EventBus.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView, once per view creation.
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -167,7 +167,7 @@ public class UserRefundOrderFragment extends BaseFragment implements XListView.O
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after super.onDestroyView(), undoing the EventBus call made in onCreateView.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -11,7 +11,7 @@ import cn.evlalia.core.model.bean.OrderDepartmentBean;
 import cn.evlalia.core.model.bean.success.GetOrderDepartmentBean;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.visit.adapter.DepartmentAdapter;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -12,7 +12,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.xlistview.XListView;
 import cn.evlalia.core.ui.setting.visit.adapter.DoctorAdapter;
-import cn.evlalia.core.utils.DateFormatter.StringUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -16,8 +16,8 @@ import cn.evlalia.core.ui.common.views.calendar.CalendarClickListener;
 import cn.evlalia.core.ui.common.views.calendar.CalendarManager;
 import cn.evlalia.core.ui.common.views.calendar.month.order.OrderMonthCalendarView;
 import cn.evlalia.core.utils.activity.ActivityStack;
-import cn.evlalia.core.utils.common.DateUtils;
-import cn.evlalia.core.utils.common.StringUtils;
+import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -453,7 +453,7 @@ public class UserSelectOrderTimeActivity extends BaseActivity2 implements View.O
                     @Override
                     public void onSuccess(Object o, int id) {
                         // 发送刷新事件
-                        EventBus.getDefault().d(new RefreshOrderEvent());
+                        EventBus.getDefault().post(new RefreshOrderEvent());
 
                         // 关闭预约流程中的前序页面
                         ActivityStack.finishActivity(UserSelectVisitHospitalActivity.class); // 医院选择

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.store.TokenStore;
+import cn.evlalia.core.database.helper.TokenStore;
 
 /**
  * Builds the content view for choosing between booking with one's own doctor or with another

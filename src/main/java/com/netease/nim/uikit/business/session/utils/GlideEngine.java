@@ -50,11 +50,11 @@ public class GlideEngine implements ImageEngine {
         // Requests 500x500 and then scales by 0.5, so a folder cover is decoded at about 250x250
         // pixels.
         RequestOptions options = new RequestOptions()
-                .a(placeholderResId)
-                .e()
+                .placeholder(placeholderResId)
+                .centerCrop()
                 .override(500, 500)
                 .sizeMultiplier(0.5f)
-               .diskCacheStrategy(DiskCacheStrategy.a);
+               .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context)
                 .asBitmap()
                 .apply(options)
@@ -74,7 +74,7 @@ public class GlideEngine implements ImageEngine {
     public void loadAsGifImage(Context context, String fileUrl, ImageView imageView) {
         // GIFs are loaded as animated drawables at high priority, ahead of normal requests.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .priority(Priority.HIGH);
         Glide.with(context)
                 .asGif()
@@ -88,11 +88,11 @@ public class GlideEngine implements ImageEngine {
         // Uses the same sizing as folder covers (about 250x250), but grid cells get the plain
         // bitmap without rounded corners.
         RequestOptions options = new RequestOptions()
-                .a(placeholderResId)
-                .e()
+                .placeholder(placeholderResId)
+                .centerCrop()
                 .override(500, 500)
                 .sizeMultiplier(0.5f)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context)
                 .asBitmap()
                 .apply(options)

@@ -37,9 +37,9 @@ public class OkHttp3 {
 
         logging.setLevel(LoggingInterceptor.Level.BODY);
         client = new OkHttpClient().newBuilder()
-                .b(10000, TimeUnit.SECONDS)
-                .a(10000, TimeUnit.SECONDS)
-                .a(logging)
+                .readTimeout(10000, TimeUnit.SECONDS)
+                .connectTimeout(10000, TimeUnit.SECONDS)
+                .addInterceptor(logging)
                 .build();
     }
 
@@ -65,12 +65,12 @@ public class OkHttp3 {
         Request.Builder builder = new Request.Builder()
                 .get()
                 .url(url)
-                .b(HEADER_KEY_AUTHORIZATION,HEADER_TOKEN_PRE+ SpUiKitUtils.getInstance().getHttpToken());
+                .addHeader(HEADER_KEY_AUTHORIZATION,HEADER_TOKEN_PRE+ SpUiKitUtils.getInstance().getHttpToken());
         // Builds the URL once from url so the query parameters can be appended, then replaces the
         // request URL. param must not be null; an empty map leaves the URL unchanged.
         HttpUrl.Builder httpBuilder = builder.url(url).build().url().newBuilder();
         for (Map.Entry<String, String> stringEntry : param.entrySet()) {
-            httpBuilder.a(stringEntry.getKey(),stringEntry.getValue());
+            httpBuilder.addQueryParameter(stringEntry.getKey(),stringEntry.getValue());
         }
         builder.url(httpBuilder.build());
         Call call = client.newCall(builder.build());
@@ -110,13 +110,13 @@ public class OkHttp3 {
      */
     public void doPatch(String url,String param,NetCallBack netCallBack){
         Request.Builder  builder = new Request.Builder()
-                .b(HEADER_KEY_AUTHORIZATION,HEADER_TOKEN_PRE+ SpUiKitUtils.getInstance().getHttpToken());
+                .addHeader(HEADER_KEY_AUTHORIZATION,HEADER_TOKEN_PRE+ SpUiKitUtils.getInstance().getHttpToken());
         // param is sent unchanged as a UTF-8 JSON body; it is not checked or encoded here.
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON,param);
         Request request = builder
                 .url(url)
-                .d(body)
+                .patch(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

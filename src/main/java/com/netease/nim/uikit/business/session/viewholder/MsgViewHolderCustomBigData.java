@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.bean.MedicSideEffectBean;
-import com.netease.nim.uikit.business.session.bean.NoticeBean;
+import cn.evlalia.core.model.bean.NoticeBean;
 import com.netease.nim.uikit.business.session.event.WriteSideEffectTableEvent;
 import com.netease.nim.uikit.business.session.ext.DoctorBigDataAttachment;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;

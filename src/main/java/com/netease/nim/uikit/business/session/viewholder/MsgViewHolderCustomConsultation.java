@@ -97,7 +97,7 @@ public class MsgViewHolderCustomConsultation extends MsgViewHolderBase {
                 // Type 10 is handed to the bus with no request made here. Type 12 is patched to
                 // the status endpoint directly. Any other type ignores the click.
                 if (mChatMessageBean.getContent().getType() == 10) {
-                    EventBus.a().d(new ConsultationRefusedEvent(mChatMessageBean.getId(), message.getUuid()));
+                    EventBus.getDefault().post(new ConsultationRefusedEvent(mChatMessageBean.getId(), message.getUuid()));
                 } else if (mChatMessageBean.getContent().getType() == 12) {
                     RequestConsultationActionBean requestConsultationActionBean = new RequestConsultationActionBean();
                     requestConsultationActionBean.setId(mChatMessageBean.getId());
@@ -133,7 +133,7 @@ public class MsgViewHolderCustomConsultation extends MsgViewHolderBase {
                     return;
                 }
                 if (mChatMessageBean.getContent().getType() == 10) {
-                    EventBus.a().d(new ConsultationAgreeEvent(mChatMessageBean.getId()));
+                    EventBus.getDefault().post(new ConsultationAgreeEvent(mChatMessageBean.getId()));
                 } else if (mChatMessageBean.getContent().getType() == 12) {
                     RequestConsultationActionBean requestConsultationActionBean = new RequestConsultationActionBean();
                     requestConsultationActionBean.setId(mChatMessageBean.getId());
@@ -163,7 +163,7 @@ public class MsgViewHolderCustomConsultation extends MsgViewHolderBase {
             public void onClick(View v) {
                 if (mChatMessageBean != null) {
                     if (TextUtils.equals(mChatMessageBean.getStatus(), ADVICE_PATIENT_CONSULTATION_TO_BE_PAY)) {
-                        EventBus.a().d(new ConsultationWaitingPayEvent(mChatMessageBean.getId()));
+                        EventBus.getDefault().post(new ConsultationWaitingPayEvent(mChatMessageBean.getId()));
                     }
                 }
             }

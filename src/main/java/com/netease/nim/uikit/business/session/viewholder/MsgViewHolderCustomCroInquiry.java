@@ -47,7 +47,7 @@ public class MsgViewHolderCustomCroInquiry extends MsgViewHolderBase {
                     // The form address is getMsg() with "?formId=" and the id appended. For
                     // example, msg "form" and id 7 give "form?formId=7". The title passed along is
                     // the one on screen, which is either the attachment title or the default.
-                    EventBus.a().d(new WriteCROInquiryEvent(tvTitle.getText().toString(), attachment.getMsg() + "?formId=" + attachment.getId(), attachment.getId(), attachment.getProject()));
+                    EventBus.getDefault().post(new WriteCROInquiryEvent(tvTitle.getText().toString(), attachment.getMsg() + "?formId=" + attachment.getId(), attachment.getId(), attachment.getProject()));
                 }
             }
         });

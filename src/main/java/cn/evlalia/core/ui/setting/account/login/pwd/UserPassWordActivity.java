@@ -14,12 +14,12 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import cn.leancloud.AVInstallation;
 import cn.evlalia.statusbar.StatusBarUtils;
 import cn.evlalia.core.R;
-import cn.evlalia.core.business.sync.flags.FeatureFlags;
+import cn.evlalia.core.common.config.flags.FeatureFlags;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.manager.UserDatabase;
@@ -209,7 +209,7 @@ public class UserPassWordActivity extends BaseActivity2 implements View.OnClickL
 
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        PostRequest request = new PostRequest(ApiUrls.REGISTER_URL, null, null, json, MediaTypes.parse
+        PostRequest request = new PostRequest(ApiUrls.REGISTER_URL, null, null, json, MediaType.parse
                 ("application/json; charset=utf-8"));
         RequestCall requestCall = new RequestCall(request);
         requestCall.execute(new CommonStringCallBack(this) {
@@ -347,7 +347,7 @@ public class UserPassWordActivity extends BaseActivity2 implements View.OnClickL
 
         Gson gson = new Gson();
         String json = gson.toJson(bean);
-        JsonPutRequest request = new JsonPutRequest(ApiUrls.RESET_PASSWORD_URL, null, null, json, MediaTypes.parse
+        JsonPutRequest request = new JsonPutRequest(ApiUrls.RESET_PASSWORD_URL, null, null, json, MediaType.parse
                 ("application/json;charset=UTF-8"));
         RequestCall requestCall = new RequestCall(request);
         requestCall.execute(new CommonStringCallBack(this) {

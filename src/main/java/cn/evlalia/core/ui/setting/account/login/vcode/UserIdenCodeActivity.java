@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import media.MediaTypes;
+import okhttp3.MediaType;
 
 import cn.evlalia.statusbar.StatusBarUtils;
 import cn.evlalia.core.R;
@@ -284,7 +284,7 @@ public class UserIdenCodeActivity extends BaseActivity2 implements View.OnClickL
         params.put("username", telep);
         Gson gson = new Gson();
         String json = gson.toJson(params);
-        PostRequest request = new PostRequest(ApiUrls.VCODE_URL, null, null, json, MediaTypes
+        PostRequest request = new PostRequest(ApiUrls.VCODE_URL, null, null, json, MediaType
                 .parse("application/json; charset=utf-8"));
         RequestCall requestCall = new RequestCall(request);
         requestCall.execute(new CommonStringCallBack(this) {

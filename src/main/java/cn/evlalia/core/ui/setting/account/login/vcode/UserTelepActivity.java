@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.v;
+import okhttp3.MediaType;
 
 import cn.evlalia.statusbar.StatusBarUtils;
 import cn.evlalia.core.R;
@@ -243,7 +243,7 @@ public class UserTelepActivity extends BaseActivity2 implements View.OnClickList
         verifyCodeParams.put("username", phone);
         Gson gson = new Gson();
         String json2 = gson.toJson(verifyCodeParams);
-        PostRequest postRequest2 = new PostRequest(ApiUrls.sendCodeUrl, null, null, json2, v.b("application/json; charset=utf-8"));
+        PostRequest postRequest2 = new PostRequest(ApiUrls.sendCodeUrl, null, null, json2, MediaType.parse("application/json; charset=utf-8"));
         RequestCall requestCall2 = new RequestCall(postRequest2);
         requestCall2.execute(new CommonStringCallBack(this){
             @Override

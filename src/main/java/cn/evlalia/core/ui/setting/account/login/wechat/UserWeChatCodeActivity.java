@@ -39,7 +39,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.webview.WebViewActivity;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.dialog.DialogUtils;
+import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.HttpErrorException;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -57,7 +57,7 @@ import cn.evlalia.core.utils.ui.ToastUtils2;
 import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
-import cn.evlalia.core.feature.flag.store.FeatureFlags;
+import cn.evlalia.core.common.config.flags.FeatureFlags;
 
 import com.google.gson.Gson;
 

@@ -1,0 +1,42 @@
+package cn.evlalia.core.model.bean;
+
+/**
+ * A notice to the patient (app reminders and the IM "big data" messages): its type
+ * (SIDE_EFFECT, SYMPTOM_NOTIFY, MEDICAL_LOGIC, ...) and content; uuid is what a tap on the notice
+ * reports back to the server.
+ */
+public class NoticeBean {
+
+    private String uuid;
+    private String type;
+    private ContentBean content;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public ContentBean getContent() {
+        return content;
+    }
+
+    /**
+     * The notice text, and for symptom notices a description shown instead.
+     */
+    public static class ContentBean {
+
+        private String content;
+        private String description;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+    }
+}

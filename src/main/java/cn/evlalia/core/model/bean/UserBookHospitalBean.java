@@ -1,0 +1,13 @@
+package cn.evlalia.core.model.bean;
+
+/**
+ * A hospital where the patient can book a visit.
+ */
+public class UserBookHospitalBean {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,36 @@
+package cn.evlalia.core.model.bean.success;
+
+import java.util.List;
+
+/**
+ * The patient's IM session with his doctor team: session id and type, the IM account of the
+ * session, the organization and the members.
+ */
+public class PatientSessionInfo {
+
+    private String sessionId;
+    private String sessionType;
+    private String sessionAccid;
+    private String organizationId;
+    private List<SessionMembersBean> members;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getSessionType() {
+        return sessionType;
+    }
+
+    public String getSessionAccid() {
+        return sessionAccid;
+    }
+
+    public String getOrganizationId() {
+        return organizationId;
+    }
+
+    public List<SessionMembersBean> getMembers() {
+        return members;
+    }
+}

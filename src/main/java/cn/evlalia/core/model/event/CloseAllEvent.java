@@ -1,0 +1,7 @@
+package cn.evlalia.core.model.event;
+
+/**
+ * Posted when the account is left; every screen that subscribes closes. Carries no fields.
+ */
+public class CloseAllEvent {
+}

@@ -1,0 +1,25 @@
+package cn.evlalia.core.model.event;
+
+/**
+ * General close/refresh signal of the medicine and home screens; each poster sets the flags that
+ * its subscribers test, the rest stay false.
+ */
+public class CloseEvent {
+    public boolean close;
+    public boolean closed;
+    public boolean shouldClose;
+    public boolean closeSelf;
+    public boolean success;
+    public boolean showPlanList;
+    public boolean refreshPlans;
+    public boolean refreshList;
+    public boolean planChanged;
+    public boolean planUpdated;
+    public boolean ignored;
+    public boolean added;
+    public boolean removed;
+    public boolean showDialog;
+    public boolean robotWave;
+    public boolean pill;
+    public boolean clickHome;
+}

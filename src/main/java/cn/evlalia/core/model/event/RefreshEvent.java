@@ -1,0 +1,7 @@
+package cn.evlalia.core.model.event;
+
+/**
+ * Asks the medicine plan screens to reload their plans. Carries no fields.
+ */
+public class RefreshEvent {
+}

@@ -1,0 +1,53 @@
+// Stand-in for OpenCV's Mat (org.opencv.core), as far as com.zennetix.ocr calls it and under the
+// names it calls (obfuscated): an image matrix whose ARGB pixels are held in Java. Its "native
+// address" is a number unique to the matrix.
+package org.opencv.core;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Mat {
+
+    private static final AtomicLong NEXT_ADDRESS = new AtomicLong(1);
+
+    private final long address = NEXT_ADDRESS.getAndIncrement();
+    private int rows;
+    private int cols;
+    private int[] pixels = new int[0];
+
+    /** The matrix's native address. */
+    public long i() {
+        return address;
+    }
+
+    /** Releases the pixels. */
+    public void f() {
+        rows = 0;
+        cols = 0;
+        pixels = new int[0];
+    }
+
+    /** Number of columns (image width). */
+    public int b() {
+        return cols;
+    }
+
+    /** Number of rows (image height). */
+    public int g() {
+        return rows;
+    }
+
+    /** Gives the matrix a size and its ARGB pixels, row by row (used by Utils). */
+    public void setPixels(int width, int height, int[] argb) {
+        if (argb.length != width * height) {
+            throw new IllegalArgumentException("pixels do not fit " + width + "x" + height);
+        }
+        cols = width;
+        rows = height;
+        pixels = argb;
+    }
+
+    /** The ARGB pixels, row by row (used by Utils). */
+    public int[] getPixels() {
+        return pixels;
+    }
+}
