@@ -9,6 +9,9 @@ target/aar-packages.txt their packages, joined by ":", for the app's aapt run.
 import os, re, shutil, sys, zipfile, io
 
 TEST_ONLY = ("androidx.test.monitor-", "androidx.tracing.tracing-")
+# AndroidX AARs that served libraries need (LeanCloud calls androidx.core's ActivityCompat): their
+# classes only, as their res clash with the support library's under aapt.
+CLASSES_ONLY = ("androidx.",)
 
 def main(target):
     deps = os.path.join(target, "deps")
@@ -28,7 +31,8 @@ def main(target):
                         for e in jar.namelist():
                             if not e.endswith("/") and e not in merged[kind] and not e.startswith("META-INF/MANIFEST"):
                                 merged[kind][e] = jar.read(e)
-                elif entry.startswith("res/") and not entry.endswith("/") and kind == "classes":
+                elif entry.startswith("res/") and not entry.endswith("/") and kind == "classes" \
+                        and not name.startswith(CLASSES_ONLY):
                     out = os.path.join(res_root, base, entry)
                     os.makedirs(os.path.dirname(out), exist_ok=True)
                     with open(out, "wb") as f:
@@ -36,7 +40,7 @@ def main(target):
             manifest = aar.read("AndroidManifest.xml").decode("utf-8")
         package = re.search(r'package="([^"]+)"', manifest).group(1)
         res = os.path.join(res_root, base, "res")
-        if kind == "classes" and os.path.isdir(res):
+        if kind == "classes" and os.path.isdir(res) and not name.startswith(CLASSES_ONLY):
             args.append("-S " + res)
             packages.append(package)
     for kind, entries in merged.items():

@@ -193,7 +193,7 @@ public class BackendServer {
         String type = request.headers.getOrDefault("content-type", "");
         if (type.contains("json") || request.body.startsWith("{") || request.body.startsWith("[")) {
             try {
-                request.json = JsonParser.parseString(request.body);
+                request.json = new JsonParser().parse(request.body);
             } catch (RuntimeException ignored) {
                 request.json = null;
             }

@@ -23,7 +23,7 @@ import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.activity.HomeNotificationActivity;
 import cn.evlalia.core.utils.alarm.AlarmHelper;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.medic.MedicListUtils;
 

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import cn.evlalia.core.model.bean.success.SucOrderDoctorInfoBean;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -10,7 +10,7 @@ import cn.evlalia.core.database.sqlite.dao.MedicNameBoxDao;
 import cn.evlalia.core.database.sqlite.databean.MedicNameBoxInfoBean;
 import cn.evlalia.core.model.bean.success.SucUserNameInfoBean;
 import cn.evlalia.core.model.event.VoiceMessageEvent;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.FileDownloadCallback;

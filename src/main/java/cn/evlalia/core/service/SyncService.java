@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import cn.evlalia.core.bluetooth.box.callback.BluetoothSendCallback;
-import cn.evlalia.core.bluetooth.box.sender.BluetoothSender;
+import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
 import cn.evlalia.core.model.bean.box.BoxActionResponseBean;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 
@@ -62,7 +62,7 @@ public class SyncService extends Service {
 
             // The name is shortened, encoded as GBK and sent with a 90000 ms timeout. If this
             // throws, the trace is printed and the voice step is not reached.
-            BluetoothSender.getInstance(context).send(ApiUrls.currentMedicBox, BtTaskType.PIXELS, shortName(medicName).getBytes("GBK"), boxCode, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
+            BluetoothSender.getInstance(context).sendTask(ApiUrls.currentMedicBox, BtTaskType.PIXELS, shortName(medicName).getBytes("GBK"), boxCode, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
                 @Override
                 public void onSuccess(BoxActionResponseBean result) {
                     LogUtils.debug("Lattice send over!!!");
@@ -72,7 +72,7 @@ public class SyncService extends Service {
                 }
 
                 @Override
-                public void onFail(String msg) {
+                public void onFailure(String msg) {
                     // After the third failed attempt the voice is still sent.
                     if (latticeRetryCount < 3) {
                         sendLattice(SyncService.this.medicName, SyncService.this.boxCode);
@@ -94,7 +94,7 @@ public class SyncService extends Service {
     private void sendVoice(final byte[] data, final int boxCode) {
         voiceRetryCount++;
 
-        BluetoothSender.getInstance(this).send(ApiUrls.currentMedicBox, BtTaskType.VOICE, data, boxCode, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
+        BluetoothSender.getInstance(this).sendTask(ApiUrls.currentMedicBox, BtTaskType.VOICE, data, boxCode, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
             @Override
             public void onSuccess(BoxActionResponseBean result) {
                 LogUtils.debug("Voice send over!!!");
@@ -103,7 +103,7 @@ public class SyncService extends Service {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 if (voiceRetryCount < 3) {
                     sendVoice(data, boxCode);
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.evlalia.core.model.bean.success.SucMedicPlanBean;
 import cn.evlalia.core.model.event.CloseEvent;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -8,7 +8,7 @@ import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
 import cn.evlalia.core.model.bean.box.MedicBoxVolumeBean;
 import cn.evlalia.core.model.bean.success.BaseResponseBean;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 

@@ -238,6 +238,15 @@ public class CircleProgressBar extends View {
         postInvalidate();
     }
 
+    /** The ring's stroke width in pixels. */
+    public void setCircleWidth(float width) {
+        strokeWidth = width;
+        arcRadius = radius + strokeWidth / 2;
+        backgroundPaint.setStrokeWidth(width);
+        progressPaint.setStrokeWidth(width);
+        postInvalidate();
+    }
+
     public void setTotalProgress(int progress) {
         this.totalProgress = progress;
         postInvalidate();

@@ -11,7 +11,7 @@ import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
 import cn.evlalia.core.database.sqlite.databean.RecordBean;
 import cn.evlalia.core.database.sqlite.databean.UserBean;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,8 @@ public class HeartContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        switch (sURIMatcher.match(uri)) {
+        if (sURIMatcher.match(uri) != UriMatcher.NO_MATCH) {
+            return CONTENT_TYPE;
         }
 
         throw new IllegalArgumentException("Unknown URI " + uri);
@@ -75,7 +76,7 @@ public class HeartContentProvider extends ContentProvider {
 
             case MEDIC_ALARM_INFO:
                 rowId = heartDB.addMedicAlarm(values);
-                resUri = buildResultUri(HeartContract.MEDIC_PLAN_URI, rowId);
+                resUri = buildResultUri(HeartContract.MEDIC_ALARM_URI, rowId);
                 break;
 
             default:

@@ -11,6 +11,8 @@ public class DoctorDetailBean implements Parcelable {
 
     private String id;
     private String organizationId;
+    private String name;
+    private String title;
 
     public DoctorDetailBean() {
     }
@@ -23,6 +25,14 @@ public class DoctorDetailBean implements Parcelable {
         return organizationId;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -32,11 +42,15 @@ public class DoctorDetailBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.organizationId);
+        dest.writeString(this.name);
+        dest.writeString(this.title);
     }
 
     protected DoctorDetailBean(Parcel in) {
         this.id = in.readString();
         this.organizationId = in.readString();
+        this.name = in.readString();
+        this.title = in.readString();
     }
 
     public static final Parcelable.Creator<DoctorDetailBean> CREATOR = new Parcelable.Creator<DoctorDetailBean>() {

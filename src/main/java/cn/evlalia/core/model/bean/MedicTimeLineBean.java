@@ -7,7 +7,12 @@ import java.util.List;
  */
 public class MedicTimeLineBean {
 
+    private String medicineName;
     private List<MedicDayDataBean> details;
+
+    public String getMedicineName() {
+        return medicineName;
+    }
 
     public List<MedicDayDataBean> getDetails() {
         return details;

@@ -6,8 +6,13 @@ package cn.evlalia.core.model.bean;
 public class OrderDepartmentBean {
 
     private String id;
+    private String name;
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

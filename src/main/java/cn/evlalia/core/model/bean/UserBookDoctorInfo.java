@@ -7,10 +7,17 @@ import java.util.List;
  */
 public class UserBookDoctorInfo {
 
+    /** The doctor level the services belong to (专家, 副主任医师 ...). */
+    private String name;
+
     private List<GoodsDetailsBean> goodsDetails;
 
     public List<GoodsDetailsBean> getGoodsDetails() {
         return goodsDetails;
+    }
+
+    public String getName() {
+        return name;
     }
 
     /**
@@ -22,6 +29,7 @@ public class UserBookDoctorInfo {
         private String id;
         private String goodsType;
         private String price;
+        private String goodsName;
 
         public String getId() {
             return id;
@@ -33,6 +41,10 @@ public class UserBookDoctorInfo {
 
         public String getPrice() {
             return price;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
         }
     }
 }

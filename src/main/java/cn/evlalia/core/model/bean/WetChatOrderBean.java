@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A WeChat pay order as the server prepares it: the fields WeChat's pay request takes (app id,
- * merchant id, prepay id, package, nonce, time stamp, signature).
+ * merchant id, prepay id, package, nonce, time stamp, signature) and the app's order number.
  */
 public class WetChatOrderBean {
 
@@ -19,6 +19,8 @@ public class WetChatOrderBean {
     private String noncestr;
     private String timestamp;
     private String sign;
+    /** The app's order number, which the pay result is queried with. */
+    private String orderNo;
 
     public String getAppid() {
         return appid;
@@ -46,5 +48,9 @@ public class WetChatOrderBean {
 
     public String getSign() {
         return sign;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
     }
 }

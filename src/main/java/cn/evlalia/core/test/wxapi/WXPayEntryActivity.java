@@ -10,7 +10,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.model.event.OrderStatusEvent;
 import cn.evlalia.core.model.bean.success.BaseResponseBean;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -114,6 +114,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             public void onQuerySuccess(BaseResponseBean response, int id) {
+                if (!response.isSuccess()) { onFailure(getString(R.string.pay_fail)); return; }
                 Toast toast = Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(R.string.pay_success), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);

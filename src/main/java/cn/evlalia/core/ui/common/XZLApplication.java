@@ -39,7 +39,7 @@ import cn.evlalia.core.ui.common.push.OppoPushCallback;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.activity.UpgradeActivity;
 import cn.evlalia.core.ui.im.ImSessionManager;
-import cn.evlalia.core.ui.im.launcher.ChatLauncher;
+import cn.evlalia.core.ui.im.chat.ChatLauncher;
 import cn.evlalia.core.ui.launch.MainActivity;
 import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.utils.constant.ApiUrls;
@@ -107,6 +107,7 @@ public class XZLApplication extends MultiDexApplication {
     private int maxConnectCount = 7;
     private int operateTimeout = 5000;
     private static Context appContext;
+    public static Context context;
     private static XZLApplication instance;
     private static int startedActivityCount;
     private float fontScale;
@@ -139,6 +140,7 @@ public class XZLApplication extends MultiDexApplication {
         super.onCreate();
         AutoLayoutConfig.getInstance().init();
         appContext = getApplicationContext();
+        context = appContext;
         instance = this;
         this.fontScale = this.getFontScale();
         initLibraries();
@@ -159,7 +161,7 @@ public class XZLApplication extends MultiDexApplication {
         DialogUtils.energySavingSetting = AppPreferences.getInstance(this).getEnergySavingSetting();
 
         DemoCache.setContext(this);
-        SpUiKitUtils.getInstance().setBaseUrl("https://api.healthapp.example/v0");
+        SpUiKitUtils.getInstance().setBaseUrl(ApiUrls.getBaseUrl());
 
         NIMClient.init(this, getLoginInfo(), getSdkOptions());
         if (NIMUtil.isMainProcess(this)) {
@@ -321,6 +323,25 @@ public class XZLApplication extends MultiDexApplication {
     public static Context getContext() {
         return appContext;
     }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static XZLApplication getInstance() {
+        return instance;
+    }
+
+    /** The open activity of this class (the latest one), or null. */
+    public Activity findActivity(Class<? extends Activity> activityClass) {
+        List<Activity> activities = AppLifecycle.getInstance().getActivities();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activityClass.isInstance(activities.get(i))) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
     private void initPush() {
         String appId = "";
         String appKey = "";
@@ -373,7 +394,7 @@ public class XZLApplication extends MultiDexApplication {
     private void initOkHttp() {
         OkHttpManager.initClient(
                 new OkHttpClient.Builder()
-                        // Keeps cookies in memory only, keyed by the request URL's host
+                        // Keeps cookies in memory only, keyed by part of the request URL
                         .cookieJar(new CookieJar() {
                             private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
                             @Override

@@ -13,7 +13,7 @@ import cn.evlalia.core.model.event.CloseEvent3;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.webview.WebViewActivity;
 import cn.evlalia.core.ui.launch.adapter.LaunchPagerAdapter;
-import cn.evlalia.core.ui.setting.account.login.LoginActivity;
+import cn.evlalia.core.ui.setting.login.LoginActivity;
 import cn.evlalia.core.ui.setting.account.login.vcode.UserTelepActivity;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ToastUtils2;

@@ -8,7 +8,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.model.event.CloseEvent3;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.webview.WebViewActivity;
-import cn.evlalia.core.ui.setting.account.login.LoginActivity;
+import cn.evlalia.core.ui.setting.login.LoginActivity;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.wechat.WxLoginHelper;
 

@@ -320,6 +320,9 @@ public final class ApiUrls {
     public static final int ACTION_CELL_STATUS = cellStatusAction;
     public static final int ACTION_HORIZONTAL_LAY = horizontalLayAction;
     public static final int SHAKE_ACTION = controlShake;
+    public static final int boxActionBind = 12;
+    public static final int boxActionUnbind = 13;
+    public static final int boxActionRemind = 14;
 
     /** Bluetooth steps a screen asks for and finishes after the user answers. */
     public static final String ACTION_SCAN = "scan";

@@ -16,7 +16,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.utils.photopicker.adapter.MediaDirectoryAdapter;
-import cn.evlalia.core.utils.photopicker.bean.MediaFolder;
+import cn.evlalia.core.utils.photopicker.entity.MediaFolder;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

@@ -32,7 +32,7 @@ import cn.evlalia.core.utils.file.FileUtils;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
-import cn.evlalia.core.utils.photopicker.bean.MediaItem;
+import cn.evlalia.core.utils.photopicker.media.MediaItem;
 import cn.evlalia.core.utils.photopicker.manager.MediaPickerConfig;
 import cn.evlalia.core.utils.photopicker.manager.MediaSelectionManager;
 import cn.evlalia.core.utils.photopicker.fragment.MediaPickerFragment;
@@ -255,12 +255,12 @@ public class MediaPickerActivity extends BaseActivity {
                 .build()
                 .enqueue(new CommonStringCallBack(activity) {
                     @Override
-                    public void a(int responseCode) {
+                    public void onAfter(int responseCode) {
 
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         // A missing data, uploadInfo or images in the response throws here and
                         // ends in the catch below, with a toast and onFailure.
                         try {
@@ -488,8 +488,8 @@ public class MediaPickerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int responseCode, String response) {
-                        super.a(responseCode, response);
+                    public void onError(int responseCode, String response) {
+                        super.onError(responseCode, response);
                         onFailure();
                     }
                 });
@@ -542,16 +542,16 @@ public class MediaPickerActivity extends BaseActivity {
                 .enqueue(new CommonStringCallBack(activity) {
 
             @Override
-            public void a(Request request, int id) {
+            public void onBefore(Request request, int id) {
                 // The superclass handler runs only when cancel is true. The only call shown passes
                 // false.
                 if (cancel) {
-                    super.a(request, id);
+                    super.onBefore(request, id);
                 }
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 ToastUtils2.showToast(context, R.string.upload_success);
                 // Set before finish so the event posted there reports true.
                 uploaded = true;

@@ -9,7 +9,7 @@ import cn.jzvd.Jzvd;
 import cn.evlalia.core.R;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.utils.photopicker.adapter.MediaPreviewAdapter;
-import cn.evlalia.core.utils.photopicker.entity.MediaItem;
+import cn.evlalia.core.utils.photopicker.media.MediaItem;
 import cn.evlalia.core.utils.photopicker.manager.MediaSelectionManager;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 

@@ -361,7 +361,7 @@ public class PhotoPickerActivity extends BaseActivity {
                                     }
                                 };
                                 List<Future<Response>> responseList = null;
-                                List<Callable> taskList = new ArrayList<>();
+                                List<Callable<Response>> taskList = new ArrayList<>();
                                 taskList.add(originTask);
                                 taskList.add(thumbTask);
                                 try {

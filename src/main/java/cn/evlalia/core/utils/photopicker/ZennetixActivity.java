@@ -22,8 +22,8 @@ import cn.evlalia.core.utils.ui.ToastUtils2;
 import com.c.a.e;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.zennetix.ocr.CameraView;
-import com.zennetix.ocr.b_2;
-import com.zennetix.ocr.d_2;
+import com.zennetix.ocr.CaptureListener;
+import com.zennetix.ocr.ScanResultData;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,11 +68,11 @@ public class ZennetixActivity extends BaseActivity {
 
     private void initCamera() {
         mCvZennetixCamera.setAutoFind(true);
-        // The no-argument callback shows the progress bar. The (File, d_2) one handles a finished
-        // capture, and the (int, String, File) one shows the error and closes.
-        mCvZennetixCamera.setCaptureListener(new b_2() {
+        // onCaptureStart shows the progress bar, onCaptured handles a finished capture, and
+        // onError shows the error and closes.
+        mCvZennetixCamera.setCaptureListener(new CaptureListener() {
             @Override
-            public void a() {
+            public void onCaptureStart() {
                 try {
                     mPbZennetixProgress.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility((View) mPbZennetixProgress, View.VISIBLE);
@@ -82,7 +82,7 @@ public class ZennetixActivity extends BaseActivity {
             }
 
             @Override
-            public void a(final File imgPath, d_2 result) {
+            public void onCaptured(final File imgPath, ScanResultData result) {
                 try {
                     e.a((Object) imgPath.toString());
                     mPbZennetixProgress.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class ZennetixActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int resultCode, String errorMessage,File imgPath) {
+            public void onError(int resultCode, String errorMessage,File imgPath) {
                 ToastUtils2.show(context, errorMessage);
                 finish();
             }
@@ -133,9 +133,9 @@ public class ZennetixActivity extends BaseActivity {
     private void takePhoto() {
         try {
             // Any failure while preparing the camera or file shows a toast and closes the screen.
-            mCvZennetixCamera.d();
+            mCvZennetixCamera.startCamera();
             mCvZennetixCamera.setImageSaveFile(createPhotoFile());
-            mCvZennetixCamera.a();
+            mCvZennetixCamera.startPreviewDelayed();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils2.show(context, R.string.user_photo_take_photo_error);
@@ -166,7 +166,7 @@ public class ZennetixActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mCvZennetixCamera.c();
+        mCvZennetixCamera.release();
     }
 
     @Override

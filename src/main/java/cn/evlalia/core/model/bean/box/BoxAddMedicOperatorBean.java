@@ -1,7 +1,7 @@
 package cn.evlalia.core.model.bean.box;
 
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

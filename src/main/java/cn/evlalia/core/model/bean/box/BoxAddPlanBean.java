@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.google.gson.Gson;

@@ -343,7 +343,7 @@ public class BandBloodPressureActivity extends BaseActivity2 {
 
                             // The sub-objects of a freshly created BloodPressureValueBean are used
                             // directly, so its constructor must create high, low, max and min.
-                            List<BloodPressureValueBean> list = new LinkedList<>();
+                            LinkedList<BloodPressureValueBean> list = new LinkedList<>();
                             // Assumes every server item carries a non-null list.
                             for (BandPressureResponseBean.DataBean.DataListBean.BloodPressureListBean bloodPressureListBean : listBean.getBloodPressureList()) {
                                 BloodPressureValueBean bpvb = new BloodPressureValueBean();
@@ -380,7 +380,7 @@ public class BandBloodPressureActivity extends BaseActivity2 {
                     refreshViews();
                     // The open dialog gets only this response's records, not everything stored.
                     if (calendarDialog != null) {
-                        calendarDialog.updateData(new Gson().toJson(beanList));
+                        calendarDialog.addPoints(new Gson().toJson(beanList));
                     }
 
                     EventBus.getDefault().post(new BandDataUpdateEvent());

@@ -172,7 +172,7 @@ public class BandHeartDetectSettingActivity extends BaseActivity2 {
         BandHeartTimeIntervalDialog dialog = new BandHeartTimeIntervalDialog(this, intervalMinutes + "分钟");
         dialog.show();
         VdsAgent.showDialog(dialog);
-        dialog.setOnIntervalSelectedListener(this::onIntervalSelected);
+        dialog.setListener(this::onIntervalSelected);
     }
 
     private void onIntervalSelected(int minute) {

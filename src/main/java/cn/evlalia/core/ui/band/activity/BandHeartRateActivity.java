@@ -403,7 +403,7 @@ public class BandHeartRateActivity extends BaseActivity2 {
                     BandHeartDao.insertAll(insertList);
                     reloadData();
                     if (calendarDialog != null) {
-                        calendarDialog.refreshData(new Gson().toJson(insertList));
+                        calendarDialog.addPoints(new Gson().toJson(insertList));
                     }
                     EventBus.getDefault().post(new BandDataUpdateEvent());
                 }

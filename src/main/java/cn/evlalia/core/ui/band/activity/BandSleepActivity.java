@@ -26,7 +26,7 @@ import cn.evlalia.core.ui.band.adapter.BandSleepChartAdapter;
 import cn.evlalia.core.ui.band.util.BandTimeFormatUtils;
 import cn.evlalia.core.ui.band.dialog.CalendarSelectedDialog;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

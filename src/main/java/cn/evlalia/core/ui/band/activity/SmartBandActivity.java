@@ -399,19 +399,19 @@ public class SmartBandActivity extends BaseActivity2 {
                 break;
             case R.id.ll_band_heart:
                 //心率
-                BandHeartRateActivity.a(this);
+                BandHeartRateActivity.start(this);
                 break;
             case R.id.ll_band_sleep:
                 //睡眠
-                BandSleepActivity.a(this);
+                BandSleepActivity.start(this);
                 break;
             case R.id.ll_blood_oxygen:
                 //血氧
-                BandOxygenActivity.a(this);
+                BandOxygenActivity.launch(this);
                 break;
             case R.id.ll_blood_pressure:
                 //血压
-                BandBloodPressureActivity.a(this);
+                BandBloodPressureActivity.start(this);
                 break;
             case R.id.ll_smart_band:
                 String bandAddress = BandDataStore.getInstance().getBandAddress();
@@ -420,7 +420,7 @@ public class SmartBandActivity extends BaseActivity2 {
                 // order: BLE support, Bluetooth enabled, location enabled, permissions. Only then
                 // does the search page open.
                 if (!TextUtils.isEmpty(bandAddress) && BandManager.getInstance().isConnected()) {
-                    SmartBandInfoActivity.a(this);
+                    SmartBandInfoActivity.launch(this);
                 } else {
                     if (TextUtils.isEmpty(bandAddress)) {
                         if (BleManager.getInstance().isSupportBle()) {
@@ -459,7 +459,7 @@ public class SmartBandActivity extends BaseActivity2 {
     }
     //开始搜索手环页面
     private void startSearchActivity(){
-        SearchSmartBandActivity.a(this);
+        SearchSmartBandActivity.start(this);
     }
 
     /**

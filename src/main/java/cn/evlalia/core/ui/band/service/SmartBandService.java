@@ -44,7 +44,7 @@ import cn.evlalia.core.ui.band.event.BandPressureEvent;
 import cn.evlalia.core.ui.band.event.BandRemindEvent;
 import cn.evlalia.core.ui.band.event.BandSettingChangedEvent;
 import cn.evlalia.core.ui.band.event.BandStepEvent;
-import cn.evlalia.core.ui.band.event.SleepDataEvent;
+import cn.evlalia.core.ui.band.event.BandSleepEvent;
 import cn.evlalia.core.ui.band.event.StepDataEvent;
 import cn.evlalia.core.ui.band.listener.NotificationListener;
 import cn.evlalia.core.ui.band.manager.BandManager;
@@ -675,7 +675,7 @@ public class SmartBandService extends Service {
         sleepBean.setLightSleepTime(BandTimeFormatUtils.formatMinutes(light));
         sleepBean.setSoberSleepTime(BandTimeFormatUtils.formatMinutes(sober));
         SleepDao.save(sleepBean);
-        EventBus.getDefault().post(new SleepDataEvent(sleepBean));
+        EventBus.getDefault().post(new BandSleepEvent(sleepBean));
     }
 
 

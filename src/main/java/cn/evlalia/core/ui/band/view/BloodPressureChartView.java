@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.BloodPressureValueBean;
-import cn.evlalia.core.ui.band.utils.BandTimeFormatUtils;
+import cn.evlalia.core.ui.band.util.BandTimeFormatUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 
 import java.math.BigDecimal;

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.ui.common.XZLApplication;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.camera.CameraUtil;
 import cn.evlalia.core.utils.layout.LayoutUtil;
 import cn.evlalia.core.utils.ui.ToastUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.ui.common.wheelview.WheelPicker;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.reflect.ReflectUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 

@@ -24,7 +24,7 @@ import cn.evlalia.core.model.bean.PushMessageBean;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.activity.HomeNotificationActivity;
 import cn.evlalia.core.ui.launch.LaunchLoginActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.activity.ActivityStack;
 import cn.evlalia.core.utils.lifecycle.AppLifecycle;

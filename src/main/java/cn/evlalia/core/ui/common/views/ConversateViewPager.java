@@ -2,6 +2,7 @@ package cn.evlalia.core.ui.common.views;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class ConversateViewPager extends ViewPager {
@@ -11,6 +12,10 @@ public class ConversateViewPager extends ViewPager {
 
     public ConversateViewPager(Context context) {
         super(context);
+    }
+
+    public ConversateViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.utils.array.ArrayUtils;
+import cn.evlalia.core.utils.collection.ArrayUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import java.util.Calendar;

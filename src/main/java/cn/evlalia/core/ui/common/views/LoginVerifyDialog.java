@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.BitmapCallback;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

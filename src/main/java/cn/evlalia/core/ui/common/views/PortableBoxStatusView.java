@@ -12,7 +12,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
 import cn.evlalia.core.model.event.MedicPlanEvent;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;

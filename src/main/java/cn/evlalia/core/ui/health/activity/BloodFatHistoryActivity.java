@@ -15,7 +15,7 @@ import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.PullToLoadListView;
 import cn.evlalia.core.ui.health.adapter.BloodFatHistoryAdapter;
 import cn.evlalia.core.utils.date.DateUtils;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -279,7 +279,7 @@ public class BloodFatHistoryActivity extends BaseActivity2 {
                     BloodFatHistoryBean header = new BloodFatHistoryBean();
                     header.setTitleHeader(true);
                     header.setMeasuredAt(bean.getMeasuredAt());
-                    bloodFatHistoryBeans.add(bloodFatHistoryBeans.indexOf(bean) - 1, header);
+                    bloodFatHistoryBeans.add(bloodFatHistoryBeans.indexOf(bean), header);
                 }
             }
         }

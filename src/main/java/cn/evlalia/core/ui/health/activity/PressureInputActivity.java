@@ -24,7 +24,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.dialog.DateHMPickerDialogFragment;
 import cn.evlalia.core.ui.common.views.RulerView;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.dateformatter.DateUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

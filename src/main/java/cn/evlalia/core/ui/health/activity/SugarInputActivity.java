@@ -23,7 +23,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.dialog.DatePickerDialogFragment;
 import cn.evlalia.core.ui.common.views.RulerView;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;

@@ -21,7 +21,7 @@ import cn.evlalia.core.model.bean.success.HealthIndexResponseBean;
 import cn.evlalia.core.ui.common.base.BaseLazyLoadFragment;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.health.adapter.BloodFatAdapter;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.DateFormatter;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

@@ -24,7 +24,7 @@ import cn.evlalia.core.ui.common.base.BaseLazyLoadFragment;
 import cn.evlalia.core.ui.common.views.chart.LineChartView;
 import cn.evlalia.core.ui.health.activity.MedicineRateActivity;
 import cn.evlalia.core.ui.health.activity.PressureInputActivity;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -24,7 +24,7 @@ import cn.evlalia.core.ui.health.activity.LifeRateActivity;
 import cn.evlalia.core.ui.health.adapter.HealthDietAdapter;
 import cn.evlalia.core.ui.health.widget.FlowLayout;
 import cn.evlalia.core.ui.notice.activity.LifeCollectActivity;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;

@@ -52,7 +52,7 @@ import cn.evlalia.core.ui.home.dialog.ResearchProjectDialog;
 import cn.evlalia.core.ui.setting.activity.PermissionSettingActivity;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.step.StepCounterUtils;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.lifecycle.AppLifecycle;
 import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;

@@ -43,7 +43,7 @@ import cn.evlalia.core.ui.common.zxing.decoding.InactivityTimer;
 import cn.evlalia.core.ui.common.zxing.decoding.CaptureActivityHandler2;
 import cn.evlalia.core.ui.common.zxing.view.ViewfinderView;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
@@ -583,7 +583,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
         Map<String, String> map = new HashMap<>();
         map.put("imei", code);
         // This callback does its UI work directly, while the BLE path goes through resultHandler.
-        MedicBoxBindRequest.create(this, map, 0).enqueue(new BindCallback() {
+        MedicBoxBindRequest.create(this, map, 0).execute(new BindCallback() {
             @Override
             public void onSuccess(Object data) {
                 dismissLoadingDialog();
@@ -614,7 +614,7 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
     private void bindByImeiBle(String code) {
         Map<String, String> map = new HashMap<>();
         map.put("imei", code);
-        MedicBoxBinder.create(this, map, 0).enqueue(new BindCallback() {
+        MedicBoxBinder.create(this, map, 0).execute(new BindCallback() {
             @Override
             public void onSuccess(Object data) {
                 resultHandler.sendEmptyMessage(0);

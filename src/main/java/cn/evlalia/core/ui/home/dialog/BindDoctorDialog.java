@@ -27,7 +27,7 @@ import cn.evlalia.core.ui.common.views.MyViewPager;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.adapter.BindDoctorAdapter;
 import cn.evlalia.core.ui.notice.helper.ConsultationDialogHelper;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -138,7 +138,7 @@ public class BindDoctorDialog extends Dialog {
             @Override
             public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
                 // 少于3项时，按首个子项的宽度乘以项数来测量
-                int itemCount = getChildCount();
+                int itemCount = getItemCount();
                 // Worked number for the rule above: two items whose first child is 150 px wide
                 // measure 300 px. Three or more items use the normal path.
                 if (itemCount >0 && itemCount <3){
@@ -172,7 +172,7 @@ public class BindDoctorDialog extends Dialog {
         // A tap in the list replaces both the selected id and the department shown.
         adapter.setSelectListener(new BindDoctorAdapter.OnDoctorSelectListener() {
             @Override
-            public void onSelected(SucDoctorInfoResponseBean.DataBean.OrganizationListBean bean) {
+            public void onDoctorSelected(SucDoctorInfoResponseBean.DataBean.OrganizationListBean bean) {
                 selectedOrganizationId2 = bean.getId();
                 tvDepartment.setText(bean.getDepartmentName());
             }

@@ -26,7 +26,7 @@ import cn.evlalia.core.ui.home.adapter.ResearchQuestionTableAdapter;
 import cn.evlalia.core.ui.setting.mine.activity.QuestionTableActivity;
 import cn.evlalia.core.ui.setting.mine.activity.ResearchInspectDetailActivity;
 import cn.evlalia.core.ui.setting.mine.activity.ResearchProjectFileWebActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.text.StringUtils;
@@ -249,7 +249,7 @@ public class ResearchProjectDialog extends Dialog {
                             inquireOrderBean.setAction("QUESTIONNAIRE"); // QUESTIONNAIRE
                             inquireOrderBean.setBusinessType("QUESTIONNAIRE");
                             inquireOrderBean.setData(new Gson().toJson(sucResult.data));
-                            QuestionTableActivity.start(activity,
+                            QuestionTableActivity.start(ResearchProjectDialog.this.activity,
                                     ApiUrls.QUESTION_TABLE_PAGE_URL + "?id=" + scalePatient, "随访表",
                                     new Gson().toJson(inquireOrderBean));
                         }

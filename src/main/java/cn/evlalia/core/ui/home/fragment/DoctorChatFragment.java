@@ -502,7 +502,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WriteCROInquiryEvent event) {
-        CroInquiryWebViewActivity.start(context, event.getUrl(), event.getTitle(), event.getFormId(), event.getProjectName());
+        CroInquiryWebViewActivity.launch(context, event.getUrl(), event.getTitle(), event.getFormId(), event.getProjectName());
     }
 
     @Override

@@ -52,7 +52,7 @@ import cn.evlalia.core.ui.im.activity.VoiceContentEditActivity;
 import cn.evlalia.core.ui.medicine.medic_list.activity.PictureBrowseActivity;
 import cn.evlalia.core.ui.notice.activity.AppRemindActivity;
 import cn.evlalia.core.ui.notice.activity.DoctorRemindActivity;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -387,7 +387,7 @@ public class HomeFragmentV2 extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BrowseImPictureEvent event) {
-        PictureBrowseActivity.start(context, event.getPictureList(), event.getPosition());
+        PictureBrowseActivity.startAtPosition(context, event.getPictureList(), event.getPosition());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,7 +21,7 @@ import cn.evlalia.core.utils.alipay.AliPayTask;
 import cn.evlalia.core.utils.config.Constants;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.ImageLoader;
-import cn.evlalia.core.utils.wechat.IpUtils;
+import cn.evlalia.core.utils.wechat.DeviceUtils;
 import cn.evlalia.core.utils.wechat.WeChatPayTask;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -319,7 +319,7 @@ public class ImPayOrderActivity extends BaseActivity2 {
     /* 支付渠道 */
     orderBean.setPayChannel(payChannel);
 
-    orderBean.setDeviceIp(IpUtils.getDeviceIp(this));
+    orderBean.setDeviceIp(DeviceUtils.getIpAddress(this));
 
     /* 购买数量 */
     orderBean.setCount(Integer.parseInt(tvOrderTimeNumber.getText().toString()));

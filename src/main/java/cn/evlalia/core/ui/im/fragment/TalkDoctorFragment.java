@@ -34,7 +34,7 @@ import cn.evlalia.core.ui.common.views.FullyGridLayoutManager;
 import cn.evlalia.core.ui.im.activity.ConnectDoctorActivity;
 import cn.evlalia.core.ui.im.adapter.ChatMenuAdapter;
 import cn.evlalia.core.ui.im.adapter.ChatMessageAdapter;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;

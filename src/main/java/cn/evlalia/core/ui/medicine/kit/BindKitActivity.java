@@ -11,7 +11,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicAddPlanActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.layout.LayoutUtil;
 
 /**

@@ -28,7 +28,7 @@ import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;

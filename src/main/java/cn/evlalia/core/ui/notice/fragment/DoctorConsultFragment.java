@@ -21,7 +21,7 @@ import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.PullToLoadListView;
 import cn.evlalia.core.ui.notice.adapter.DoctorInfoAdapter;
 import cn.evlalia.core.ui.setting.activity.MedicDoctorTeamActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

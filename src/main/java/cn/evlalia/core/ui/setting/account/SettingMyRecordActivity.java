@@ -43,8 +43,8 @@ import cn.evlalia.core.ui.setting.login.popupwindow.SelectPicActivity;
 import cn.evlalia.core.utils.http.request.BodyRequest;
 import cn.evlalia.core.utils.http.request.RequestExecutor;
 import cn.evlalia.core.utils.http.callback.ResponseCallback;
-import cn.evlalia.core.utils.json.gson.parser.JsonParser;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.network.JsonParser;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ToastUtils;
 
 import com.bumptech.glide.Glide;
@@ -461,7 +461,7 @@ public class SettingMyRecordActivity extends TitleActivity implements View.OnCli
     public void onEventMainThread (AddressEvent event) {
         // This only updates the in-memory user; the new address is stored when the user taps save.
         user.setArea(event.area);
-        user.setAddress(event.address);
+        user.setAddress(event.detailAddress);
     }
 
     @Subscribe

@@ -27,7 +27,7 @@ import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.document.activity.UploadRecieptActivity;
 import cn.evlalia.core.utils.ui.DialogUtils;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;
 import cn.evlalia.core.utils.network.NetworkUtils;

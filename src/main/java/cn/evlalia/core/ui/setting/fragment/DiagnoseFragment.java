@@ -32,7 +32,7 @@ import cn.evlalia.core.ui.setting.adapter.MedicHeartDiagnosisTreatmentAdapter;
 import cn.evlalia.core.ui.setting.adapter.MedicTumourTreatmentAdapter;
 import cn.evlalia.core.ui.setting.adapter.MedicalOtherDiagnosisAdapter;
 import cn.evlalia.core.ui.setting.document.activity.UploadRecieptActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.medical.MedicalStatusUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -299,7 +299,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                         // list, in group order.
                         for (SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean treatmentBean : data.getTreatment()) {
                             if (TextUtils.equals("DIAGNOSIS_TREATMENT", treatmentBean.getCategory())) {
-                                if (treatmentBean.getTreatmentInfo().size() > 0) {
+                                if (treatmentBean.getTreatmentInfo() != null && treatmentBean.getTreatmentInfo().size() > 0) {
                                     treamentList.addAll(treatmentBean.getTreatmentInfo());
                                 }
                             }
@@ -314,7 +314,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
 
                         for (SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean treatmentBean : data.getTreatment()) {
                             if (TextUtils.equals("DIAGNOSIS_TREATMENT", treatmentBean.getCategory())) {
-                                if (treatmentBean.getTreatmentInfo().size() > 0) {
+                                if (treatmentBean.getTreatmentInfo() != null && treatmentBean.getTreatmentInfo().size() > 0) {
                                     treamentList.addAll(treatmentBean.getTreatmentInfo());
                                 }
                             }

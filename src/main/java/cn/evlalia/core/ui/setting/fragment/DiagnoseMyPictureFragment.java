@@ -27,7 +27,7 @@ import cn.evlalia.core.model.event.MediaUploadEvent;
 import cn.evlalia.core.ui.common.base.BaseLazyFragment;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.setting.document.adapter.DocumentHistoryAdapter2;
-import cn.evlalia.core.utils.common.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.DialogUtils;

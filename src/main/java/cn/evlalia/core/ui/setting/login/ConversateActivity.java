@@ -28,12 +28,12 @@ import cn.evlalia.core.ui.common.wheelview.DatePickerWheel;
 import cn.evlalia.core.ui.common.wheelview.DateFormatUtil;
 import cn.evlalia.core.ui.common.wheelview.TimeWheelData;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
-import cn.evlalia.core.ui.setting.network.NetWorkExceptionActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
-import cn.evlalia.core.utils.json.parser.base.JsonParser;
+import cn.evlalia.core.ui.common.base.NetWorkExceptionActivity;
+import cn.evlalia.core.utils.constant.ApiUrls;
+import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.http.callback.ResponseCallback;
 import cn.evlalia.core.utils.http.request.ApiRequest;
-import cn.evlalia.core.utils.http.request.PostRequest;
+import cn.evlalia.core.utils.okhttp.request.PostRequest;
 import cn.evlalia.core.utils.http.request.RequestExecutor;
 
 import com.google.gson.Gson;
@@ -364,8 +364,8 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
     }
 
     /**
-     * Posts userInfo as JSON to ApiUrls.baseUrl with a bearer token. Only success leads on to
-     * loadUserInfo, and failure handling is left to ResponseCallback.
+     * Posts userInfo as JSON to the user (UPDATE_USER_INFO) with a bearer token. Only success leads
+     * on to loadUserInfo, and failure handling is left to ResponseCallback.
      */
     private void initScreenParams() {
         Gson gson = new Gson();
@@ -373,7 +373,7 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + AccountUtil.getToken(this));
         PostRequest request = new PostRequest(
-                ApiUrls.baseUrl, null, headers, json,
+                ApiUrls.UPDATE_USER_INFO, null, headers, json,
                 MediaType.parse("application/json;charset=UTF-8"));
 
         RequestExecutor executor = new RequestExecutor(request);
@@ -392,7 +392,7 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
     private void loadUserInfo(){
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + AccountUtil.getToken(this));
-        ApiRequest request = new ApiRequest(ApiUrls.baseUrl, null, headers);
+        ApiRequest request = new ApiRequest(ApiUrls.USER_INFO, null, headers);
         RequestExecutor executor = new RequestExecutor(request);
 
         executor.execute(new ResponseCallback(this) {
@@ -411,9 +411,10 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
                         UserBean _userInfo = UserBean.getInstance();
                         _userInfo = userInfo.data.user;
                         _userInfo.setUserId(AccountUtil.getUserId(ConversateActivity.this));
-                        // Requires at least one binding doctor, since get(0) on an empty list
-                        // throws. The first doctor's id becomes the stored doctor id.
-                        _userInfo.setDoctorId(((DoctorBean) userInfo.data.user.getBindingDoctor().get(0)).getDoctorId());
+                        // The first binding doctor's id becomes the stored doctor id; a new user
+                        // with no binding doctor keeps none.
+                        if (userInfo.data.user.getBindingDoctor() != null && !userInfo.data.user.getBindingDoctor().isEmpty())
+                            _userInfo.setDoctorId(((DoctorBean) userInfo.data.user.getBindingDoctor().get(0)).getDoctorId());
                         DBUtil.addUser(ConversateActivity.this,_userInfo);
                         AccountUtil.setDoctorId(ConversateActivity.this, _userInfo.getDoctorId());
                         Intent intent = new Intent(ConversateActivity.this, HomeActivity.class);

@@ -16,18 +16,20 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.common.views.BottomLineTextView;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.setting.login.check.CheckRegainPwdActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.activity.ActivityStack;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ImageLoader;
-import cn.evlalia.core.utils.json.parser.impl.JsonParser;
+import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.net.callback.LoginCallback;
 import cn.evlalia.core.utils.net.request.ApiRequest2;
-import cn.evlalia.core.utils.net.request.RequestExecutor;
+import cn.evlalia.core.utils.http.request.RequestExecutor;
 import cn.evlalia.core.utils.validate.InputValidator;
 import cn.evlalia.core.utils.layout.LayoutUtil;
 
@@ -82,7 +84,7 @@ public class LoginActivity extends TitleActivity implements
 		logoView = (ImageView) findViewById(R.id.iv_icon_logo);
 		registerView = (TextView) findViewById(R.id.tv_register_user);
 		
-		LinearLayout.LayoutParams logoParams = LayoutUtil.createLayoutParams(XZLApplication.context, 160);
+		LinearLayout.LayoutParams logoParams = LayoutUtil.createLayoutParams(XZLApplication.getContext(), 160);
 		logoView.setLayoutParams(logoParams);
 	}
 
@@ -116,7 +118,7 @@ public class LoginActivity extends TitleActivity implements
 			// Not finished, so Back returns to this screen.
 			break;
 		}
-		if (ApiUrls.userId == null) {
+		if (ApiUrls.userId != null) {
 			ImageLoader.load(ApiUrls.imageBaseUrl+ApiUrls.userId+".jpg");
 		}
 	}
@@ -214,12 +216,10 @@ public class LoginActivity extends TitleActivity implements
 		// userId is set before the account is saved and before HomeActivity is reopened.
 		ApiUrls.userId = info.getUid();
 		AccountUtil.save(LoginActivity.this, info);
-		XZLApplication application = (XZLApplication) getApplication();
-		// An already open HomeActivity is closed, so only the new one opened by goHome remains.
-		HomeActivity homeActivity = (HomeActivity) application.findActivity(HomeActivity.class);
-		if (homeActivity != null) {
-			homeActivity.finish();
-		}
+		// Login is complete, so the next start opens home. An already open HomeActivity is
+		// closed, so only the new one opened by goHome remains.
+		AppPreferences.getInstance(this).setFirstLogin(false);
+		ActivityStack.finishActivity(HomeActivity.class);
 		
 		goHome();
 	}

@@ -19,18 +19,19 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.base.TitleActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ImageLoader;
-import cn.evlalia.core.utils.json.parser.impl.JsonParser;
+import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.net.callback.LoginCallback;
-import cn.evlalia.core.utils.net.callback.ResponseCallback;
+import cn.evlalia.core.utils.http.callback.ResponseCallback;
 import cn.evlalia.core.utils.net.request.ApiRequest2;
-import cn.evlalia.core.utils.net.request.JsonPostRequest;
-import cn.evlalia.core.utils.net.request.RequestExecutor;
+import cn.evlalia.core.utils.http.request.JsonPostRequest;
+import cn.evlalia.core.utils.http.request.RequestExecutor;
 import cn.evlalia.core.utils.layout.LayoutUtil;
 import cn.evlalia.core.utils.ui.ToastUtils;
 
@@ -128,7 +129,7 @@ public class RegisterActivity extends TitleActivity implements
 		loginLinkView = (TextView) findViewById(R.id.tv_have_count_and_login);
 		getCodeView = (TextView) findViewById(R.id.tv_get_identifying_code);
 
-		LinearLayout.LayoutParams logoParams = LayoutUtil.createLayoutParams(XZLApplication.context, 160);
+		LinearLayout.LayoutParams logoParams = LayoutUtil.createLayoutParams(XZLApplication.getContext(), 160);
 		logoView.setLayoutParams(logoParams);
 		progressHelper = new LoadingDialog(this, false);
 	}
@@ -189,7 +190,7 @@ public class RegisterActivity extends TitleActivity implements
 			finish();
 			break;
 		}
-		if (ApiUrls.userId == null) {
+		if (ApiUrls.userId != null) {
 			ImageLoader.load(ApiUrls.imageBaseUrl+ApiUrls.userId+".jpg");
 		}
 	}
@@ -281,5 +282,7 @@ public class RegisterActivity extends TitleActivity implements
 		// Keeps the same order as LoginActivity: userId is set first, then the account is saved.
 		ApiUrls.userId = info.getUid();
 		AccountUtil.save(RegisterActivity.this, info);
+		// Login is complete, so the next start opens home.
+		AppPreferences.getInstance(this).setFirstLogin(false);
 	}
 }

@@ -31,7 +31,7 @@ import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.document.activity.SelectPicActivity;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ImageLoader;
@@ -258,7 +258,7 @@ public class MyRelativeEditActivity extends BaseActivity {
     public void onRelativeGenderClick() {
         SexPickerDialogFragment dialogFragment = SexPickerDialogFragment.newInstance(mTvRelativeGender.getText().toString(), new SexPickerDialogFragment.SexSelectedCallback() {
             @Override
-            public void onSexSelected(String sex) {
+            public void onSelected(String sex) {
                 bindTextView(sex, mTvRelativeGender);
             }
         });
@@ -271,7 +271,7 @@ public class MyRelativeEditActivity extends BaseActivity {
     public void onRelativeBirthdayClick() {
         String birthday = mTvRelativeBirthday.getText().toString();
         // Falls back to a fixed start date for the picker when no birthday is shown.
-        if (TextUtils.isEmpty(birthday) || getString(R.string.user_relative_not_choose).equals(birthday)) {
+        if (TextUtils.isEmpty(birthday) || getString(R.string.user_empty_select).equals(birthday)) {
             birthday = "1980年6月15日";
         }
         DatePickerDialogFragment fragment =

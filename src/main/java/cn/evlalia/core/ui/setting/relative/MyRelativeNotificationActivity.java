@@ -22,7 +22,7 @@ import cn.evlalia.core.database.sqlite.databean.UserRelativeBean;
 import cn.evlalia.core.model.event.RelativeChangedEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.DialogUtils;
@@ -107,14 +107,14 @@ public class MyRelativeNotificationActivity extends BaseActivity {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                // Each help line has its first five characters in bold. Every string must be at
-                // least five characters long, or setSpan throws.
+                // The help lines go to the dialog as plain text (DialogUtils takes Strings). Every
+                // string must be at least five characters long, or setSpan throws.
                 CharSequence text1 = highlightText(getString(R.string.user_relative_notification1), 0, 5);
                 CharSequence text2 = highlightText(getString(R.string.user_relative_notification2), 0, 5);
                 CharSequence text3 = highlightText(getString(R.string.user_relative_notification3), 0, 5);
                 DialogUtils.showDialog(context,
                         getString(R.string.user_relative_notification_title),
-                        text1, text2, text3,
+                        text1.toString(), text2.toString(), text3.toString(),
                         getString(R.string.know));
 
             }

@@ -98,7 +98,7 @@ public class RequestCall {
         try {
             newCall = newCall(cb);
         } catch (RuntimeException e) {
-            manager.runOnMainThread(new Runnable() {
+            manager.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     cb.dispatchError(null, e, id);
@@ -132,7 +132,7 @@ public class RequestCall {
                         return;
                     }
                     final Object result = cb.parseNetworkResponse(response, id);
-                    manager.runOnMainThread(new Runnable() {
+                    manager.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             cb.dispatchResponse(result, id);
@@ -146,7 +146,7 @@ public class RequestCall {
             }
 
             private void fail(final Call failed, final Exception e) {
-                manager.runOnMainThread(new Runnable() {
+                manager.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         cb.dispatchError(failed, e, id);

@@ -178,6 +178,7 @@ public class BloodTableFragment extends BaseLazyLoadFragment {
                         // empty page marks the end of loading.
                         if (moreData != null && moreData.size() > 0) {
                             pressureList.addAll(moreData);
+                            adapter.notifyDataSetChanged();
                             adapter.loadMoreComplete();
                             page++;
                         } else {

@@ -20,7 +20,7 @@ import cn.evlalia.core.ui.common.views.DateHeaderLayout;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.LoadMoreFooterView;
 import cn.evlalia.core.ui.health.adapter.history.DietHistoryAdapter;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

@@ -19,7 +19,7 @@ import cn.evlalia.core.ui.common.views.DateHeaderLayout;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.PullToLoadListView;
 import cn.evlalia.core.ui.health.adapter.history.StepHistoryAdapter;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

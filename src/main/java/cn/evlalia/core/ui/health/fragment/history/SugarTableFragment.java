@@ -173,6 +173,7 @@ public class SugarTableFragment extends BaseLazyLoadFragment {
                 // stays unchanged.
                 if (records1 != null && records1.size() > 0) {
                     records.addAll(records1);
+                    adapter.notifyDataSetChanged();
                     adapter.loadMoreComplete();
                     pageNo++;
                 } else {

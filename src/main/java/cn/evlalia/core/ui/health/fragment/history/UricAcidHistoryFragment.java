@@ -81,7 +81,7 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
-        rootView = inflater.inflate(R.layout.fragment_uric_history, container, false);
+        rootView = inflater.inflate(R.layout.fragment_health_history, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         setupViews();
         // This must run after setupViews, which sets startDate and endDate.

@@ -26,7 +26,7 @@ import cn.evlalia.core.ui.common.views.calendar.CalendarClickListener;
 import cn.evlalia.core.ui.common.views.calendar.CalendarManager;
 import cn.evlalia.core.ui.common.views.calendar.schedule.ScheduleLayout;
 import cn.evlalia.core.ui.medicine.medic_history.adapter.MedicHistoryAdapter;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

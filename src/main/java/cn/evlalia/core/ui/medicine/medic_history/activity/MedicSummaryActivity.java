@@ -17,7 +17,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.medicine.medic_history.adapter.MedicTimeLineAdapter;
 import cn.evlalia.core.utils.date.DateUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.request.GetRequest;

@@ -26,7 +26,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.EmptyTipLayout;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;

@@ -81,7 +81,7 @@ public class SelectMedicInforActivity extends BaseMenuActivity {
             case 0:
                 // Item 0 hands the whole list back in a MedicListEvent and closes this menu.
                 MedicListEvent event = new MedicListEvent();
-                event.medicList = medicList;
+                event.plans = medicList;
                 EventBus.getDefault().post(event);
                 finish();
                 break;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.MedicPlanListSecondBean;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

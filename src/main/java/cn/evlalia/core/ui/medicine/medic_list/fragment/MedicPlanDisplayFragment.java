@@ -31,12 +31,12 @@ import android.widget.TextView;
 import okhttp3.MediaType;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.box.ble.callback.BluetoothSendCallback;
-import cn.evlalia.core.box.ble.manager.BluetoothSender;
-import cn.evlalia.core.box.ble.manager.BoxBleManager;
-import cn.evlalia.core.box.ble.manager.BoxBleManager.ConnectCallback;
-import cn.evlalia.core.box.remote.callback.BindCallback;
-import cn.evlalia.core.box.remote.request.MedicBoxBinder;
+import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
+import cn.evlalia.core.device.ble.manager.BoxBleManager;
+import cn.evlalia.core.device.ble.manager.BoxBleManager.ConnectCallback;
+import cn.evlalia.core.box.bind.callback.BindCallback;
+import cn.evlalia.core.box.bind.request.MedicBoxBinder;
 import cn.evlalia.core.box.remote.request.PlanSyncRequest;
 import cn.evlalia.core.box.remote.view.MobileBoxAdapter;
 import cn.evlalia.core.database.helper.AppPreferences;
@@ -63,7 +63,7 @@ import cn.evlalia.core.model.bean.success.SucMedicPlanBean;
 import cn.evlalia.core.model.bean.success.SucUserNameInfoBean;
 import cn.evlalia.core.service.UpdateMedicBoxPowerService;
 import cn.evlalia.core.ui.common.base.BaseFragment;
-import cn.evlalia.core.ui.common.viewpager.MainPagerAdapter;
+import cn.evlalia.core.ui.common.viewpager.ViewListPagerAdapter;
 import cn.evlalia.core.ui.common.views.ContentViewPager;
 import cn.evlalia.core.ui.common.views.MaxRecyclerView;
 import cn.evlalia.core.ui.medicine.medic_list.activity.SelectMedicInforActivity;
@@ -73,10 +73,10 @@ import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicEditPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicInsulinPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.activity.MedicScanGuideActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.activity.MipcaCaptureActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.permission.PermissionRequester;
-import cn.evlalia.core.utils.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -168,7 +168,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
   // 药箱页面
   private List<View> pagerViews = new ArrayList<>();
   // 药箱页面适配器
-  private MainPagerAdapter boxPagerAdapter;
+  private ViewListPagerAdapter boxPagerAdapter;
   // 已关联的药箱
   private List<MedicBoxBean> boxes;
   // 按 imei 保存的药箱视图适配器
@@ -261,13 +261,13 @@ public class MedicPlanDisplayFragment extends BaseFragment {
 
         // Index and height are updated for every page. The rest runs only with at least two boxes.
         selectedIndex = position;
-        boxViewPager.resetHeight(position);
+        boxViewPager.setPagePosition(position);
         if (boxes == null || boxes.size() <= 1) {
           return;
         }
         // Switching pages changes the global current box, which every Bluetooth call in this
         // fragment reads.
-        ApiUrls.currentBox = boxes.get(position);
+        ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = boxes.get(position);
         // The new box's battery is written to preferences first, and the label then reads it back
         // from there.
         AppPreferences.getInstance(context2).setBatteryLevel(
@@ -314,7 +314,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     });
 
     // Sizes the pager to the first page before any selection has happened.
-    boxViewPager.resetHeight(0);
+    boxViewPager.setPagePosition(0);
 
   }
 
@@ -357,7 +357,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
         List<MedicBoxBean> cache = MedicBoxDao.getAllBoxes();
         // An empty local table clears the global current box, so no stale box is shown.
         if (cache.isEmpty()) {
-          ApiUrls.currentBox = null;
+          ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = null;
         }
         updateBoxes(cache);
       }
@@ -418,14 +418,14 @@ public class MedicPlanDisplayFragment extends BaseFragment {
         AppPreferences.getInstance(context2).setBoxCached(true);
         if (medicBoxBean.data.getBoxes().isEmpty()) {
           // 表示 用户没有给药箱 ，重置 显示的药箱
-          ApiUrls.currentBox = null;
+          ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = null;
         }
 
         updateBoxes(medicBoxBean.data.getBoxes());
       }
 
       @Override
-      public void onFail(String errMsg) {
+      public void onFailure(String errMsg) {
 
         ToastUtils2.show(context2, errMsg);
       }
@@ -468,7 +468,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
         // index in boxes, and onPageSelected reads boxes.get(position). Pages and boxes line up
         // while every box is MOBILE.
         pagerViews.add(adapter.getItem(boxBean.getImei()).view);
-        boxViewPager.setViewForPosition(adapter.getItem(boxBean.getImei()).view, i);
+        boxViewPager.addPageView(adapter.getItem(boxBean.getImei()).view, i);
         boxAdapters.put(boxBean.getImei(), adapter);
       } else if (TextUtils.equals(boxBean.getBoxType(), "HOME")) {
         // 家用药箱不加入切换页面
@@ -476,7 +476,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
       // Runs on every pass but always takes the first box. After the loop, the first box is
       // current and its battery level is stored. With an empty list, currentBox keeps what the
       // caller set, which the callers shown set to null.
-      ApiUrls.currentBox = boxes.get(0);
+      ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = boxes.get(0);
       // 更新电量
       AppPreferences.getInstance(context2).setBatteryLevel(
           ApiUrls.currentBox.getBatteryRemain());
@@ -485,7 +485,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     }
 
     if (boxPagerAdapter == null) {
-      boxPagerAdapter = new MainPagerAdapter(pagerViews);
+      boxPagerAdapter = new ViewListPagerAdapter(pagerViews);
       boxViewPager.setAdapter(boxPagerAdapter);
     } else {
       boxPagerAdapter.setViews(pagerViews);
@@ -676,9 +676,9 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     controlMedicBox.setOnClickListener(this::togglePanel);
 
     // 从第二级 进入选择
-    adapter.setOnItemClickListener(new OnItemClickListener() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(View view, int position) {
+      public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         // Any exception thrown while handling the click is printed, and the click does nothing
         // further.
         try {
@@ -1451,7 +1451,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
           }
 
           @Override
-          public void onFail(String errorMsg) {
+          public void onFailure(String errorMsg) {
 
             hideLoading();
             ToastUtils2.show(context2, errorMsg);
@@ -1493,7 +1493,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
           }
 
           @Override
-          public void onFail(String errorMsg) {
+          public void onFailure(String errorMsg) {
             hideLoading();
             ToastUtils2.show(context2, errorMsg);
           }
@@ -1708,7 +1708,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
 
         // 更新一波
         if (boxPagerAdapter == null) {
-          boxPagerAdapter = new MainPagerAdapter(pagerViews);
+          boxPagerAdapter = new ViewListPagerAdapter(pagerViews);
           boxViewPager.setAdapter(boxPagerAdapter);
         } else {
           boxPagerAdapter.setViews(pagerViews);
@@ -1802,7 +1802,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     // Reloads boxes from the local table, not from the server.
     final List<MedicBoxBean> cache = MedicBoxDao.getAllBoxes();
     if (cache.size() == 0) {
-      ApiUrls.currentBox = null;
+      ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = null;
     }
 
     updateBoxes(cache);
@@ -1824,7 +1824,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     }
 
     if (MedicBoxDao.getAllBoxes().isEmpty()) {
-      ApiUrls.currentBox = null;
+      ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = null;
     } else {
 
       // 显示 多个药箱区域
@@ -2238,7 +2238,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
     // through messageHandler.
     if (AppPreferences.getInstance(context2).isLoggedIn()) {
       showLoading();
-      BluetoothSender.with(context2).sendPlans(backData,
+      BluetoothSender.with(context2).sendDelete(backData,
           ApiUrls.currentBox,
           90000L,
           new BluetoothSendCallback<BaseResponseBean>() {
@@ -2254,7 +2254,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(String errorMsg) {
+            public void onFailure(String errorMsg) {
 
               Message message = new Message();
               message.what = MSG_DELETE_FAIL;
@@ -2288,7 +2288,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
           }
 
           @Override
-          public void onFail(String backMsg) {
+          public void onFailure(String backMsg) {
 
             Message message = new Message();
             message.what = MSG_DELETE_FAIL;

@@ -41,7 +41,7 @@ import cn.evlalia.core.ui.medicine.medic_plan.adapter.MedicNameAdapter;
 import cn.evlalia.core.ui.medicine.medic_plan.adapter.SearchHistoryAdapter;
 import cn.evlalia.core.ui.medicine.medic_plan.adapter.SearchResultAdapter;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;

@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.box.bluetooth.callback.BluetoothSendCallback;
-import cn.evlalia.core.box.bluetooth.sender.BluetoothSender;
-import cn.evlalia.core.box.cloud.callback.BindCallback;
-import cn.evlalia.core.box.cloud.sync.MedicBoxBinder;
+import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
+import cn.evlalia.core.box.bind.callback.BindCallback;
+import cn.evlalia.core.box.bind.request.MedicBoxBinder;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.MedicNameBoxDao;
@@ -54,7 +54,7 @@ import cn.evlalia.core.ui.medicine.medic_scan.dialog.VoiceLatticeActivity;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.bdtts.utils.AudioFileUtil;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -1031,8 +1031,8 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReminderEditEvent event) {
-        if (event.mode != "make_reminder_new") {
-            pickerDialog = MedicPlanPickerDialogFragment.newInstance("make_reminder_edit", "make_medic_dialog", event.time, event.cycle, dosageFormUnit, isUnknownMedic, new MedicPlanPickerDialogFragment.MedicPlanPickerListener() {
+        if (!"make_reminder_new".equals(event.mode)) {
+            pickerDialog = MedicPlanPickerDialogFragment.newInstance("make_reminder_edit", "make_medic_dialog", event.time, event.dose, dosageFormUnit, isUnknownMedic, new MedicPlanPickerDialogFragment.MedicPlanPickerListener() {
                 @Override
                 public void onConfirm(String originTime, String newTime, String pieceDosageUnit) {
                     if (!checkReminderTime(event.time, originTime)) {
@@ -1050,7 +1050,7 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
                     if (reminderItems.isEmpty()) {
                         return;
                     }
-                    ReminderItemView itemView = reminderItems.get(event.slotIndex);
+                    ReminderItemView itemView = reminderItems.get(event.index);
                     if (isUnknownMedic) {
                         // Update measurement unit for unknown medicine
                         planBean.setDosageFormUnit(pieceDosageUnit);

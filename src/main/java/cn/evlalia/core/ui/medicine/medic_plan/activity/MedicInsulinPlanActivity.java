@@ -32,10 +32,10 @@ import cn.evlalia.core.model.bean.success.SucMedicPlanBean;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.dialog.MedicInsulinPlanPickerDialogFragment;
 import cn.evlalia.core.ui.common.views.ReminderItemView;
-import cn.evlalia.core.ui.medicine.medic_plan.MedicPlanUtils;
+import cn.evlalia.core.ui.medicine.medic_plan.PlanTextUtils;
 import cn.evlalia.core.ui.medicine.medic_plan.dialog.MedicPlanAlarmTipView;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -44,6 +44,7 @@ import cn.evlalia.core.utils.okhttp.request.PatchRequest;
 import cn.evlalia.core.utils.okhttp.request.PostRequest;
 import cn.evlalia.core.utils.okhttp.request.RequestCall;
 import cn.evlalia.core.utils.plan.PlanHelper;
+import cn.evlalia.core.utils.plan.PlanUtils;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
@@ -347,7 +348,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
         }
         for (PlanBean e : editPlans) {
             if (cycleDays == e.getCycleDays() && zone == e.getZone()
-                    && MedicPlanUtils.isSlotTime(e.getTakeAt())) {
+                    && PlanTextUtils.isValidTakeAt(e.getTakeAt())) {
                 selectedPlans.add(e);
                 unselectedPlans.remove(e);
                 break;
@@ -561,7 +562,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             case R.id.ll_user_select_morning:
                 if (isSlotSet(morningTimeView)) {//被选中的晨时间片
                     pickerTime = morningTimeView.getText().toString().trim();
-                    pickerDose = MedicPlanUtils.toDoseValue(morningDoseView.getText().toString().trim());
+                    pickerDose = PlanTextUtils.stripUnit(morningDoseView.getText().toString().trim());
                     pickerMode = "make_reminder_edit";
                 } else {
                     pickerMode = "make_reminder_new";
@@ -606,7 +607,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             case R.id.ll_user_select_noon:
                 if (isSlotSet(noonTimeView)) {//中时间片
                     pickerTime = noonTimeView.getText().toString().trim();
-                    pickerDose = MedicPlanUtils.toDoseValue(noonDoseView.getText().toString().trim());
+                    pickerDose = PlanTextUtils.stripUnit(noonDoseView.getText().toString().trim());
                     pickerMode = "make_reminder_edit";
                 } else {
                     pickerMode = "make_reminder_new";
@@ -651,7 +652,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             case R.id.ll_user_select_night:
                 if (isSlotSet(nightTimeView)) {//夜时间片
                     pickerTime = nightTimeView.getText().toString().trim();
-                    pickerDose = MedicPlanUtils.toDoseValue(nightDoseView.getText().toString().trim());
+                    pickerDose = PlanTextUtils.stripUnit(nightDoseView.getText().toString().trim());
                     pickerMode = "make_reminder_edit";
                 } else {
                     pickerMode = "make_reminder_new";
@@ -698,12 +699,12 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
     private void fillReminderView(ReminderItemView reminderItemView, String time, String dose) {
         reminderItemView.setTime(time);//设置提醒时间
         if (planDraft.getDosage() == 0 && planDraft.getDosageUnit().equals(getString(R.string.medicine_unit_eng_other))) {
-            reminderItemView.setDoseLabel(getString(R.string.medicine_unit_eng_line));
+            reminderItemView.setDosageText(getString(R.string.medicine_unit_eng_line));
         }
         reminderItemView.applyLayout();
-        reminderItemView.setCount(dose);//设置剂量
+        reminderItemView.setCountText(dose);//设置剂量
         reminderItemView.setUnit(getString(R.string.medicine_unit_ul));
-        reminderItemView.setCycleText(getCycleText());//设置周期
+        reminderItemView.setCycleLabel(getCycleText());//设置周期
     }
     
     /**
@@ -841,28 +842,28 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
                 reminderListLayout.addView(reminderItemView.view);
                 reminderItemView.setTime(DateUtils.minutesToTime(e.getTakeAt()));
                 if (planDraft.getDosage() == 0 && planDraft.getDosageUnit().equals(getString(R.string.medicine_unit_eng_other))) {
-                    reminderItemView.setDoseLabel(getString(R.string.medicine_unit_eng_line));
+                    reminderItemView.setDosageText(getString(R.string.medicine_unit_eng_line));
                 } else {
                     //计算一次服药剂量
                     double pieceDose = 0;
-                    if (!TextUtils.isEmpty(MedicPlanUtils.textOf(pieceDoseView))) {
-                        pieceDose = Double.parseDouble(MedicPlanUtils.textOf(pieceDoseView)) * e.getCount() / ApiUrls.doseScale;
+                    if (!TextUtils.isEmpty(PlanTextUtils.getTextValue(pieceDoseView))) {
+                        pieceDose = Double.parseDouble(PlanTextUtils.getTextValue(pieceDoseView)) * e.getCount() / ApiUrls.doseScale;
                     }
                     String doseLabel = StringUtils.stripTrailingZeros(decimalFormat.format(pieceDose)) + planDraft.getDosageUnit();
-                    reminderItemView.setDoseLabel(doseLabel);
+                    reminderItemView.setDosageText(doseLabel);
                     reminderItemView.countView.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(reminderItemView.countView, View.GONE);
                 }
                 reminderItemView.applyLayout();
-                reminderItemView.setCount(StringUtils.formatDouble((double) e.getCount() / ApiUrls.doseScale));
+                reminderItemView.setCountText(StringUtils.formatDouble((double) e.getCount() / ApiUrls.doseScale));
                 reminderItemView.setUnit(getString(R.string.medicine_unit_ul));
                 //根据周期设置文字
                 if (e.getCycleDays() == -1) {
-                    reminderItemView.setCycleText(getString(R.string.medicine_temporary));
+                    reminderItemView.setCycleLabel(getString(R.string.medicine_temporary));
                 } else if (e.getCycleDays() == 0) {
-                    reminderItemView.setCycleText(getString(R.string.medicine_every_day));
+                    reminderItemView.setCycleLabel(getString(R.string.medicine_every_day));
                 } else if (e.getCycleDays() == 1) {
-                    reminderItemView.setCycleText(getString(R.string.medicine_qd_alt_day));
+                    reminderItemView.setCycleLabel(getString(R.string.medicine_qd_alt_day));
                 }
                 reminderViews.add(reminderItemView);
             }
@@ -873,7 +874,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReminderEditEvent event) {
-        if (event.mode == "make_reminder_new") {
+        if ("make_reminder_new".equals(event.mode)) {
             return;
         }
         pickerDialog = MedicInsulinPlanPickerDialogFragment.newInstance("make_reminder_edit", "make_medic_dialog",
@@ -940,8 +941,8 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
                         .fromJson(response, SucMedicPlanBean.class);
 
                 if (medicPlanBean != null) {
-                    PlanHelper.savePlans(((MedicPlanBean) medicPlanBean.data).plans);
-                    PlanHelper.syncPlans(MedicInsulinPlanActivity.this);
+                    PlanUtils.savePlans(((MedicPlanBean) medicPlanBean.data).plans);
+                    PlanUtils.notifyPlanSaved(MedicInsulinPlanActivity.this);
                     ToastUtils2.show(MedicInsulinPlanActivity.this, R.string.add_success);
                     CloseEvent closeEvent = new CloseEvent();
                     closeEvent.planChanged = true;
@@ -978,10 +979,10 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
                 SucMedicPlanBean medicPlanBean = new JsonParser<SucMedicPlanBean>()
                         .fromJson(response, SucMedicPlanBean.class);
                 if (medicPlanBean != null) {
-                    PlanHelper.removeOldPlans(MedicInsulinPlanActivity.this, editPlans,
+                    PlanUtils.archivePlans(MedicInsulinPlanActivity.this, editPlans,
                             String.valueOf(planRequestBean.getTimestamp()));
-                    PlanHelper.savePlans(((MedicPlanBean) medicPlanBean.data).plans);
-                    PlanHelper.syncPlans(MedicInsulinPlanActivity.this);
+                    PlanUtils.savePlans(((MedicPlanBean) medicPlanBean.data).plans);
+                    PlanUtils.notifyPlanSaved(MedicInsulinPlanActivity.this);
                     ToastUtils2.show(MedicInsulinPlanActivity.this, R.string.update_success);
                     CloseEvent closeEvent = new CloseEvent();
                     closeEvent.planChanged = true;
@@ -1030,7 +1031,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
         ArrayList<PlanRequestBean> planRequestBeans = collectSelectedPlans();
         int cycleDays = everydayView.isSelected() ? 0 :
                 (nextDayView.isSelected() ? 1 : 2);
-        planRequestBeans.addAll(PlanHelper.buildPlanRequests(cycleDays, reminderViews));
+        planRequestBeans.addAll(PlanUtils.buildPlanRequests(cycleDays, reminderViews));
         return planRequestBeans;
     }
 
@@ -1044,7 +1045,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             int morningTake = DateUtils.timeToMinutes(morningTimeView.getText().toString().trim());
             morningPlan.setTakeAt(morningTake);
             morningPlan.setCycleDays(everydayView.isSelected() ? 0 : (nextDayView.isSelected() ? 1 : 2));
-            double morningDose = Float.parseFloat(MedicPlanUtils.toDoseValue(morningDoseView.getText().toString().trim()));
+            double morningDose = Float.parseFloat(PlanTextUtils.stripUnit(morningDoseView.getText().toString().trim()));
             morningPlan.setCount((int) (morningDose * ApiUrls.doseScale));//设置计划剂量
             plans.add(morningPlan);
         }
@@ -1053,7 +1054,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             int noonTake = DateUtils.timeToMinutes(noonTimeView.getText().toString().trim());
             noonPlan.setTakeAt(noonTake);
             noonPlan.setCycleDays(everydayView.isSelected() ? 0 : (nextDayView.isSelected() ? 1 : 2));
-            double noonDose = Float.parseFloat(MedicPlanUtils.toDoseValue(noonDoseView.getText().toString().trim()));
+            double noonDose = Float.parseFloat(PlanTextUtils.stripUnit(noonDoseView.getText().toString().trim()));
             noonPlan.setCount((int) (noonDose * ApiUrls.doseScale));
             plans.add(noonPlan);
         }
@@ -1062,7 +1063,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             int nightTake = DateUtils.timeToMinutes(nightTimeView.getText().toString().trim());
             nightPlan.setTakeAt(nightTake);
             nightPlan.setCycleDays(everydayView.isSelected() ? 0 : (nextDayView.isSelected() ? 1 : 2));
-            double nightDose = Float.parseFloat(MedicPlanUtils.toDoseValue(nightDoseView.getText().toString().trim()));
+            double nightDose = Float.parseFloat(PlanTextUtils.stripUnit(nightDoseView.getText().toString().trim()));
             nightPlan.setCount((int) (nightDose * ApiUrls.doseScale));
             plans.add(nightPlan);
         }
@@ -1089,7 +1090,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
         dialog.show();
         VdsAgent.showDialog(dialog);
         MedicPlanAlarmTipView alarmTipView = new MedicPlanAlarmTipView(context);
-        alarmTipView.setCallback(new MedicPlanAlarmTipView.AlarmKnowCallback() {
+        alarmTipView.setListener(new MedicPlanAlarmTipView.AlarmKnowCallback() {
             @Override
             public void onKnow() {
                 dialog.dismiss();
@@ -1101,7 +1102,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             }
         });
         dialog.getWindow().setContentView(alarmTipView.getView());
-        PlanHelper.applyDialogWindow(dialog, 0,
+        PlanUtils.applyDialogLayout(dialog, 0,
                 context.getResources().getDimensionPixelOffset(R.dimen.dialog_box_num_width),
                 R.drawable.corner_l_r_t_b_half_white_bg);
     }

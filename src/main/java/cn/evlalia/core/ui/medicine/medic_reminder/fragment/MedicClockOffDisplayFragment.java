@@ -251,7 +251,7 @@ public class MedicClockOffDisplayFragment extends BaseCleanFragment {
                             updateStatusView(model);
 
                             ClockTakeEvent event = new ClockTakeEvent();
-                            event.setGroupViewBean(model);
+                            event.setGroup(model);
                             EventBus.getDefault().post(event);
                         }
 

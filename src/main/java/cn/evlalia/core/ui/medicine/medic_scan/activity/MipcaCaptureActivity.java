@@ -28,11 +28,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.box.legacy.binder.MedicBoxBinder;
-import cn.evlalia.core.box.legacy.binder.MedicBoxBindRequest;
-import cn.evlalia.core.box.legacy.callback.BindCallback;
-import cn.evlalia.core.box.bluetooth.callback.BluetoothSendCallback;
-import cn.evlalia.core.box.bluetooth.sender.BluetoothSender;
+import cn.evlalia.core.box.bind.request.MedicBoxBinder;
+import cn.evlalia.core.box.bind.request.MedicBoxBindRequest;
+import cn.evlalia.core.box.bind.callback.BindCallback;
+import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
@@ -44,8 +44,8 @@ import cn.evlalia.core.model.bean.success.SucGetMedicBoxInfoBean;
 import cn.evlalia.core.model.bean.success.SucScanSearchBean;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.zxing.camera.CameraManager;
-import cn.evlalia.core.ui.common.zxing.decode.CaptureActivityHandler;
-import cn.evlalia.core.ui.common.zxing.decode.InactivityTimer;
+import cn.evlalia.core.ui.common.zxing.decoding.CaptureActivityHandler;
+import cn.evlalia.core.ui.common.zxing.decoding.InactivityTimer;
 import cn.evlalia.core.ui.common.zxing.view.ViewfinderView;
 import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicAddPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
@@ -61,7 +61,7 @@ import cn.evlalia.core.utils.okhttp.request.RequestCall;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.medic.MedicListUtils;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -451,7 +451,7 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
      * uiHandler. A blank message falls back to the connect-fail text.
      */
     private void bindBoxFirstMode(MedicBoxBean medicBoxBean) {
-        MedicBoxBindRequest.create(this, medicBoxBean, 0).start(new BindCallback() {
+        MedicBoxBindRequest.create(this, medicBoxBean, 0).execute(new BindCallback() {
             @Override
             public void onSuccess(Object data) {
                 // 绑定成功
@@ -478,7 +478,7 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
     }
 
     private void bindBoxSecondMode(MedicBoxBean medicBoxBean) {
-        MedicBoxBinder.create(this, medicBoxBean, 0).start(new BindCallback() {
+        MedicBoxBinder.create(this, medicBoxBean, 0).execute(new BindCallback() {
             @Override
             public void onSuccess(Object data) {
                 uiHandler.sendEmptyMessage(0);
@@ -738,7 +738,7 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
         });
         // Set after show(), because AlertDialog installs its own layout when first shown and would
         // replace earlier content.
-        dialog.getWindow().setContentView(timeOutView.getContentView());
+        dialog.getWindow().setContentView(timeOutView.getRootView());
         int width = context.getResources().getDimensionPixelOffset(R.dimen.dialog_box_num_width);
         DialogUtils.applyStyle(dialog, 0, width, R.drawable.corner_l_r_t_b_half_white_bg);
     }

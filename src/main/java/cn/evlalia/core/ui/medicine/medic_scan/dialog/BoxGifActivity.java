@@ -23,7 +23,7 @@ import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicEditPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.MedicConfirmClearTipView;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.box.standalone.api.BoxSlotController;
-import cn.evlalia.core.box.standalone.api.MedicBoxBinder;
+import cn.evlalia.core.box.bind.request.MedicBoxBinder;
 import cn.evlalia.core.box.standalone.api.MedicPlanApi;
-import cn.evlalia.core.box.standalone.callback.BindCallback;
+import cn.evlalia.core.box.bind.callback.BindCallback;
 import cn.evlalia.core.box.standalone.client.BoxClient;
-import cn.evlalia.core.box.remote.callback.BluetoothSendCallback;
-import cn.evlalia.core.box.remote.sender.BluetoothSender;
+import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
@@ -46,7 +46,7 @@ import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.ManyKindsPicker;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.MedicFillSelectView;
 import cn.evlalia.core.ui.notice.helper.ConsultationDialogHelper;
 import cn.evlalia.core.utils.box.BoxPlanUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -398,7 +398,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                                                 }
 
                                                 @Override
-                                                public void onError(String error) {
+                                                public void onFailure(String error) {
                                                     hideProgress();
                                                     ToastUtils2.show(DialogDisplayActivity.this, error);
                                                     finish();
@@ -430,7 +430,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                                         }
 
                                         @Override
-                                        public void onError(String error) {
+                                        public void onFailure(String error) {
                                             hideProgress();
                                             ToastUtils2.show(DialogDisplayActivity.this, DialogDisplayActivity.this.getString(R.string.medic_box_connect_fail));
                                         }
@@ -774,7 +774,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(String error) {
                         hideProgress();
                         ToastUtils2.show(DialogDisplayActivity.this, error);
                     }
@@ -854,7 +854,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                                 }
 
                                 @Override
-                                public void onError(String error) {
+                                public void onFailure(String error) {
                                     hideProgress();
                                     ToastUtils2.show(DialogDisplayActivity.this, error);
                                     CloseEvent event = new CloseEvent();
@@ -887,7 +887,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFailure(String error) {
                             ToastUtils2.show(DialogDisplayActivity.this, error);
                             CloseEvent event = new CloseEvent();
                             event.closed = true;
@@ -899,9 +899,9 @@ public class DialogDisplayActivity extends BaseActivity2 {
             showProgress();
             // Existing plans are removed on the box first. Only after that succeeds does the
             // connect call run for the first plan's slot.
-            MedicBoxBinder.bind(DialogDisplayActivity.this, null,
+            MedicBoxBinder.create(DialogDisplayActivity.this, null,
                     3, list)
-                    .connect(ApiUrls.currentDevice, new BindCallback() {
+                    .bind(ApiUrls.currentDevice, new BindCallback() {
 
                         @Override
                         public void onSuccess(Object value) {
@@ -921,7 +921,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                                         }
 
                                         @Override
-                                        public void onError(String error) {
+                                        public void onFailure(String error) {
                                             hideProgress();
                                             ToastUtils2.show(DialogDisplayActivity.this,
                                                     getString(R.string.medic_box_connect_fail));
@@ -930,7 +930,7 @@ public class DialogDisplayActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFailure(String error) {
                             hideProgress();
                             if (StringUtils.isBlank(error)) {
                                 ToastUtils2.show(DialogDisplayActivity.this, getString(R.string.delete_fail));

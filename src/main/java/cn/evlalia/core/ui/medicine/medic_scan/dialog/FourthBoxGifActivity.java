@@ -14,8 +14,8 @@ import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
 import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
-import cn.evlalia.core.device.ble.client.BluetoothSender;
-import cn.evlalia.core.device.ble.client.BoxBleManager;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
+import cn.evlalia.core.device.ble.manager.BoxBleManager;
 import cn.evlalia.core.model.bean.box.BoxActionResponseBean;
 import cn.evlalia.core.model.bean.box.MedicBoxCellStatusBean;
 import cn.evlalia.core.model.event.CloseEvent;
@@ -24,7 +24,7 @@ import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicEditPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.MedicBoxGifView;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.MedicConfirmClearTipView;
 import cn.evlalia.core.utils.activity.ActivityStack;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -112,7 +112,7 @@ public class FourthBoxGifActivity extends BaseActivity2 {
                 // only a toast appears and the user can retry. Success dismisses and finishes.
                 if (ApiUrls.currentDevice != null) {
                     BluetoothSender.getInstance(FourthBoxGifActivity.this)
-                            .sendCommand(ApiUrls.currentDevice, boxPosition, 0, 0L, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
+                            .openDoor(ApiUrls.currentDevice, boxPosition, 0, 0L, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
                                 @Override
                                 public void onSuccess(BoxActionResponseBean t) {
                                     dialog.dismiss();
@@ -310,7 +310,7 @@ public class FourthBoxGifActivity extends BaseActivity2 {
                 // toast and leaves the dialog up.
                 if (ApiUrls.currentDevice != null) {
                     BluetoothSender.getInstance(FourthBoxGifActivity.this)
-                            .sendCommand(ApiUrls.currentDevice, TokenStore.getBoxPosition(FourthBoxGifActivity.this), 0, 0L, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
+                            .openDoor(ApiUrls.currentDevice, TokenStore.getBoxPosition(FourthBoxGifActivity.this), 0, 0L, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
                                 @Override
                                 public void onSuccess(BoxActionResponseBean t) {
                                     ActivityStack.finishActivity(SelectBoxCodeActivity.class);

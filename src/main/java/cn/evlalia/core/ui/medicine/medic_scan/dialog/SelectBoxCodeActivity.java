@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.box.fourth.callback.BluetoothSendCallback;
-import cn.evlalia.core.box.fourth.sender.BluetoothSender;
-import cn.evlalia.core.box.mobile.callback.BindCallback;
+import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
+import cn.evlalia.core.device.ble.manager.BluetoothSender;
+import cn.evlalia.core.box.bind.callback.BindCallback;
 import cn.evlalia.core.box.mobile.state.BoxStateCache;
 import cn.evlalia.core.box.mobile.view.BoxViewPager;
 import cn.evlalia.core.database.helper.AppPreferences;
@@ -336,7 +336,7 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
                 List<Integer> posList = new ArrayList<Integer>();
                 int targetPost = post;
                 posList.add(targetPost);
-                BluetoothSender.with(this).sendAction(Globals.currentMedicBox, posList, 1,
+                BluetoothSender.with(this).send(Globals.currentMedicBox, posList, 1,
                         90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
                             @Override
                             public void onSuccess(BoxActionResponseBean responseBean) {
@@ -364,7 +364,7 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
             } else if (Globals.bleDirectConnect) {
                 // 蓝牙直连
                 showLoading();
-                BleDirectSender.send(this, Globals.currentMedicBox, post, new BindCallback() {
+                BoxConnector.connect(this, Globals.currentMedicBox, post, new BindCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         hideLoading();
@@ -393,7 +393,7 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
                 posList.add(post);
                 showLoading();
                 BluetoothSender.with(this)
-                        .sendAction(Globals.currentMedicBox, posList, 1,
+                        .send(Globals.currentMedicBox, posList, 1,
                                 90000L,
                                 new BluetoothSendCallback<BoxActionResponseBean>() {
                                     @Override
@@ -419,7 +419,7 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
             } else if (Globals.bleDirectConnect) {
                 // 蓝牙直连
                 showLoading();
-                BleDirectSender.send(this, Globals.currentMedicBox, post, new BindCallback() {
+                BoxConnector.connect(this, Globals.currentMedicBox, post, new BindCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         hideLoading();

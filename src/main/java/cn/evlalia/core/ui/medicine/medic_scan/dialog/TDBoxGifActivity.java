@@ -23,7 +23,7 @@ import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicEditPlanActivity;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.picker.MedicConfirmClearTipView;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -92,14 +92,14 @@ public class TDBoxGifActivity extends BaseActivity2 {
                 // finishes only once the box acknowledges the cell action, and an error keeps it
                 // open with a toast.
                 if (ApiUrls.currentBox != null)
-                    BluetoothSender.getInstance(TDBoxGifActivity.this).sendCellAction(ApiUrls.currentBox, TokenStore.getCellPosition(TDBoxGifActivity.this), 0, 0, 90 * 1000, new BluetoothSendCallback<BoxActionResponseBean>() {
+                    BluetoothSender.getInstance(TDBoxGifActivity.this).openDoor(ApiUrls.currentBox, TokenStore.getCellPosition(TDBoxGifActivity.this), 0, 0, 90 * 1000, new BluetoothSendCallback<BoxActionResponseBean>() {
                         @Override
                         public void onSuccess(BoxActionResponseBean response) {
                             finish();
                         }
 
                         @Override
-                        public void onError(String message) {
+                        public void onFailure(String message) {
                             ToastUtils2.show(TDBoxGifActivity.this, message);
                         }
                     });
@@ -149,9 +149,9 @@ public class TDBoxGifActivity extends BaseActivity2 {
     protected void initListeners() {
         // Replaces whatever listener BoxBleManager held before, so only this screen receives box
         // data while it is set.
-        BoxBleManager.getInstance().setBleDataListener(new BoxBleManager.BleDataListener() {
+        BoxBleManager.getInstance().setDataListener(new BoxBleManager.BleDataListener() {
             @Override
-            public void onBleData(LtBleBusiData data) {
+            public void onDataReceived(LtBleBusiData data) {
                 if (data == null) {
                     return;
                 }
@@ -225,11 +225,11 @@ public class TDBoxGifActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onBleConnect() {
+            public void onConnected() {
             }
 
             @Override
-            public void onBleDisconnect() {
+            public void onDisconnected() {
 
             }
         });
@@ -334,14 +334,14 @@ public class TDBoxGifActivity extends BaseActivity2 {
             @Override
             public void onClose() {
                 if (ApiUrls.currentBox != null)
-                BluetoothSender.getInstance(TDBoxGifActivity.this).sendCellAction(ApiUrls.currentBox, TokenStore.getCellPosition(TDBoxGifActivity.this), 0, 0, 90 * 1000, new BluetoothSendCallback<BoxActionResponseBean>() {
+                BluetoothSender.getInstance(TDBoxGifActivity.this).openDoor(ApiUrls.currentBox, TokenStore.getCellPosition(TDBoxGifActivity.this), 0, 0, 90 * 1000, new BluetoothSendCallback<BoxActionResponseBean>() {
                     @Override
                     public void onSuccess(BoxActionResponseBean response) {
                         finish();
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(String message) {
                         ToastUtils2.show(TDBoxGifActivity.this, message);
                     }
                 });
@@ -356,8 +356,8 @@ public class TDBoxGifActivity extends BaseActivity2 {
             }
         });
         // The content view is sized and set after show(), once the dialog window exists.
-        AutoLayoutHelper.autoSize(dialogView.getContentView());
-        dialog.getWindow().setContentView(dialogView.getContentView());
+        AutoLayoutHelper.autoSize(dialogView.getRootView());
+        dialog.getWindow().setContentView(dialogView.getRootView());
         DialogUtils.setupDialogWindow(dialog, 0, getResources().getDimensionPixelOffset(R.dimen.dialog_box_num_width), R.drawable.corner_l_r_t_b_half_white_bg);
     }
 }

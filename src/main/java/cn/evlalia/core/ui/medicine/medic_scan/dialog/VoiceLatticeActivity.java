@@ -14,10 +14,10 @@ import cn.evlalia.core.model.bean.MedicBoxVoiceLatticeBean;
 import cn.evlalia.core.model.bean.box.BoxActionResponseBean;
 import cn.evlalia.core.model.event.VoiceSendProgressEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
-import cn.evlalia.core.ui.common.views.CircleProgressBar;
+import cn.evlalia.core.view.CircleProgressBar;
 import cn.evlalia.core.ui.medicine.medic_plan.activity.MedicEditPlanActivity;
 import cn.evlalia.core.utils.bdtts.utils.AudioFileUtil;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 
@@ -119,7 +119,7 @@ public class VoiceLatticeActivity extends BaseActivity2 {
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     //传输的文件过大，不用重复上传
                     if (TextUtils.equals(message, "dataExceed")) {
                         // A "dataExceed" error is not retried, and the voice step is skipped
@@ -194,7 +194,7 @@ public class VoiceLatticeActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
 
                 if (TextUtils.equals(message, "dataExceed")) {
                     LogUtils.debug("Voice send Failed !!!");

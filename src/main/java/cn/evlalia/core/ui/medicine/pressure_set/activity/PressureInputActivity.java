@@ -24,7 +24,7 @@ import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.common.wheelview.TimeWheelData;
 import cn.evlalia.core.ui.common.wheelview.TimeWheelPicker;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.http.request.JsonPostRequest;
 import cn.evlalia.core.utils.http.request.RequestExecutor;
 import cn.evlalia.core.utils.http.callback.ResponseCallback;

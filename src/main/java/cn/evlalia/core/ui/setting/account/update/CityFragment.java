@@ -14,7 +14,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.RegionBean;
 import cn.evlalia.core.model.bean.success.GetRegionResponseBean;
 import cn.evlalia.core.ui.common.base.BaseCleanFragment;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;

@@ -58,7 +58,7 @@ public class RealNameAuthResultActivity extends BaseActivity2 {
         String authImagePath = intent.getStringExtra("USER_AUTH_IMAGE_PATH");
         userNameEdit.setText(userName);
         idCardEdit.setText(userCardNumber);
-        ImageLoader.loadImage(this.hostActivity, authImageView, authImagePath, R.drawable.user_default_portrait);
+        ImageLoader.loadImage(this, authImageView, authImagePath, R.drawable.user_default_portrait);
     }
 
 
@@ -108,7 +108,7 @@ public class RealNameAuthResultActivity extends BaseActivity2 {
         requestBean.setIdCard(idCardEdit.getText().toString().trim());
         requestBean.setRealName(userNameEdit.getText().toString().trim());
         requestBean.setIdCardUrl(idCardImageUrl);
-        UserFaceValidationActivity.start6(this, requestBean);
+        UserFaceValidationActivity.start(this, requestBean);
     }
 
 }

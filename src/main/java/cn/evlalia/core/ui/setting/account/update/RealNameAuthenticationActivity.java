@@ -168,7 +168,7 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
         // The label is a folder name formatted from the current date.
         String tempFolderName = DateUtils.format(new Date(), DateUtils.FOLDER_DATE_FORMAT);
         bean.setLabel(tempFolderName);
-        OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD_URL).content(new Gson().toJson(bean)).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this.hostActivity, false) {
+        OkHttpManager.postString().url(ApiUrls.DOCUMENT_UPLOAD_URL).content(new Gson().toJson(bean)).mediaType(MediaType.parse("application/json;charset=UTF-8")).build().execute(new CommonStringCallBack(this, false) {
             @Override
             public void onResponse(String response, int id) {
                 try {

@@ -17,7 +17,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.ChangePasswordBean;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.text.StringUtils;

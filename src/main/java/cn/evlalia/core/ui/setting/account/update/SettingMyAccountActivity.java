@@ -25,7 +25,7 @@ import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.about.SettingAboutAppActivity;
 import cn.evlalia.core.ui.setting.activity.PermissionSettingActivity;
 import cn.evlalia.core.ui.setting.kitbox.activity.SettingKitActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkUtils;
@@ -192,7 +192,7 @@ public class SettingMyAccountActivity extends BaseActivity {
                             logoutAccount();
                         }
                     }
-                }, true);
+                });
     }
 
     private void logoutAccount() {

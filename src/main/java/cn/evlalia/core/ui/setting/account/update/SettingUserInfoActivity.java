@@ -43,7 +43,7 @@ import cn.evlalia.core.ui.setting.activity.UserQrCodeActivity;
 import cn.evlalia.core.ui.setting.document.activity.SelectPicActivity;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
@@ -80,6 +80,8 @@ public class SettingUserInfoActivity extends BaseActivity {
     TextView tv_user_wechat;
     @BindView(R.id.civ_user_portrait)
     CircleImageView mCivUserPortrait;
+    @BindView(R.id.ll_user_edit_portrait)
+    LinearLayout mLlUserEditPortrait;
 
     @BindView(R.id.et_user_name)
     EditText mEtUserName;
@@ -217,7 +219,7 @@ public class SettingUserInfoActivity extends BaseActivity {
         if (!StringUtils.isEmpty(originWaistline)) {
             // The waistline is formatted the same way it is displayed, so hasChanges compares like
             // with like.
-            originWaistline = StringUtils.formatWaistline(Integer.parseInt(originWaistline));
+            originWaistline = StringUtils.formatWaistline((int) Math.round(Double.parseDouble(originWaistline)));
         }
         // Marriage codes: 0 is unmarried, 1 is married and 2 is has_dead. These must match the
         // codes saveUser writes back.
@@ -541,7 +543,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                 }
                 WeightPickerDialogFragment weightPickerFragment = WeightPickerDialogFragment.newInstance(weight, new WeightPickerDialogFragment.WeightSelectedCallback() {
                     @Override
-                    public void onWeightSelected(String weight) {
+                    public void onSelected(String weight) {
                         setSelectValue(weight, mTvUserWeight);
                         mTvUserWeightUnit.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(mTvUserWeightUnit, View.VISIBLE);
@@ -554,7 +556,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                 WaistlinePickerDialogFragment waistlinePickerFragment = WaistlinePickerDialogFragment
                         .newInstance(getTextValue(mTvUserWaistline), new WaistlinePickerDialogFragment.WaistlineSelectedCallback() {
                             @Override
-                            public void onWaistlineSelected(String waistline) {
+                            public void onSelected(String waistline) {
                                 setSelectValue(waistline, mTvUserWaistline);
                                 mTvUserWaistlineUnit.setVisibility(View.VISIBLE);
                                 VdsAgent.onSetViewVisibility(mTvUserWaistlineUnit, View.VISIBLE);

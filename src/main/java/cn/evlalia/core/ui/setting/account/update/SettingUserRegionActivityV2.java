@@ -21,7 +21,7 @@ import cn.evlalia.core.model.bean.success.GetRegionResponseBean;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.account.adapter.RegionAdapter;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.LogUtils;

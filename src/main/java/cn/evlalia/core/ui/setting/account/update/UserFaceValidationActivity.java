@@ -23,7 +23,7 @@ import cn.evlalia.core.model.bean.success.BaseResponseBean;
 import cn.evlalia.core.model.bean.success.SucOcrFaceResult;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.utils.activity.ActivityStack;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.file.Base64FileUtils;

@@ -27,13 +27,13 @@ import cn.evlalia.core.ui.common.dialog.PayPickerDialogFragment;
 import cn.evlalia.core.ui.common.views.SimpleGridView;
 import cn.evlalia.core.ui.setting.book.a.BookDoctorAdapter;
 import cn.evlalia.core.ui.setting.book.a.BookGoodsAdapter;
-import cn.evlalia.core.utils.c.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.wechat.DeviceUtils;
-import cn.evlalia.core.utils.o.WeChatPayTask;
+import cn.evlalia.core.utils.wechat.WeChatPayTask;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
-import cn.evlalia.core.utils.p.AliPayTask;
+import cn.evlalia.core.utils.alipay.AliPayTask;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

@@ -15,7 +15,7 @@ import cn.evlalia.core.ui.common.views.SimpleGridView;
 import cn.evlalia.core.ui.setting.book.adapter.VisitTimeAdapter;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 

@@ -31,7 +31,7 @@ import cn.evlalia.core.model.bean.document.DocumentUploadUrlResponseBean;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.document.adapter.DocumentPhotoAdapter;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
@@ -518,7 +518,7 @@ public class DocumentOperateActivity extends BaseActivity {
                     ArrayList<String> photos = null;
                     if (data != null) {
                         // A missing list empties the selection instead of keeping the old one.
-                        photos = data.getStringArrayListExtra("key_selected_photos");
+                        photos = data.getStringArrayListExtra("REQUEST_PHOTO_LIST");
                     }
                     selectedPhotos.clear();
                     if (photos != null) {

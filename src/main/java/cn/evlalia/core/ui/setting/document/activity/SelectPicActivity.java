@@ -34,7 +34,7 @@ import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.StringCallback;
 import cn.evlalia.core.utils.ui.ToastUtils2;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 
 import org.greenrobot.eventbus.EventBus;
 

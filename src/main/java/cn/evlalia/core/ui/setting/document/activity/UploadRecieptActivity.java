@@ -39,7 +39,7 @@ import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.permission.PermissionRequester;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
-import cn.evlalia.core.utils.photopicker.picker.PhotoPicker;
+import cn.evlalia.core.utils.photopicker.PhotoPicker;
 import cn.evlalia.core.utils.photopicker.loader.PhotoLoader;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;

@@ -23,7 +23,7 @@ import cn.evlalia.core.model.bean.document.MyDocumentResponseBean;
 import cn.evlalia.core.ui.common.base.BaseLazyLoadFragment;
 import cn.evlalia.core.ui.setting.document.adapter.DocumentInfoAdapter;
 import cn.evlalia.core.ui.setting.document.activity.UploadRecieptActivity;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;

@@ -23,11 +23,11 @@ import cn.evlalia.core.model.bean.ResetPasswordBean;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
-import cn.evlalia.core.utils.a.ApiUrls;
-import cn.evlalia.core.utils.f.b.ResponseCallback;
-import cn.evlalia.core.utils.f.e.BodyRequest;
-import cn.evlalia.core.utils.f.e.JsonPostRequest;
-import cn.evlalia.core.utils.f.e.RequestExecutor;
+import cn.evlalia.core.utils.constant.ApiUrls;
+import cn.evlalia.core.utils.http.callback.ResponseCallback;
+import cn.evlalia.core.utils.http.request.BodyRequest;
+import cn.evlalia.core.utils.http.request.JsonPostRequest;
+import cn.evlalia.core.utils.http.request.RequestExecutor;
 import cn.evlalia.core.utils.validate.InputValidator;
 import cn.evlalia.core.utils.layout.LayoutUtil;
 import cn.evlalia.core.utils.ui.ToastUtils;
@@ -109,7 +109,7 @@ public class CheckRegainPwdActivity extends TitleActivity implements View.OnClic
         pwdInput = (EditText) findViewById(R.id.et_pwd_content);
         confirmPwdInput = (EditText) findViewById(R.id.et_pwd_content_confirm);
         logoImage = (ImageView) findViewById(R.id.iv_icon_logo);
-        logoImage.setLayoutParams(LayoutUtil.createLayoutParams(XZLApplication.context, 160));
+        logoImage.setLayoutParams(LayoutUtil.createLayoutParams(XZLApplication.getContext(), 160));
     }
 
     @Override

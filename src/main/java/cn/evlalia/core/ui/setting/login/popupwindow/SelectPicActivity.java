@@ -30,11 +30,11 @@ import cn.evlalia.core.model.bean.success.ImageConfirmResponseBean;
 import cn.evlalia.core.model.bean.success.ImageUploadResponseBean;
 import cn.evlalia.core.ui.common.base.BaseMenuActivity;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
-import cn.evlalia.core.utils.a.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.camera.CameraUtil;
 import cn.evlalia.core.utils.f.HttpHelper;
-import cn.evlalia.core.utils.f.b.LoginCallback;
-import cn.evlalia.core.utils.f.b.ResponseCallback;
+import cn.evlalia.core.utils.net.callback.LoginCallback;
+import cn.evlalia.core.utils.http.callback.ResponseCallback;
 import cn.evlalia.core.utils.ui.ToastUtils;
 
 import com.google.gson.Gson;
@@ -334,10 +334,10 @@ public class SelectPicActivity extends BaseMenuActivity {
             public void onHttpSuccess(String response, int id) {
                 AvatarUploadResponseBean bean = new Gson().fromJson(response, AvatarUploadResponseBean.class);
                 AvatarUploadResponseBean.AvatarUploadBean avatarUploadBean = bean.data;
-                AvatarUploadResponseBean.AvatarUploadBean.UploadData uploadData = avatarUploadBean.uploadData;
-                String url = uploadData.signUrl;
-                String awsId = uploadData.awsId;
-                MediaType MediaType = okhttp3.MediaType.parse(uploadData.contentType);
+                AvatarUploadResponseBean.AvatarUploadBean.UploadData uploadData = avatarUploadBean.getUploadData().get(0);
+                String url = uploadData.getSignUrl();
+                String awsId = uploadData.getAwsId();
+                MediaType MediaType = okhttp3.MediaType.parse(uploadData.getContentType());
                 uploadFile(MediaType, url, cropFile, awsId, 0);
             }
 

@@ -14,7 +14,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.success.SucCroInquiryBean;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.mine.adapter.CROInquiryListAdapter;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;

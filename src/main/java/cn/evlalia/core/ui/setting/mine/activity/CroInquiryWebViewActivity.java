@@ -27,7 +27,7 @@ import cn.evlalia.core.model.bean.success.SucCroInquiryStatusBean;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
 import cn.evlalia.core.ui.common.views.TitleLayout;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.api.AuthManager;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.ui.DialogUtils;

@@ -25,7 +25,7 @@ import cn.evlalia.core.ui.setting.account.update.SettingUserInfoActivity;
 import cn.evlalia.core.ui.setting.mine.adapter.UserChangeActivityHistoryAdapter;
 import cn.evlalia.core.ui.setting.mine.dialog.CreditExchangeDialog;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;

@@ -21,7 +21,7 @@ import cn.evlalia.core.ui.setting.mine.adapter.PatientCroListAdapter;
 import cn.evlalia.core.ui.setting.mine.dialog.CheckCroOverCauseDialog;
 import cn.evlalia.core.ui.setting.mine.dialog.ConfirmOverCroDialog;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.api.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
@@ -148,7 +148,7 @@ public class PatientCroActivity extends BaseActivity2
         confirmOverDialog.setConfirmListener(new
                                                      ConfirmOverCroDialog.ConfirmListener() {
                                                          @Override
-                                                         public void onConfirm(String notRight) {
+                                                         public void confirm(String notRight) {
                                                              submitOver(position, relationId, notRight);
                                                          }
                                                      });

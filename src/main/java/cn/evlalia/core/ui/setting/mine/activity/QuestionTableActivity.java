@@ -31,7 +31,7 @@ import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.mine.dialog.QuestionTableDialog;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.js.client.BridgeWebViewClient;
 import cn.evlalia.core.utils.js.webview.BridgeWebView;

@@ -34,7 +34,7 @@ import cn.evlalia.core.ui.setting.mine.adapter.ProjectFileAdapter;
 import cn.evlalia.core.ui.setting.mine.adapter.ResearchInspectAdapter;
 import cn.evlalia.core.ui.setting.mine.adapter.ResearchQuestionAdapter;
 import cn.evlalia.core.ui.setting.mine.dialog.ExitProjectDialog;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;

@@ -48,7 +48,7 @@ import cn.evlalia.core.ui.common.zxing.decoding.InactivityTimer;
 import cn.evlalia.core.ui.common.zxing.view.ViewfinderView;
 import cn.evlalia.core.ui.home.dialog.BindDoctorDialog;
 import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
-import cn.evlalia.core.utils.constants.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.image.ImageCompressUtils;
 import cn.evlalia.core.utils.network.JsonParser;

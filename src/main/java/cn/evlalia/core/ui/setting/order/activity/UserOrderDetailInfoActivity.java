@@ -22,12 +22,12 @@ import cn.evlalia.core.ui.common.views.BottomLineTextView;
 import cn.evlalia.core.utils.alipay.AliPayTask;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
-import cn.evlalia.core.utils.wxpay.WeChatPayTask;
+import cn.evlalia.core.utils.wechat.WeChatPayTask;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;

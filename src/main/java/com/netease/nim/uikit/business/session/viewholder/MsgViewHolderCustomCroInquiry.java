@@ -64,6 +64,7 @@ public class MsgViewHolderCustomCroInquiry extends MsgViewHolderBase {
                 tvTitle.setText(attachment.getTitle());
             }
             if (!TextUtils.isEmpty(attachment.getContent())) {
+                tvContent.setText(attachment.getContent());
             }
         }
     }

@@ -26,7 +26,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.model.event.CloseEvent3;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.setting.account.login.pwd.UserPassWordActivity;
-import cn.evlalia.core.utils.config.ApiUrls;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.request.GetRequest;
 import cn.evlalia.core.utils.okhttp.request.PostRequest;
@@ -230,8 +230,7 @@ public class UserIdenCodeActivity extends BaseActivity2 implements View.OnClickL
                 et_user_iden_code.setText(codeStr);
 
                 et_user_iden_code.setSelection(codeStr.length());
-                //非空提交
-                verifyCode(telep, codeStr.toString());
+                // setText above already submits the six digits through the text watcher.
             } catch (Exception e) {
                 e.printStackTrace();
             }

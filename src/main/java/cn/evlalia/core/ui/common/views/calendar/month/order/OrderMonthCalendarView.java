@@ -203,7 +203,7 @@ public class OrderMonthCalendarView extends ViewPager implements MonthCalendarCa
                 }
 
                 if (clickListener != null) {
-                    clickListener.onDateSelected(monthView.getSelectYear(), monthView.getSelectMonth(), monthView.getSelectDay());
+                    clickListener.onMonthChanged(monthView.getSelectYear(), monthView.getSelectMonth(), monthView.getSelectDay());
                 }
             } else {
                 // Wait for the view to be ready.

@@ -1,0 +1,22 @@
+// Stand-in for the NetEase IM SDK's StatusCode (com.netease.nimlib.sdk), which is not served at a
+// version with the called API: the IM login state that observeOnlineStatus reports.
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    INVALID,
+    UNLOGIN,
+    NET_BROKEN,
+    CONNECTING,
+    LOGINING,
+    SYNCING,
+    LOGINED,
+    KICKOUT,
+    KICK_BY_OTHER_CLIENT,
+    FORBIDDEN,
+    VER_ERROR,
+    PWD_ERROR;
+
+    public boolean wontAutoLogin() {
+        return this == KICKOUT || this == KICK_BY_OTHER_CLIENT || this == FORBIDDEN || this == PWD_ERROR;
+    }
+}

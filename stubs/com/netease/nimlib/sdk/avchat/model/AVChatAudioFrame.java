@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM SDK's AVChatAudioFrame (com.netease.nimlib.sdk.avchat.model), which
+// is not served at a version with the called API: one frame of a call's audio, handed to an audio
+// filter. The stand-in's calls carry no media, so none is ever made; the type is what
+// AVChatStateObserver's methods name.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatAudioFrame {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the NetEase IM SDK's AVChatSessionStats (com.netease.nimlib.sdk.avchat.model), which
+// is not served at a version with the called API: a call's media session figures. The stand-in's
+// calls carry no media, so none is ever made; the type is what AVChatStateObserver's methods name.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatSessionStats {
+}
