@@ -7,6 +7,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,6 +43,8 @@ public class BackendServer {
         public final Map<String, String> headers = new HashMap<>();
         public JsonElement json;
         public String body = "";
+        /** The body as sent (file uploads). */
+        public byte[] bytes = new byte[0];
         /** The signed-in user's id, from the Bearer token; null without a valid one. */
         public String userId;
 
@@ -67,14 +70,25 @@ public class BackendServer {
         }
     }
 
-    /** A status and a JSON body. */
+    /** A status and a JSON body (or other bytes with their content type). */
     public static class Response {
         public final int status;
         public final String body;
+        public final byte[] bytes;
+        public final String contentType;
 
         public Response(int status, Object body) {
             this.status = status;
             this.body = body instanceof String ? (String) body : GSON.toJson(body);
+            this.bytes = this.body.getBytes(StandardCharsets.UTF_8);
+            this.contentType = "application/json;charset=utf-8";
+        }
+
+        public Response(int status, byte[] bytes, String contentType) {
+            this.status = status;
+            this.body = "";
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
 
         public static Response ok(Object body) {
@@ -119,7 +133,7 @@ public class BackendServer {
         }
     }
 
-    public static final Gson GSON = new Gson();
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
@@ -127,12 +141,22 @@ public class BackendServer {
 
     /** An endpoint that needs a valid Bearer token: without one it answers 401. */
     public void route(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, handler, false));
+        add(new Route(method, pattern, handler, false));
     }
 
     /** An endpoint that answers without a token (sign-in, registration, codes). */
     public void openRoute(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, handler, true));
+        add(new Route(method, pattern, handler, true));
+    }
+
+    /** Two areas registering one endpoint would shadow each other: refused at start. */
+    private void add(Route route) {
+        for (Route r : routes) {
+            if (r.method.equals(route.method) && String.join("/", r.segments).equals(String.join("/", route.segments))) {
+                throw new IllegalStateException("endpoint registered twice: " + route.method + " " + String.join("/", route.segments));
+            }
+        }
+        routes.add(route);
     }
 
     /** Starts on 127.0.0.1 at the given port, 0 for a free one. */
@@ -172,8 +196,8 @@ public class BackendServer {
         } catch (RuntimeException e) {
             response = Response.error(500, "server_error", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        byte[] bytes = response.bytes;
+        exchange.getResponseHeaders().add("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -189,7 +213,8 @@ public class BackendServer {
         Request request = new Request(method, path);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        request.body = read(exchange.getRequestBody());
+        request.bytes = read(exchange.getRequestBody());
+        request.body = new String(request.bytes, StandardCharsets.UTF_8);
         String type = request.headers.getOrDefault("content-type", "");
         if (type.contains("json") || request.body.startsWith("{") || request.body.startsWith("[")) {
             try {
@@ -197,7 +222,7 @@ public class BackendServer {
             } catch (RuntimeException ignored) {
                 request.json = null;
             }
-        } else if (type.contains("form")) {
+        } else if (type.contains("x-www-form-urlencoded")) {
             parseForm(request.body, request.params);
         }
         String auth = request.headers.get("authorization");
@@ -208,7 +233,7 @@ public class BackendServer {
         for (Route route : routes) {
             if (route.matches(method, segments, request.pathParams)) {
                 if (!route.open && request.userId == null) {
-                    return Response.error(401, "invalid_token", "登录已过期，请重新登录");
+                    return Response.error(401, "invalid_grant", "登录已过期，请重新登录");
                 }
                 return route.handler.handle(request);
             }
@@ -226,12 +251,12 @@ public class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString(StandardCharsets.UTF_8.name());
+        return out.toByteArray();
     }
 }

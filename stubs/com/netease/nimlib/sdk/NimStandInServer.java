@@ -49,7 +49,8 @@ public final class NimStandInServer {
 
     private static volatile NimStandInServer instance = new NimStandInServer();
 
-    private final Handler main = new Handler(Looper.getMainLooper());
+    /** Made at the first delivery: the server may be set up before the app has a main looper. */
+    private Handler main;
 
     private Context context;
     private SDKOptions options;
@@ -345,6 +346,9 @@ public final class NimStandInServer {
 
     private <T> void dispatch(List<Observer<T>> observers, T value) {
         for (Observer<T> o : observers) {
+            if (main == null) {
+                main = new Handler(Looper.getMainLooper());
+            }
             main.post(() -> o.onEvent(value));
         }
     }

@@ -351,9 +351,12 @@ public class AVChatManager {
         }
     }
 
-    /** The id of the call going on or ringing, 0 when there is none. */
+    /**
+     * The id of the call this side is in (placed, or answered), 0 when there is none: a call that
+     * only rings here is not yet current, so the app can still tell it that it is busy.
+     */
     public synchronized long getCurrentChatId() {
-        return current == null ? 0 : current.chatId;
+        return current == null || current.state == CallState.INCOMING_RINGING ? 0 : current.chatId;
     }
 
     public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {

@@ -274,7 +274,7 @@ public class BLESDKManager implements IBtSdkMainListener, MethodChannel.MethodCa
         // Like onConnect, results are dropped when there is no listener.
         if (onSendDataResultStreamHandler != null && onSendDataResultStreamHandler.sink != null) {
             final Protos.SendDataResult result = ProtoHelper.toSendDataResultProto(i, i1, i2, i3);
-            onSendDataResultStreamHandler.sink.success(result);
+            onSendDataResultStreamHandler.sink.success(result.toByteArray());
         }
     }
 
@@ -284,7 +284,7 @@ public class BLESDKManager implements IBtSdkMainListener, MethodChannel.MethodCa
         Log.d("devlog --- ble", "收到数据 ==== " + ltBleBusiData.toString());
         if (onReceiveDataStreamHandler != null && onReceiveDataStreamHandler.sink != null) {
             final Protos.ReceiveData protos = ProtoHelper.toReceiveDataProto(ltBleBusiData);
-            onReceiveDataStreamHandler.sink.success(protos);
+            onReceiveDataStreamHandler.sink.success(protos.toByteArray());
         }
     }
 
@@ -293,7 +293,7 @@ public class BLESDKManager implements IBtSdkMainListener, MethodChannel.MethodCa
         Log.d("devlog --- ble", "onSendProgress ====i=" + i + ",ii=" + ii);
         if (onSendProgressStreamHandler != null && onSendProgressStreamHandler.sink != null) {
             final Protos.SendDataProgress protos = ProtoHelper.toSendDataProgressProto(i, ii);
-            onSendProgressStreamHandler.sink.success(protos);
+            onSendProgressStreamHandler.sink.success(protos.toByteArray());
         }
     }
 

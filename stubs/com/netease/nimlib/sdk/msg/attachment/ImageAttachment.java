@@ -35,8 +35,13 @@ public class ImageAttachment extends FileAttachment {
         return height;
     }
 
+    /** The server stand-in keeps no separate thumbnails: the thumbnail is the picture itself. */
     public String getThumbPath() {
         return path;
+    }
+
+    public String getThumbUrl() {
+        return url;
     }
 
     @Override

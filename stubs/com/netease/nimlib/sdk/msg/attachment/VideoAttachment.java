@@ -36,6 +36,16 @@ public class VideoAttachment extends FileAttachment {
         return height;
     }
 
+    /** The cover picture's path: null, as the stand-in makes no cover pictures of videos. */
+    public String getThumbPath() {
+        return null;
+    }
+
+    /** The cover picture's URL: null, as the stand-in makes no cover pictures of videos. */
+    public String getThumbUrl() {
+        return null;
+    }
+
     @Override
     protected JSONObject toJsonObject(boolean send) {
         JSONObject o = super.toJsonObject(send);

@@ -84,6 +84,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.netease.nimlib.sdk.util.NIMUtil;
 import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.upgrade.UpgradeListener;
@@ -343,10 +344,10 @@ public class XZLApplication extends MultiDexApplication {
         return null;
     }
     private void initPush() {
-        String appId = "";
-        String appKey = "";
-        AVOSCloud.initialize(this, appId, appKey);
-        String configBody = "";
+        String appId = getString(R.string.leancloud_app_id);
+        String appKey = getString(R.string.leancloud_app_key);
+        AVOSCloud.initialize(this, appId, appKey, ApiUrls.getServerUrl());
+        String configBody = getString(R.string.push_channel_config);
         Gson gson = new Gson();
         PushChannelBean pushChannelBean = gson.fromJson(configBody, PushChannelBean.class);
         AVMixPushManager.registerXiaomiPush(this, pushChannelBean.getXiao_mi().getApp_id(), pushChannelBean.getXiao_mi().getApp_key());
@@ -445,6 +446,7 @@ public class XZLApplication extends MultiDexApplication {
                 }
             }
         };
+        CrashReport.setServerUrl(ApiUrls.getServerUrl() + "bugly/rqd/async");
         Bugly.init(getApplicationContext(), "", false);
     }
     private void initGrowingIO() {

@@ -22,12 +22,15 @@ public final class ApiUrls {
 
     public static final String SERVER_URL_PROPERTY = "evlalia.server.url";
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080/";
+    /** The text-to-speech service HomeActivity asks for voice files; default server + "tts". */
+    public static final String TTS_URL_PROPERTY = "evlalia.tts.url";
 
     private static String serverUrl;
 
     /** The REST root without a trailing slash; web forms relay "/api/v0/x" as baseUrl + "/x". */
     public static String baseUrl;
     public static String imageBaseUrl;
+    public static String TTS_URL;
 
     // ---- Account, sign-in and registration
     public static String TOKEN_URL, OAUTH_TOKEN, LOGIN_URL, loginUrl, tokenUrl, LOGOUT;
@@ -127,6 +130,7 @@ public final class ApiUrls {
         serverUrl = url.endsWith("/") ? url : url + "/";
         baseUrl = serverUrl + "api/v0";
         imageBaseUrl = serverUrl + "images/avatars/";
+        TTS_URL = System.getProperty(TTS_URL_PROPERTY, serverUrl + "tts");
 
         TOKEN_URL = OAUTH_TOKEN = LOGIN_URL = loginUrl = tokenUrl = api("oauth/token");
         LOGOUT = api("oauth/logout");

@@ -189,8 +189,8 @@ public class BandDisturbActivity extends BaseActivity2 {
         }
         switchButton.setChecked(enabled);
         if (enabled) {
-            tvStartTime.setText(startTime = formatTime(startHour, startMinute));
-            tvEndTime.setText(endTime = formatTime(endHour, endMinute));
+            tvStartTime.setText(formatTime(startHour, startMinute));
+            tvEndTime.setText(formatTime(endHour, endMinute));
         }
     }
 

@@ -643,7 +643,7 @@ public class HomeActivity extends BaseActivity2 implements ViewPager.OnPageChang
             if (file.exists()) {
                 return;
             }
-            String url = "http://203.0.113.10:5050/tts?text=" + userNameInfoStringBuffer.toString();
+            String url = ApiUrls.TTS_URL + "?text=" + userNameInfoStringBuffer.toString();
             OkHttpManager.get().url(url).build().execute(new StringCallback(this) {
                 @Override
                 public void onSuccess(String result, int id) {

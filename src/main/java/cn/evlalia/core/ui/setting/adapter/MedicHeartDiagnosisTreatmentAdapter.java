@@ -41,7 +41,7 @@ public class MedicHeartDiagnosisTreatmentAdapter extends BaseQuickAdapter<SucDia
     }
 
     protected void bindTreatment(BaseViewHolder helper, SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean item) {
-        SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean.AttachedInfosBean attachedInfosBean = item.getAttachedInfos() == null || item.getAttachedInfos().isEmpty() ? new SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean.AttachedInfosBean() : item.getAttachedInfos().get(0);
+        SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean.AttachedInfosBean attachedInfosBean = item.getAttachedInfos().get(0);
         // With an offset of 3, position 0 shows "3.<situation>".
         helper.setText(R.id.tv_title, (helper.getAdapterPosition() + indexOffset) + "." + item.getSituation());
 

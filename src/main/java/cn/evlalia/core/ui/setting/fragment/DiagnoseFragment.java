@@ -299,7 +299,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                         // list, in group order.
                         for (SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean treatmentBean : data.getTreatment()) {
                             if (TextUtils.equals("DIAGNOSIS_TREATMENT", treatmentBean.getCategory())) {
-                                if (treatmentBean.getTreatmentInfo() != null && treatmentBean.getTreatmentInfo().size() > 0) {
+                                if (treatmentBean.getTreatmentInfo().size() > 0) {
                                     treamentList.addAll(treatmentBean.getTreatmentInfo());
                                 }
                             }
@@ -314,7 +314,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
 
                         for (SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean treatmentBean : data.getTreatment()) {
                             if (TextUtils.equals("DIAGNOSIS_TREATMENT", treatmentBean.getCategory())) {
-                                if (treatmentBean.getTreatmentInfo() != null && treatmentBean.getTreatmentInfo().size() > 0) {
+                                if (treatmentBean.getTreatmentInfo().size() > 0) {
                                     treamentList.addAll(treatmentBean.getTreatmentInfo());
                                 }
                             }
