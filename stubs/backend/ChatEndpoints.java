@@ -663,8 +663,14 @@ public final class ChatEndpoints {
             o.add("doctorInfo", info);
         }
         String status = str(a, "status", "");
-        if (("".equals(status) || "PATIENT_AGREED".equals(status)) && unpaidOrder(store, userId, str(a, "id", "")) != null) {
-            status = "CONSULTATION_TO_BE_PAY";
+        if ("".equals(status) || "PATIENT_AGREED".equals(status)) {
+            // A consultation with a paid doctor is agreed by paying its order.
+            String order = orderStatus(store, userId, str(a, "id", ""));
+            if ("TO_BE_PAID".equals(order)) {
+                status = "CONSULTATION_TO_BE_PAY";
+            } else if ("UNDER_WAY".equals(order) || "COMPLETED".equals(order)) {
+                status = "PATIENT_AGREED";
+            }
         }
         o.addProperty("status", status);
         return o;
@@ -715,12 +721,22 @@ public final class ChatEndpoints {
         return list;
     }
 
+    /** The status (orderStatus) of the patient's latest order bought for the advice; "" without one. */
+    private static String orderStatus(Store store, String userId, String adviceId) {
+        String status = "";
+        for (JsonObject o : objects(store, userId, "orders")) {
+            if (adviceId.equals(str(o, "adviceId", null))) {
+                status = str(o, "orderStatus", "");
+            }
+        }
+        return status;
+    }
+
     /** The patient's consultation order of the advice still to be paid, if any (kept by the order endpoints). */
     private static JsonObject unpaidOrder(Store store, String userId, String adviceId) {
         JsonObject found = null;
         for (JsonObject o : objects(store, userId, "orders")) {
-            if (adviceId.equals(str(o, "adviceId", null))
-                    && "TO_BE_PAID".equals(str(o, "orderStatus", str(o, "status", "")))) {
+            if (adviceId.equals(str(o, "adviceId", null)) && "TO_BE_PAID".equals(str(o, "orderStatus", ""))) {
                 found = o;
             }
         }

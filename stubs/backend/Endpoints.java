@@ -116,6 +116,13 @@ public final class Endpoints {
         return list;
     }
 
+    /** The owner's records of a kind as they are now (a list taken under the store's lock). */
+    static List<JsonObject> objects(Store store, String owner, String kind) {
+        synchronized (store) {
+            return objects(store.records(owner, kind));
+        }
+    }
+
     /** Deep copies of the items, as an array. */
     static JsonArray array(List<JsonObject> items) {
         JsonArray a = new JsonArray();

@@ -117,7 +117,7 @@ public final class HomeEndpoints {
         });
 
         server.route("GET", ROOT + "news", request -> {
-            List<JsonObject> news = objects(store.records(Store.WORLD, "news"));
+            List<JsonObject> news = objects(store, Store.WORLD, "news");
             news.sort((a, b) -> Long.compare(num(b, "updateTime", 0), num(a, "updateTime", 0)));
             return ok("news", Endpoints.page(news, request, 1));
         });
@@ -167,7 +167,7 @@ public final class HomeEndpoints {
                 store.add(request.userId, "records", record);
             }
             JsonArray running = new JsonArray();
-            for (JsonObject plan : objects(store.records(request.userId, "plans"))) {
+            for (JsonObject plan : objects(store, request.userId, "plans")) {
                 if (str(plan, "ended", "").isEmpty()) {
                     running.add(plan.deepCopy());
                 }
@@ -177,7 +177,7 @@ public final class HomeEndpoints {
         server.route("GET", ROOT + "medic/records/operations", request -> {
             long since = System.currentTimeMillis() - DAY;
             JsonArray operations = new JsonArray();
-            for (JsonObject r : objects(store.records(request.userId, "records"))) {
+            for (JsonObject r : objects(store, request.userId, "records")) {
                 if (Math.max(num(r, "takeTime", 0), num(r, "operatedAt", 0)) >= since) {
                     operations.add(r.deepCopy());
                 }
@@ -212,7 +212,7 @@ public final class HomeEndpoints {
     /** The latest reminder of the user's doctor (ChatEndpoints keeps "advices"), else the doctor alone. */
     private static JsonObject advice(Store store, String userId) {
         JsonObject latest = null;
-        for (JsonObject a : objects(store.records(userId, "advices"))) {
+        for (JsonObject a : objects(store, userId, "advices")) {
             if (num(a, "contentType", -1) == 0 && (latest == null || num(a, "createdAt", 0) >= num(latest, "createdAt", 0))) {
                 latest = a;
             }
@@ -246,7 +246,7 @@ public final class HomeEndpoints {
     private static int compliance(Store store, String userId) {
         long today = dayStart(System.currentTimeMillis());
         int expected = 0;
-        for (JsonObject plan : objects(store.records(userId, "plans"))) {
+        for (JsonObject plan : objects(store, userId, "plans")) {
             long started = num(plan, "started", 0);
             String ended = str(plan, "ended", "");
             long cycle = Math.max(1, num(plan, "cycleDays", 1));
@@ -258,7 +258,7 @@ public final class HomeEndpoints {
             }
         }
         int taken = 0;
-        for (JsonObject r : objects(store.records(userId, "records"))) {
+        for (JsonObject r : objects(store, userId, "records")) {
             if ("1".equals(str(r, "status", "")) && num(r, "takeTime", 0) >= today - 6 * DAY) {
                 taken++;
             }

@@ -165,7 +165,7 @@ public final class MineEndpoints {
         if (bound != null) {
             return bound;
         }
-        for (JsonObject d : objects(store.records(DOCTORS, "doctors"))) {
+        for (JsonObject d : objects(store, DOCTORS, "doctors")) {
             if (d.has("default") && d.get("default").getAsBoolean()) {
                 return d;
             }
@@ -199,7 +199,7 @@ public final class MineEndpoints {
     }
 
     static JsonObject researchFile(Store store, String fileId) {
-        for (JsonObject p : objects(store.records(Store.WORLD, "research_projects"))) {
+        for (JsonObject p : objects(store, Store.WORLD, "research_projects")) {
             for (JsonObject f : objects(p.has("files") ? p.getAsJsonArray("files") : new JsonArray())) {
                 if (fileId != null && fileId.equals(str(f, "id", null))) {
                     return f;
@@ -227,7 +227,7 @@ public final class MineEndpoints {
             String category = request.param("category");
             long level = num(from, "level", 0);
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject d : objects(store.records(DOCTORS, "doctors"))) {
+            for (JsonObject d : objects(store, DOCTORS, "doctors")) {
                 boolean sameOrg = empty(org) || org.equals(str(d, "organizationId", ""));
                 boolean byLevel = "UPPER".equals(category) ? num(d, "level", 0) > level
                         : !"LOWER".equals(category) || num(d, "level", 0) < level;
@@ -419,7 +419,7 @@ public final class MineEndpoints {
 
     private static JsonArray goodsOf(Store store, JsonObject d, String category) {
         JsonArray list = new JsonArray();
-        for (JsonObject g : objects(store.records(Store.WORLD, "goods"))) {
+        for (JsonObject g : objects(store, Store.WORLD, "goods")) {
             if (str(d, "id", "").equals(str(g, "doctorId", null)) && (empty(category) || category.equals(str(g, "category", "")))) {
                 JsonObject o = new JsonObject();
                 for (String key : new String[]{"goodsId", "category", "type", "price"}) {
@@ -449,10 +449,10 @@ public final class MineEndpoints {
     private static void registerAppointments(BackendServer server) {
         Store store = server.store;
         server.route("GET", ROOT + "appointments/organizations", request ->
-                ok("organizations", page(namesOf(objects(store.records(Store.WORLD, "organizations"))), request, 1)));
+                ok("organizations", page(namesOf(objects(store, Store.WORLD, "organizations")), request, 1)));
         server.route("GET", ROOT + "appointments/departments", request -> {
             Map<String, JsonObject> departments = new LinkedHashMap<>();
-            for (JsonObject d : objects(store.records(DOCTORS, "doctors"))) {
+            for (JsonObject d : objects(store, DOCTORS, "doctors")) {
                 if (str(d, "organizationId", "").equals(request.param("orgId")) && !empty(str(d, "departmentId", null))) {
                     JsonObject dep = new JsonObject();
                     dep.addProperty("id", str(d, "departmentId", ""));
@@ -464,7 +464,7 @@ public final class MineEndpoints {
         });
         server.route("GET", ROOT + "appointments/doctors", request -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject d : objects(store.records(DOCTORS, "doctors"))) {
+            for (JsonObject d : objects(store, DOCTORS, "doctors")) {
                 if (str(d, "organizationId", "").equals(request.param("orgId"))
                         && str(d, "departmentId", "").equals(request.param("depId"))) {
                     found.add(detailBean(d));
@@ -521,7 +521,7 @@ public final class MineEndpoints {
                 return fail(400, "医生该时段不出诊");
             }
             synchronized (store) {
-                for (JsonObject a : objects(store.records(request.userId, "appointments"))) {
+                for (JsonObject a : objects(store, request.userId, "appointments")) {
                     if (!"CANCELED".equals(str(a, "status", "")) && str(a, "staffId", "").equals(str(d, "id", ""))
                             && str(a, "startedAt", "").equals(request.param("startedAt"))) {
                         return fail(409, "已预约该时段");
@@ -544,7 +544,7 @@ public final class MineEndpoints {
             boolean history = "true".equals(request.param("history"));
             long now = System.currentTimeMillis();
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject a : objects(store.records(request.userId, "appointments"))) {
+            for (JsonObject a : objects(store, request.userId, "appointments")) {
                 Date start = parse(str(a, "startedAt", ""));
                 boolean past = "CANCELED".equals(str(a, "status", "")) || start == null || start.getTime() < now;
                 if (past == history) {
@@ -570,10 +570,10 @@ public final class MineEndpoints {
 
         // ---- escort / registration visits
         server.route("GET", ROOT + "visits/hospitals", request ->
-                ok("registerInfos", Endpoints.array(namesOf(objects(store.records(Store.WORLD, "visit_hospitals"))))));
+                ok("registerInfos", Endpoints.array(namesOf(objects(store, Store.WORLD, "visit_hospitals")))));
         server.route("GET", ROOT + "visits/doctor-info", request -> {
             Map<String, JsonObject> byName = new LinkedHashMap<>();
-            for (JsonObject g : objects(store.records(Store.WORLD, "goods"))) {
+            for (JsonObject g : objects(store, Store.WORLD, "goods")) {
                 if (str(g, "vendorId", "").equals(request.param("vendorId"))
                         && (empty(request.param("category")) || str(g, "category", "").equals(request.param("category")))) {
                     JsonObject group = byName.computeIfAbsent(str(g, "name", ""), name -> {
@@ -691,7 +691,7 @@ public final class MineEndpoints {
         });
         server.route("POST", ROOT + "payments/query", request -> {
             JsonObject found = null;
-            for (JsonObject o : objects(store.records(request.userId, "orders"))) {
+            for (JsonObject o : objects(store, request.userId, "orders")) {
                 if (str(o, "orderNo", "").equals(request.param("orderNo"))) {
                     found = o;
                 }
@@ -705,7 +705,7 @@ public final class MineEndpoints {
             expire(store, request.userId);
             String type = request.param("orderType");
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject o : objects(store.records(request.userId, "orders"))) {
+            for (JsonObject o : objects(store, request.userId, "orders")) {
                 String s = str(o, "orderStatus", "");
                 boolean match = empty(type)
                         || ("FINISHED".equals(type) && s.equals("COMPLETED"))
@@ -771,7 +771,7 @@ public final class MineEndpoints {
         // The video/voice service with one's own doctor: what the mine tab shows next.
         server.route("GET", ROOT + "orders/doctor-info", request -> {
             JsonObject current = null;
-            for (JsonObject o : objects(store.records(request.userId, "orders"))) {
+            for (JsonObject o : objects(store, request.userId, "orders")) {
                 if ("MEDIA_SERVICE".equals(str(o, "goodsCategory", "")) && "UNDER_WAY".equals(str(o, "orderStatus", ""))) {
                     current = o;
                 }
@@ -783,7 +783,7 @@ public final class MineEndpoints {
             }
             JsonObject d = doctor(store, str(current, "doctorId", null));
             int waiting = 0;
-            for (JsonObject o : objects(store.records(request.userId, "orders"))) {
+            for (JsonObject o : objects(store, request.userId, "orders")) {
                 if (o != current && "MEDIA_SERVICE".equals(str(o, "goodsCategory", "")) && "UNDER_WAY".equals(str(o, "orderStatus", ""))
                         && num(o, "paidAt", 0) < num(current, "paidAt", 0)) {
                     waiting++;
@@ -933,7 +933,7 @@ public final class MineEndpoints {
     private static void expire(Store store, String userId) {
         synchronized (store) {
             long now = System.currentTimeMillis();
-            for (JsonObject o : objects(store.records(userId, "orders"))) {
+            for (JsonObject o : objects(store, userId, "orders")) {
                 if ("TO_BE_PAID".equals(str(o, "orderStatus", "")) && num(o, "createdAt", now) + UNPAID_LIFETIME < now) {
                     o.addProperty("orderStatus", "CANCELED");
                     o.addProperty("canceledAt", now);
@@ -976,7 +976,7 @@ public final class MineEndpoints {
             long today = midnight.getTimeInMillis();
             int score = 0;
             int todayScore = 0;
-            for (JsonObject c : objects(store.records(request.userId, "credit"))) {
+            for (JsonObject c : objects(store, request.userId, "credit")) {
                 score += (int) num(c, "score", 0);
                 if (num(c, "score", 0) > 0 && num(c, "at", 0) >= today) {
                     todayScore += (int) num(c, "score", 0);
@@ -985,7 +985,7 @@ public final class MineEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("score", score);
             data.addProperty("todayScore", todayScore);
-            data.add("activityInfos", Endpoints.array(objects(store.records(Store.WORLD, "credit_activities"))));
+            data.add("activityInfos", Endpoints.array(objects(store, Store.WORLD, "credit_activities")));
             return ok(data);
         });
         server.route("POST", ROOT + "users/me/credit-exchange", request -> {
@@ -993,7 +993,7 @@ public final class MineEndpoints {
             int score = (int) num(body, "score", 0);
             synchronized (store) {
                 int balance = 0;
-                for (JsonObject c : objects(store.records(request.userId, "credit"))) {
+                for (JsonObject c : objects(store, request.userId, "credit")) {
                     balance += (int) num(c, "score", 0);
                 }
                 if (score <= 0 || score > balance) {
@@ -1020,7 +1020,7 @@ public final class MineEndpoints {
             return ok(null);
         });
         server.route("GET", ROOT + "users/me/credit-exchange", request -> {
-            List<JsonObject> list = objects(store.records(request.userId, "credit_exchanges"));
+            List<JsonObject> list = objects(store, request.userId, "credit_exchanges");
             List<JsonObject> newest = new ArrayList<>();
             for (JsonObject e : list) {
                 JsonObject o = e.deepCopy();
@@ -1037,7 +1037,7 @@ public final class MineEndpoints {
         Store store = server.store;
         server.route("GET", ROOT + "research/projects", request -> {
             JsonArray list = new JsonArray();
-            for (JsonObject e : objects(store.records(request.userId, "research"))) {
+            for (JsonObject e : objects(store, request.userId, "research")) {
                 JsonObject p = project(store, str(e, "projectId", ""));
                 if (p == null) {
                     continue;
@@ -1130,7 +1130,7 @@ public final class MineEndpoints {
         });
         server.route("GET", ROOT + "research/pending-projects", request -> {
             JsonObject data = new JsonObject();
-            for (JsonObject e : objects(store.records(request.userId, "research"))) {
+            for (JsonObject e : objects(store, request.userId, "research")) {
                 JsonObject p = project(store, str(e, "projectId", ""));
                 if (p != null && num(e, "proStatus", -1) == 0) {
                     JsonObject o = new JsonObject();
@@ -1213,7 +1213,7 @@ public final class MineEndpoints {
         });
 
         server.route("GET", ROOT + "clinical/projects", request ->
-                ok("clinicalProjects", Endpoints.array(objects(store.records(request.userId, "clinical_projects")))));
+                ok("clinicalProjects", Endpoints.array(objects(store, request.userId, "clinical_projects"))));
         server.route("PUT", ROOT + "clinical/projects/over", request -> {
             synchronized (store) {
                 JsonObject p = store.find(request.userId, "clinical_projects", "relationId", request.param("relationId"));
@@ -1233,11 +1233,11 @@ public final class MineEndpoints {
                 p.addProperty("operationAt", format(System.currentTimeMillis()));
                 p.addProperty("endAt", format(System.currentTimeMillis()));
             }
-            return ok("clinicalProjects", Endpoints.array(objects(store.records(request.userId, "clinical_projects"))));
+            return ok("clinicalProjects", Endpoints.array(objects(store, request.userId, "clinical_projects")));
         });
         server.route("GET", ROOT + "cro/inquiries", request -> {
             JsonArray infos = new JsonArray();
-            for (JsonObject i : objects(store.records(request.userId, "cro_inquiries"))) {
+            for (JsonObject i : objects(store, request.userId, "cro_inquiries")) {
                 JsonObject o = i.deepCopy();
                 o.remove("id");
                 infos.add(o);
@@ -1262,7 +1262,7 @@ public final class MineEndpoints {
     /** The user's questionnaire tasks (of a project, or all); only the pending ones when asked. */
     private static List<JsonObject> tasks(Store store, String userId, String projectId, boolean pendingOnly) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject t : objects(store.records(userId, "scale_tasks"))) {
+        for (JsonObject t : objects(store, userId, "scale_tasks")) {
             boolean inProject = projectId == null || projectId.equals(str(t, "projectId", ""));
             boolean pending = num(t, "status", 0) == 0 && !t.get("objective").getAsBoolean();
             JsonObject e = store.find(userId, "research", "projectId", str(t, "projectId", ""));

@@ -64,7 +64,7 @@ public final class ProfileEndpoints {
         server.route("GET", ROOT + "regions", request -> {
             int pid = Endpoints.intParam(request, "pid", 0);
             JsonArray regions = new JsonArray();
-            for (JsonObject r : objects(store.records(Store.WORLD, "regions"))) {
+            for (JsonObject r : objects(store, Store.WORLD, "regions")) {
                 if (num(r, "pid", -1) == pid) {
                     regions.add(r.deepCopy());
                 }
@@ -77,7 +77,7 @@ public final class ProfileEndpoints {
 
         // ---- relatives
         server.route("GET", ROOT + "users/me/relatives", request ->
-                ok("relatives", Endpoints.array(objects(store.records(request.userId, "relatives")))));
+                ok("relatives", Endpoints.array(objects(store, request.userId, "relatives"))));
         server.route("POST", ROOT + "users/me/relatives", request -> {
             JsonObject body = request.jsonObject().deepCopy();
             body.remove("mid");
@@ -195,21 +195,22 @@ public final class ProfileEndpoints {
         // ---- the medical record (written by the hospital)
         server.route("GET", ROOT + "patients/me/info", request -> ok(patientInfo(store.user(request.userId))));
         server.route("GET", ROOT + "patients/me/diagnosis", request ->
-                ok("diagnosisInfo", Endpoints.array(objects(store.records(request.userId, "diagnoses")))));
+                ok("diagnosisInfo", Endpoints.array(objects(store, request.userId, "diagnoses"))));
         server.route("GET", ROOT + "patients/me/treatment", request ->
-                ok("treatment", Endpoints.array(objects(store.records(request.userId, "treatments")))));
+                ok("treatment", Endpoints.array(objects(store, request.userId, "treatments"))));
         server.route("GET", ROOT + "patients/me/medical-record", request -> {
             JsonArray records = store.records(request.userId, "medical_records");
             return ok(records.size() == 0 ? new JsonObject() : records.get(records.size() - 1).deepCopy());
         });
         server.route("GET", ROOT + "patients/me/inspections", request ->
-                ok("inspections", Endpoints.array(objects(store.records(request.userId, "patient_inspections")))));
+                ok("inspections", Endpoints.array(objects(store, request.userId, "patient_inspections"))));
 
         // ---- the doctor team pages
         server.route("GET", ROOT + "users/me/doctor-team", request -> {
             JsonArray doctors = new JsonArray();
             JsonObject user = store.user(request.userId);
-            for (String id : Arrays.asList(str(user, "doctorId", null), str(user, "assistantId", null))) {
+            JsonObject doctor = MineEndpoints.doctorOf(store, request.userId);
+            for (String id : Arrays.asList(str(doctor, "id", null), str(user, "assistantId", null))) {
                 JsonObject d = id == null ? null : MineEndpoints.doctor(store, id);
                 if (d != null) {
                     doctors.add(MineEndpoints.doctorInfo(d));
@@ -278,7 +279,7 @@ public final class ProfileEndpoints {
 
     /** The last record of the kind (with key == value when a key is given). */
     private static JsonObject latest(Store store, String userId, String kind, String key, String value) {
-        List<JsonObject> all = objects(store.records(userId, kind));
+        List<JsonObject> all = objects(store, userId, kind);
         for (int i = all.size() - 1; i >= 0; i--) {
             if (key == null || (value != null && value.equals(str(all.get(i), key, null)))) {
                 return all.get(i);

@@ -132,7 +132,7 @@ public final class UploadEndpoints {
         });
         server.route("GET", ROOT + "documents/counts", request -> {
             JsonArray counts = new JsonArray();
-            for (JsonObject t : objects(store.records(Store.WORLD, "document_types"))) {
+            for (JsonObject t : objects(store, Store.WORLD, "document_types")) {
                 if (str(t, "broadHeading", "").equals(request.param("broadHeading"))) {
                     JsonObject c = new JsonObject();
                     c.addProperty("type", str(t, "type", ""));
@@ -323,7 +323,7 @@ public final class UploadEndpoints {
     /** The user's confirmed documents of a type (all types when none), newest first. */
     private static List<JsonObject> documents(Store store, String userId, String type) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject d : objects(store.records(userId, "documents"))) {
+        for (JsonObject d : objects(store, userId, "documents")) {
             if ("SUCCESS".equals(str(d, "status", "")) && (empty(type) || type.equals(str(d, "type", "")))) {
                 list.add(0, d);
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import cn.evlalia.core.database.sqlite.dao.UserDao;
+import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 
 /**
@@ -62,7 +64,8 @@ public class TokenStore {
     // ---- login ----
 
     /**
-     * Keeps the tokens and the user id of a successful login or token refresh.
+     * Keeps the tokens and the user id of a successful login or token refresh; the signed-in user
+     * gets its row in the local user table, which the screens read and fill in.
      */
     public static void saveLoginInfo(Context context, SucLoginBean bean) {
         SharedPreferences.Editor editor = prefs(context).edit()
@@ -70,6 +73,11 @@ public class TokenStore {
                 .putString(REFRESH_TOKEN, bean.getRefresh_token());
         if (!TextUtils.isEmpty(bean.getUid())) {
             editor.putString(USER_ID, bean.getUid());
+            if (UserDao.getUser(bean.getUid()) == null) {
+                UserBean user = new UserBean();
+                user.setUserId(bean.getUid());
+                UserDao.insert(user);
+            }
         }
         editor.apply();
     }

@@ -411,10 +411,9 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
                         UserBean _userInfo = UserBean.getInstance();
                         _userInfo = userInfo.data.user;
                         _userInfo.setUserId(AccountUtil.getUserId(ConversateActivity.this));
-                        // The first binding doctor's id becomes the stored doctor id; a new user
-                        // with no binding doctor keeps none.
-                        if (userInfo.data.user.getBindingDoctor() != null && !userInfo.data.user.getBindingDoctor().isEmpty())
-                            _userInfo.setDoctorId(((DoctorBean) userInfo.data.user.getBindingDoctor().get(0)).getDoctorId());
+                        // Requires at least one binding doctor, since get(0) on an empty list
+                        // throws. The first doctor's id becomes the stored doctor id.
+                        _userInfo.setDoctorId(((DoctorBean) userInfo.data.user.getBindingDoctor().get(0)).getDoctorId());
                         DBUtil.addUser(ConversateActivity.this,_userInfo);
                         AccountUtil.setDoctorId(ConversateActivity.this, _userInfo.getDoctorId());
                         Intent intent = new Intent(ConversateActivity.this, HomeActivity.class);

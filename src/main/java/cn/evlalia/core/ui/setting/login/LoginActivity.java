@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
-import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.TitleActivity;
 import cn.evlalia.core.ui.common.views.BottomLineTextView;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.setting.login.check.CheckRegainPwdActivity;
-import cn.evlalia.core.utils.activity.ActivityStack;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.ui.ImageLoader;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -216,10 +214,12 @@ public class LoginActivity extends TitleActivity implements
 		// userId is set before the account is saved and before HomeActivity is reopened.
 		ApiUrls.userId = info.getUid();
 		AccountUtil.save(LoginActivity.this, info);
-		// Login is complete, so the next start opens home. An already open HomeActivity is
-		// closed, so only the new one opened by goHome remains.
-		AppPreferences.getInstance(this).setFirstLogin(false);
-		ActivityStack.finishActivity(HomeActivity.class);
+		XZLApplication application = (XZLApplication) getApplication();
+		// An already open HomeActivity is closed, so only the new one opened by goHome remains.
+		HomeActivity homeActivity = (HomeActivity) application.findActivity(HomeActivity.class);
+		if (homeActivity != null) {
+			homeActivity.finish();
+		}
 		
 		goHome();
 	}

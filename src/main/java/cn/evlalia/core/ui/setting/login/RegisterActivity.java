@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
-import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 import cn.evlalia.core.ui.common.XZLApplication;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
@@ -282,7 +281,5 @@ public class RegisterActivity extends TitleActivity implements
 		// Keeps the same order as LoginActivity: userId is set first, then the account is saved.
 		ApiUrls.userId = info.getUid();
 		AccountUtil.save(RegisterActivity.this, info);
-		// Login is complete, so the next start opens home.
-		AppPreferences.getInstance(this).setFirstLogin(false);
 	}
 }

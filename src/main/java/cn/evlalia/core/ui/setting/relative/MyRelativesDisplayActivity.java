@@ -479,7 +479,7 @@ public class MyRelativesDisplayActivity extends BaseActivity implements ViewPage
         // The page index sent with the event becomes the page shown after reloading.
         currentPosition = event.position;
         loadRelatives();
-        if (currentPosition < relatives.size()) currentRelative = relatives.get(currentPosition);
+        currentRelative = relatives.get(currentPosition);
     }
 
     @OnClick(R.id.tv_reload)

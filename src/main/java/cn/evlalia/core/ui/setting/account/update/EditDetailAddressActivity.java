@@ -51,11 +51,13 @@ public class EditDetailAddressActivity extends BaseActivity2 {
 
   @Override
   protected void initContentView() {
-    // The views are bound before initCommon, initData and setupViews, because those use the bound
+    // The views are bound before initCommon, initData and initView, because those use the bound
     // fields.
     setContentView(R.layout.activity_edit_detail_address);
     unbinder = ButterKnife.bind(this);
     initCommon();
+    initData();
+    initView();
   }
 
   @Override
@@ -70,7 +72,7 @@ public class EditDetailAddressActivity extends BaseActivity2 {
   }
 
   @Override
-  protected void setupViews() {
+  protected void initView() {
     mTlTitleView.setTitle(getString(R.string.user_detail_address));
     TextView rightTextView = mTlTitleView.getRightTextView();
     rightTextView.setText(getString(R.string.finish));

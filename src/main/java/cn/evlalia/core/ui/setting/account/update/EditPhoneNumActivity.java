@@ -46,6 +46,8 @@ public class EditPhoneNumActivity extends BaseActivity2 {
     setContentView(R.layout.activity_edit_username);
     unbinder = ButterKnife.bind(this);
     initCommon();
+    initData();
+    initView();
   }
 
   @Override

@@ -42,6 +42,8 @@ public class EditUserNameActivity extends BaseActivity2 {
     setContentView(R.layout.activity_edit_username);
     unbinder = ButterKnife.bind(this);
     initCommon();
+    initData();
+    initView();
   }
 
   @Override

@@ -219,7 +219,7 @@ public class SettingUserInfoActivity extends BaseActivity {
         if (!StringUtils.isEmpty(originWaistline)) {
             // The waistline is formatted the same way it is displayed, so hasChanges compares like
             // with like.
-            originWaistline = StringUtils.formatWaistline((int) Math.round(Double.parseDouble(originWaistline)));
+            originWaistline = StringUtils.formatWaistline(Integer.parseInt(originWaistline));
         }
         // Marriage codes: 0 is unmarried, 1 is married and 2 is has_dead. These must match the
         // codes saveUser writes back.

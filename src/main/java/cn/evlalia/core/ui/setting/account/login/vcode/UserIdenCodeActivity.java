@@ -230,7 +230,8 @@ public class UserIdenCodeActivity extends BaseActivity2 implements View.OnClickL
                 et_user_iden_code.setText(codeStr);
 
                 et_user_iden_code.setSelection(codeStr.length());
-                // setText above already submits the six digits through the text watcher.
+                //非空提交
+                verifyCode(telep, codeStr.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
