@@ -338,14 +338,12 @@ public final class ChatEndpoints {
             if (order == null) {
                 return BackendServer.Response.error(404, "not_found", "没有待支付的会诊订单");
             }
+            // The pay screen keeps only the goods of the order's category and type.
             JsonObject goodsDetail = new JsonObject();
-            JsonObject given = order.has("goodsDetail") && order.get("goodsDetail").isJsonObject()
-                    ? order.getAsJsonObject("goodsDetail") : new JsonObject();
-            goodsDetail.addProperty("goodsDetailType", str(given, "goodsDetailType", str(order, "goodsDetailType",
-                    "DOCTOR_CONSULTATION")));
+            goodsDetail.addProperty("goodsDetailType", consultationType(order));
             JsonObject detail = new JsonObject();
             detail.addProperty("orderId", str(order, "orderId", str(order, "id", "")));
-            detail.addProperty("goodsCategory", str(order, "goodsCategory", "CONSULTATION"));
+            detail.addProperty("goodsCategory", str(order, "goodsCategory", "DOCTOR_CONSULTATION"));
             detail.add("goodsDetail", goodsDetail);
             JsonArray goods = new JsonArray();
             JsonObject d = doctor(store, str(order, "doctorId", str(advice, "consultDoctorId", "")));
@@ -467,11 +465,18 @@ public final class ChatEndpoints {
         return o;
     }
 
+    /** The goods type (GoodsDescriptionType) of a consultation order: a day's consultation unless it names one. */
+    private static String consultationType(JsonObject order) {
+        String type = str(order, "goodsType", "");
+        return type.isEmpty() ? "CONSULTATION_24" : type;
+    }
+
     /** The consulted doctor with the consultation goods of the order (BindDoctorBean). */
     private static JsonObject doctorGoods(JsonObject d, JsonObject order) {
         JsonObject goods = new JsonObject();
         goods.addProperty("goodsId", str(order, "goodsId", "consultation_" + str(d, "id", "")));
-        goods.addProperty("category", "DOCTOR_CONSULTATION");
+        goods.addProperty("category", str(order, "goodsCategory", "DOCTOR_CONSULTATION"));
+        goods.addProperty("type", consultationType(order));
         goods.addProperty("price", str(order, "price", str(d, "price", "0")));
         JsonArray list = new JsonArray();
         list.add(goods);
