@@ -203,6 +203,10 @@ public final class AccountEndpoints {
             synchronized (store) {
                 // A body that carries the user's id is the whole user: what it leaves out is cleared.
                 merge(user, body, body.has("userId") || body.has("mid"));
+                // The app sends the region as ids (province, city, town): the area is their names.
+                if (!body.has("area") && !empty(str(body, "province", null))) {
+                    user.addProperty("area", area(store, user));
+                }
             }
             return ok("user", view(user));
         };
@@ -305,6 +309,18 @@ public final class AccountEndpoints {
             return store.userIdByPhone(username);
         }
         return null;
+    }
+
+    /** The names of the user's province, city and town (region ids), joined by spaces. */
+    private static String area(Store store, JsonObject user) {
+        StringBuilder area = new StringBuilder();
+        for (String level : new String[]{"province", "city", "town"}) {
+            JsonObject region = store.find(Store.WORLD, "regions", "id", str(user, level, null));
+            if (region != null) {
+                area.append(area.length() > 0 ? " " : "").append(str(region, "regionName", ""));
+            }
+        }
+        return area.toString();
     }
 
     /** The user as UserBean reads it (the server's bookkeeping left out). */

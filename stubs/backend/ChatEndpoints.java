@@ -511,8 +511,9 @@ public final class ChatEndpoints {
     }
 
     /**
-     * The patient's team chat, made the first time it is asked for once he has bound a doctor
-     * (his doctorId and assistantId): null while he has none.
+     * The patient's team chat, made the first time it is asked for: with his doctor (the bound one,
+     * else the hospital's default doctor, as the rest of the backend has it) and his assistant;
+     * null while the backend holds no such doctor.
      */
     private static JsonObject teamSession(BackendServer server, String userId) {
         Store store = server.store;
@@ -522,11 +523,13 @@ public final class ChatEndpoints {
         }
         JsonObject user = store.user(userId);
         List<String> ids = new ArrayList<>();
-        for (String key : new String[]{"doctorId", "assistantId"}) {
-            String id = str(user, key, "");
-            if (!id.isEmpty() && doctor(store, id) != null) {
-                ids.add(id);
-            }
+        JsonObject own = MineEndpoints.doctorOf(store, userId);
+        if (own != null) {
+            ids.add(str(own, "id", ""));
+        }
+        String assistant = str(user, "assistantId", "");
+        if (!assistant.isEmpty() && doctor(store, assistant) != null) {
+            ids.add(assistant);
         }
         if (ids.isEmpty()) {
             return null;
@@ -568,6 +571,9 @@ public final class ChatEndpoints {
                 view.add(key, s.get(key));
             }
             view.add("members", s.get("members").deepCopy());
+            if (s.has("initId")) {
+                view.add("initId", s.get("initId"));
+            }
             list.add(view);
         }
         JsonObject data = new JsonObject();

@@ -5,8 +5,10 @@
  * flags), the IM account (registered in the IM stand-in on first ask), health news (put in with
  * addNews), the steps upload, the pillbox status report, batch dose records and the last 24 hours'
  * record operations, the voice file HomeActivity asks the TTS service for (ApiUrls.TTS_URL: an
- * MP3 of silent frames whose ID3 title is the text, as a plain stand-in of a TTS engine), and
- * the web pages the app's WebViews open (server + pages/...).
+ * MP3 of silent frames whose ID3 title is the text, as a plain stand-in of a TTS engine; the
+ * pillbox's spoken medicine names are such files too), the web pages the app's WebViews open
+ * (server + pages/...), and the files put up for download (addDownload: a new release's APK, as
+ * the upgrade strategy names it).
  */
 package backend;
 
@@ -46,6 +48,21 @@ public final class HomeEndpoints {
             n.addProperty("updateTime", System.currentTimeMillis());
         }
         return server.store.add(Store.WORLD, "news", n);
+    }
+
+    /** The URL of a voice file speaking the text (the pillbox's medicine names, MedicationEndpoints). */
+    static String voiceUrl(BackendServer server, String text) {
+        try {
+            return server.baseUrl() + "tts/voice?text=" + java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts a file up for download (a release's APK) and returns its URL. */
+    public static String addDownload(BackendServer server, String name, byte[] bytes) {
+        server.store.putUpload("download-" + name, bytes);
+        return server.baseUrl() + "downloads/" + name;
     }
 
     public static void register(BackendServer server) {
@@ -199,9 +216,18 @@ public final class HomeEndpoints {
             answer.addProperty("data", server.baseUrl() + "tts/files/" + id + ".mp3");
             return BackendServer.Response.ok(answer);
         });
+        server.openRoute("GET", "tts/voice", request -> empty(request.param("text")) ? fail(400, "text is empty")
+                : new BackendServer.Response(200, mp3(request.param("text")), "audio/mpeg"));
         server.openRoute("GET", "tts/files/{name}", request -> {
             byte[] bytes = store.upload("tts-" + request.pathParams.get("name").replaceFirst("\\.mp3$", ""));
             return bytes == null ? fail(404, "no such file") : new BackendServer.Response(200, bytes, "audio/mpeg");
+        });
+
+        // ---- files put up for download
+        server.openRoute("GET", "downloads/{name}", request -> {
+            byte[] bytes = store.upload("download-" + request.pathParams.get("name"));
+            return bytes == null ? fail(404, "no such file")
+                    : new BackendServer.Response(200, bytes, "application/vnd.android.package-archive");
         });
 
         // ---- web pages

@@ -65,6 +65,15 @@ public final class MedicationEndpoints {
         return server.store.add(FACTORY, "boxes", box);
     }
 
+    /**
+     * Plans of a user made earlier, as the plan editors' POST leaves them: body holds the medicine
+     * (medicineId, medicineName, dosage, dosageFormUnit, ...) and "plans", its reminders
+     * (takeAt in minutes, cycleDays, count).
+     */
+    public static JsonArray addPlan(BackendServer server, String userId, JsonObject body) {
+        return createPlans(server.store, userId, body);
+    }
+
     public static void register(BackendServer server) {
         Store store = server.store;
 
@@ -127,6 +136,7 @@ public final class MedicationEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("medicId", str(m, "medicId", ""));
             data.addProperty("showName", str(m, "name", ""));
+            data.addProperty("voiceUrl", HomeEndpoints.voiceUrl(server, str(m, "name", "")));
             return ok(data);
         });
         server.route("GET", ROOT + "medicines/manuals/{id}", request -> {

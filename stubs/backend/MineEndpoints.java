@@ -603,7 +603,8 @@ public final class MineEndpoints {
             c.setTime(start);
             for (int i = 0; i < period; i++) {
                 JsonObject d = new JsonObject();
-                d.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+                // The picker shows the date as it comes and converts it from "yyyy年MM月dd日".
+                d.addProperty("date", new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()));
                 d.addProperty("dayOfWeek", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
                 dates.add(d);
                 c.add(Calendar.DAY_OF_MONTH, 1);
@@ -716,7 +717,7 @@ public final class MineEndpoints {
                     for (String key : new String[]{"orderId", "goodsName", "orderStatus", "total"}) {
                         row.addProperty(key, str(o, key, ""));
                     }
-                    row.addProperty("createdAt", format(num(o, "createdAt", 0)));
+                    row.addProperty("createdAt", String.valueOf(num(o, "createdAt", 0)));
                     found.add(0, row);
                 }
             }
@@ -737,7 +738,7 @@ public final class MineEndpoints {
                 d.addProperty(key, str(o, key, ""));
             }
             d.add("goodsDetail", o.has("goodsDetail") ? o.get("goodsDetail").deepCopy() : new JsonObject());
-            d.addProperty("createdAt", format(num(o, "createdAt", 0)));
+            d.addProperty("createdAt", String.valueOf(num(o, "createdAt", 0)));
             d.addProperty("channel", str(o, "payChannel", ""));
             if ("TO_BE_PAID".equals(str(o, "orderStatus", ""))) {
                 d.addProperty("orderUnPayTime", String.valueOf(Math.max(0, (num(o, "createdAt", 0) + UNPAID_LIFETIME - now) / 1000)));
@@ -949,12 +950,28 @@ public final class MineEndpoints {
         server.route("GET", ROOT + "users/me/all-data", request -> {
             JsonObject user = store.user(request.userId);
             JsonObject data = new JsonObject();
-            data.add("user", AccountEndpoints.view(user));
-            JsonObject d = doctor(store, str(user, "doctorId", null));
+            JsonObject view = AccountEndpoints.view(user);
+            // A patient no doctor was bound to is the hospital's default doctor's, with that
+            // hospital's assistant (as the enter-app check answers).
+            JsonObject d = doctorOf(store, request.userId);
             if (d != null) {
                 data.add("doctor", staffBean(store, d, "doctorId"));
+                if (!view.has("bindingDoctor")) {
+                    JsonArray binding = new JsonArray();
+                    binding.add(staffBean(store, d, "doctorId"));
+                    view.add("bindingDoctor", binding);
+                }
             }
+            data.add("user", view);
             JsonObject a = doctor(store, str(user, "assistantId", null));
+            if (a == null && !user.has("doctorId") && d != null) {
+                for (JsonObject s : objects(store, DOCTORS, "doctors")) {
+                    if ("ASSISTANT".equals(str(s, "role", "")) && str(s, "organizationId", "").equals(str(d, "organizationId", null))) {
+                        a = s;
+                        break;
+                    }
+                }
+            }
             if (a != null) {
                 data.add("assistant", staffBean(store, a, "assistantId"));
             }
@@ -1047,6 +1064,8 @@ public final class MineEndpoints {
                 o.addProperty("name", str(p, "name", ""));
                 o.addProperty("duration", (int) num(p, "duration", 0));
                 o.addProperty("doctorName", str(p, "doctorName", ""));
+                o.addProperty("organizationName", str(p, "organizationName", ""));
+                o.addProperty("invitationTime", format(num(e, "invitationTime", 0)));
                 o.addProperty("proStatus", (int) num(e, "proStatus", 0));
                 if (e.has("inGroupTime")) {
                     o.addProperty("inGroupTime", format(num(e, "inGroupTime", 0)));
@@ -1083,7 +1102,7 @@ public final class MineEndpoints {
                 if (t.get("objective").getAsBoolean()) {
                     JsonObject o = new JsonObject();
                     o.addProperty("scaleName", str(t, "scaleName", ""));
-                    o.addProperty("created_at", format(num(t, "created_at", 0)));
+                    o.addProperty("created_at", num(t, "created_at", 0));
                     objective.add(o);
                 } else {
                     JsonObject o = new JsonObject();
@@ -1091,7 +1110,7 @@ public final class MineEndpoints {
                     o.addProperty("scaleGroupId", (int) num(t, "scaleGroupId", 0));
                     o.addProperty("type", (int) num(t, "type", 0));
                     o.addProperty("scaleName", str(t, "scaleName", ""));
-                    o.addProperty("created_at", format(num(t, "created_at", 0)));
+                    o.addProperty("created_at", num(t, "created_at", 0));
                     o.addProperty("status", (int) num(t, "status", 0));
                     subjective.add(o);
                 }

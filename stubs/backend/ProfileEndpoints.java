@@ -6,7 +6,8 @@
  * card bytes reads as the name and number, a face photo with exactly that person's face bytes
  * matches; anything else fails as the services report failure, "1001"), the medical record the
  * hospital keeps (kinds "diagnoses", "treatments", "medical_records", "patient_inspections", put
- * in by tests as a hospital would), and the doctor team pages' data.
+ * in by tests as a hospital would; a record always has its sections), and the doctor team pages'
+ * data.
  */
 package backend;
 
@@ -200,7 +201,8 @@ public final class ProfileEndpoints {
                 ok("treatment", Endpoints.array(objects(store, request.userId, "treatments"))));
         server.route("GET", ROOT + "patients/me/medical-record", request -> {
             JsonArray records = store.records(request.userId, "medical_records");
-            return ok(records.size() == 0 ? new JsonObject() : records.get(records.size() - 1).deepCopy());
+            return ok(medicalRecord(records.size() == 0 ? new JsonObject()
+                    : records.get(records.size() - 1).getAsJsonObject()));
         });
         server.route("GET", ROOT + "patients/me/inspections", request ->
                 ok("inspections", Endpoints.array(objects(store, request.userId, "patient_inspections"))));
@@ -228,6 +230,26 @@ public final class ProfileEndpoints {
             doctor.add("goodsDescriptions", MineEndpoints.goodsOf(store, d));
             return ok("doctor", doctor);
         });
+    }
+
+    /**
+     * The record as the hospital keeps it, every section present: what it has not recorded is an
+     * empty section, and a history item not recorded as "SICK" is "NONE".
+     */
+    private static JsonObject medicalRecord(JsonObject stored) {
+        JsonObject record = stored.deepCopy();
+        for (String section : new String[]{"otherDiagnosis", "integratedHistory", "fourHighInfo"}) {
+            if (!record.has(section) || !record.get(section).isJsonObject()) {
+                record.add(section, new JsonObject());
+            }
+        }
+        JsonObject history = record.getAsJsonObject("integratedHistory");
+        for (String item : new String[]{"familyHistory", "smoking", "drinking", "allergy"}) {
+            if (!history.has(item) || history.get(item).isJsonNull()) {
+                history.addProperty(item, "NONE");
+            }
+        }
+        return record;
     }
 
     /** Category, age, height, weight, waistline and BMI from the user's profile. */

@@ -120,6 +120,21 @@ public class VirtualBand {
         }
     }
 
+    /** A band as it comes out of its box: in range, bound to no phone, nothing recorded. */
+    public synchronized void reset() {
+        available = true;
+        bound = false;
+        restoreFactorySettings();
+        recordDay = 0;
+        newDayCheck();
+        notices.clear();
+        vibrations = 0;
+        heartRate = 72;
+        systolic = 118;
+        diastolic = 76;
+        oxygen = 98;
+    }
+
     // ---- what the band shows ----
 
     public synchronized boolean isBound() {

@@ -1,10 +1,11 @@
 // Stand-in for the NetEase IM service (the SDK com.netease.nimlib.sdk and the server behind it),
 // which is not served at a version with the called API: an in-memory IM server and client in one.
 // It keeps the accounts (registered by whoever issues IM credentials, the backend stand-in or a
-// test), the logged-in account, every session's messages, unread counts and the registered
-// observers, which it calls on the main thread. Its static methods are what a test uses to act as
-// the server: deliver an incoming message, notification or receipt, kick the account out, read
-// what the app sent; the call hooks are in AVChatManager.
+// test), the logged-in account, every session's messages and the accounts it belongs to (the
+// recent contacts and the unread total are the logged-in account's), unread counts and the
+// registered observers, which it calls on the main thread. Its static methods are what a test
+// uses to act as the server: deliver an incoming message, notification or receipt, kick the
+// account out, read what the app sent; the call hooks are in AVChatManager.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -35,9 +36,11 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class NimStandInServer {
@@ -65,6 +68,8 @@ public final class NimStandInServer {
     private final Map<String, List<IMMessageImpl>> sessions = new LinkedHashMap<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private final Map<String, SessionTypeEnum> sessionTypes = new HashMap<>();
+    /** The accounts each session (by sessionKey) belongs to: who sent into it or was given its messages. */
+    private final Map<String, Set<String>> owners = new HashMap<>();
     private String chattingKey;
     /** Messages delivered while nobody was logged in: handed to the observers at the next login. */
     private final List<IMMessageImpl> offline = new ArrayList<>();
@@ -344,6 +349,22 @@ public final class NimStandInServer {
         return list;
     }
 
+    private void own(IMMessageImpl m, String account) {
+        String k = key(m.getSessionId(), m.getSessionType());
+        Set<String> set = owners.get(k);
+        if (set == null) {
+            set = new HashSet<>();
+            owners.put(k, set);
+        }
+        set.add(account);
+    }
+
+    /** Whether the session is one of the logged-in account's. */
+    private boolean ownSession(String k) {
+        Set<String> set = owners.get(k);
+        return login != null && set != null && set.contains(login.getAccount());
+    }
+
     private <T> void dispatch(List<Observer<T>> observers, T value) {
         for (Observer<T> o : observers) {
             if (main == null) {
@@ -379,6 +400,9 @@ public final class NimStandInServer {
             status = StatusCode.LOGINED;
             pending = new ArrayList<>(offline);
             offline.clear();
+            for (IMMessage m : pending) {
+                own((IMMessageImpl) m, info.getAccount());
+            }
         }
         dispatch(statusObservers, StatusCode.LOGINING);
         dispatch(statusObservers, StatusCode.LOGINED);
@@ -410,6 +434,8 @@ public final class NimStandInServer {
             online = status == StatusCode.LOGINED;
             if (!online) {
                 offline.add(m);
+            } else {
+                own(m, login.getAccount());
             }
         }
         if (online) {
@@ -468,6 +494,7 @@ public final class NimStandInServer {
                     if (!list.contains(m)) {
                         list.add(m);
                     }
+                    own(m, login.getAccount());
                 } else {
                     if (m.getTime() == 0) {
                         m.setTime(System.currentTimeMillis());
@@ -528,8 +555,10 @@ public final class NimStandInServer {
         public int getTotalUnreadCount() {
             synchronized (NimStandInServer.this) {
                 int total = 0;
-                for (int n : unread.values()) {
-                    total += n;
+                for (Map.Entry<String, Integer> e : unread.entrySet()) {
+                    if (ownSession(e.getKey())) {
+                        total += e.getValue();
+                    }
                 }
                 return total;
             }
@@ -578,7 +607,7 @@ public final class NimStandInServer {
             List<RecentContact> contacts = new ArrayList<>();
             synchronized (NimStandInServer.this) {
                 for (Map.Entry<String, List<IMMessageImpl>> e : sessions.entrySet()) {
-                    if (e.getValue().isEmpty()) {
+                    if (e.getValue().isEmpty() || !ownSession(e.getKey())) {
                         continue;
                     }
                     IMMessageImpl last = e.getValue().get(e.getValue().size() - 1);

@@ -43,9 +43,11 @@ public class StorageRulesTest extends AppTest {
             plan.setBoxUuid("IMEI-1");
             plan.setPositionNo(p[0]);
             plan.setTakeAt(p[1]);
+            plan.setMedicineName("阿司匹林");
             UserDatabase.getInstance().getDaoSession().getPlanBeanDao().insert(plan);
         }
         List<PlanBean> plans = PlanDao.getPlansByImei("IMEI-1");
+        UserDatabase.getInstance().getDaoSession().getPlanBeanDao().deleteInTx(plans);
         assertEquals(3, plans.size());
         assertEquals("08:00", DateUtils.minutesToTime(plans.get(0).getTakeAt()));
         assertEquals("15:00", DateUtils.minutesToTime(plans.get(1).getTakeAt()));

@@ -107,11 +107,12 @@ public class AppPreferences {
     }
 
     /**
-     * Whether the signed-in account is bound to WeChat, as its stored profile says.
+     * Whether a WeChat authorisation signs in with the WeChat account (there is no session, or the
+     * signed-in account is bound to WeChat, as its stored profile says) rather than binding it.
      */
     public boolean isWeChatRegistered() {
         UserBean user = UserDao.getUser(TokenStore.getUserId(context));
-        return user != null && TextUtils.equals(user.getWechatBindStatus(), "BIND");
+        return TextUtils.isEmpty(TokenStore.getAccessToken(context)) || user != null && TextUtils.equals(user.getWechatBindStatus(), "BIND");
     }
 
     // ---- pillbox ----

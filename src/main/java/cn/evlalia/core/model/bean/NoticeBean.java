@@ -1,5 +1,7 @@
 package cn.evlalia.core.model.bean;
 
+import java.util.List;
+
 /**
  * A notice to the patient (app reminders and the IM "big data" messages): its type
  * (SIDE_EFFECT, SYMPTOM_NOTIFY, MEDICAL_LOGIC, ...) and content; uuid is what a tap on the notice
@@ -24,12 +26,14 @@ public class NoticeBean {
     }
 
     /**
-     * The notice text, and for symptom notices a description shown instead.
+     * The notice text, and for symptom notices a description shown instead and the medicines'
+     * plans the side-effect form is about (passed on to it as they came).
      */
     public static class ContentBean {
 
         private String content;
         private String description;
+        private List<SymptomDataBean.MedicineToPlanBean> medicineToPlan;
 
         public String getContent() {
             return content;

@@ -353,7 +353,6 @@ public final class ApiUrls {
     public static String uid;
 
     public static boolean isForeground;
-    public static boolean appInForeground;
     public static boolean forceOffline;
     public static boolean kickedOffline;
     public static boolean bandFeatureEnabled;

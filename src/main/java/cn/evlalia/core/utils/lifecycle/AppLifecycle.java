@@ -80,8 +80,8 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * The application context: taken from the first activity seen, or from the running
-     * application when no activity has been created yet.
+     * The application context: that of the last activity created (a new application, as a test
+     * host makes one, replaces the old), or the running application when no activity was created.
      */
     public Context getAppContext() {
         if (appContext == null) {
@@ -100,7 +100,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (appContext == null) {
+        if (appContext != activity.getApplicationContext()) {
             appContext = activity.getApplicationContext();
         }
         activities.add(activity);

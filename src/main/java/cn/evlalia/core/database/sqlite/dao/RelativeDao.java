@@ -47,8 +47,18 @@ public class RelativeDao {
         save(relative);
     }
 
-    public static void updateRelative(String relativeId, UserRelativeBean relative) {
-        update(relativeId, relative);
+    /**
+     * Stores the notification choices (review, missed dose, plan push) the bean carries as those
+     * of the relative with this relativeId; the rest of the stored relative stays.
+     */
+    public static void updateRelative(String relativeId, UserRelativeBean settings) {
+        UserRelativeBean stored = find(relativeId);
+        if (stored != null) {
+            stored.setReviewNotify(settings.getReviewNotify());
+            stored.setMasNotify(settings.getMasNotify());
+            stored.setPushPlanNotify(settings.getPushPlanNotify());
+            dao().update(stored);
+        }
     }
 
     public static void updateSmsEnable(String relativeId, boolean smsEnable) {

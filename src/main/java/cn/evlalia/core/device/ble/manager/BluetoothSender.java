@@ -6,9 +6,12 @@ import android.os.Looper;
 
 import cn.evlalia.core.box.bind.callback.BindCallback;
 import cn.evlalia.core.box.bind.request.BoxHttp;
+import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
+import cn.evlalia.core.database.sqlite.greendao.MedicBoxBeanDao;
+import cn.evlalia.core.database.sqlite.manager.UserDatabase;
 import cn.evlalia.core.device.ble.callback.BluetoothSendCallback;
 import cn.evlalia.core.model.bean.DeleteMedicPlanBean;
 import cn.evlalia.core.model.bean.MedicPlanRequestBean;
@@ -20,6 +23,7 @@ import cn.evlalia.core.model.bean.box.BoxModifyPlanBean;
 import cn.evlalia.core.model.bean.box.BoxPowerLevelBean;
 import cn.evlalia.core.model.bean.box.BoxShakeLevelBean;
 import cn.evlalia.core.model.bean.box.BoxSoundLevelBean;
+import cn.evlalia.core.model.bean.success.SucGetMedicBoxInfoBean;
 import cn.evlalia.core.model.bean.success.SucMedicPlanBean;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.plan.PlanUtils;
@@ -36,7 +40,8 @@ import java.util.List;
 /**
  * The commands the screens send to a Bluetooth pillbox. Each is one JSON packet built by the
  * model.bean.box beans, answered by the box with a reply of the same action, which is handed to
- * the callback parsed into its type; binding, unbinding and plans also go to the server.
+ * the callback parsed into its type; binding, unbinding and plans also go to the server, and the
+ * phone keeps the boxes it is bound to (MedicBoxDao).
  */
 public class BluetoothSender {
 
@@ -187,7 +192,22 @@ public class BluetoothSender {
                     public void onSuccess(String reply) {
                         JsonObject body = new JsonObject();
                         body.addProperty("imei", box.getImei());
-                        BoxHttp.call("POST", BoxHttp.boxesUrl(), body, server(callback));
+                        BoxHttp.call("POST", BoxHttp.boxesUrl(), body, new BindCallback<String>() {
+                            @Override
+                            public void onSuccess(String answer) {
+                                // the phone keeps the boxes it is bound to
+                                SucGetMedicBoxInfoBean bound = BoxHttp.parse(answer, SucGetMedicBoxInfoBean.class);
+                                if (bound != null && bound.data != null && bound.data.boxApiInfo != null) {
+                                    MedicBoxDao.saveBox(bound.data.boxApiInfo);
+                                }
+                                deliver(callback, answer);
+                            }
+
+                            @Override
+                            public void onFailure(String message) {
+                                callback.onFailure(message);
+                            }
+                        });
                     }
 
                     @Override
@@ -206,7 +226,23 @@ public class BluetoothSender {
                 ApiUrls.boxActionUnbind, timeout, new BluetoothSendCallback<String>() {
                     @Override
                     public void onSuccess(String reply) {
-                        BoxHttp.call("DELETE", BoxHttp.boxUrl(box.getImei()), null, server(callback));
+                        BoxHttp.call("DELETE", BoxHttp.boxUrl(box.getImei()), null, new BindCallback<String>() {
+                            @Override
+                            public void onSuccess(String answer) {
+                                // the phone forgets the box, and its plans are now out of a box
+                                forgetBox(box.getImei());
+                                SucMedicPlanBean left = BoxHttp.parse(answer, SucMedicPlanBean.class);
+                                if (left != null && left.data != null && left.data.plans != null) {
+                                    PlanUtils.savePlans(left.data.plans);
+                                }
+                                deliver(callback, answer);
+                            }
+
+                            @Override
+                            public void onFailure(String message) {
+                                callback.onFailure(message);
+                            }
+                        });
                     }
 
                     @Override
@@ -302,19 +338,12 @@ public class BluetoothSender {
         callback.onSuccess(value);
     }
 
-    /** The server's answer to a bind or unbind, in the sender's callback type. */
-    private static <T> BindCallback<Object> server(BluetoothSendCallback<T> callback) {
-        return new BindCallback<Object>() {
-            @Override
-            public void onSuccess(Object text) {
-                deliver(callback, text);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                callback.onFailure(message);
-            }
-        };
+    /** Drops the stored box of this IMEI. */
+    private static void forgetBox(String imei) {
+        MedicBoxBeanDao dao = UserDatabase.getInstance().getDaoSession().getMedicBoxBeanDao();
+        dao.queryBuilder().where(MedicBoxBeanDao.Properties.Imei.eq(imei)).buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+        dao.detachAll();
     }
 
     /** A reply carrying only the box's header, for steps the box is not asked about. */

@@ -3,8 +3,9 @@ package cn.evlalia.core.model.bean.success;
 import java.util.List;
 
 /**
- * The patient's IM session with his doctor team: session id and type, the IM account of the
- * session, the organization and the members.
+ * The patient's IM session with his doctor team (or a consultation's): session id and type, the IM
+ * account of the session, the organization, the members, and for a consultation's session the
+ * consultation it belongs to (initId).
  */
 public class PatientSessionInfo {
 
@@ -13,6 +14,7 @@ public class PatientSessionInfo {
     private String sessionAccid;
     private String organizationId;
     private List<SessionMembersBean> members;
+    private String initId;
 
     public String getSessionId() {
         return sessionId;
@@ -32,5 +34,9 @@ public class PatientSessionInfo {
 
     public List<SessionMembersBean> getMembers() {
         return members;
+    }
+
+    public String getInitId() {
+        return initId;
     }
 }

@@ -394,6 +394,7 @@ public class BandBloodPressureActivity extends BaseActivity2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandPressureEvent event) {
+        hideLoading();
         LogUtils.log(new Gson().toJson(event.getPressureBean()));
         pressureData = event.getPressureBean();
         updateSummary();

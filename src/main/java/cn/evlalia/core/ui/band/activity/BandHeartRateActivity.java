@@ -280,6 +280,7 @@ public class BandHeartRateActivity extends BaseActivity2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandHeartDataEvent event) {
+        hideLoading();
         dayRecord = event.getHeartBean();
         LogUtils.d(new Gson().toJson(dayRecord));
         // dayRecord is replaced even while another day is shown. The screen redraws only when the

@@ -304,6 +304,7 @@ public class BandOxygenActivity extends BaseActivity2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandOxygenEvent event) {
+        hideProgress();
         // Stored even when another day is shown, so the field can then differ from the display.
         // The view reloads only while the date label contains "今天" (today).
         this.oxygenData = event.getOxygenData();

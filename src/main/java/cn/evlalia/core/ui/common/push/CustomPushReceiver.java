@@ -130,7 +130,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
                     // shows a dialog over the current activity. Otherwise it posts a notification
                     // leading to the login screen and sets kickedOffline.
                     case 2:
-                        if (ApiUrls.appInForeground) {
+                        if (ApiUrls.isForeground) {
                             DialogUtils.beforeShow();
                             AlertDialogUtils.show(ActivityStack.currentActivity(), pushData.getContent(), new DialogInterface.OnClickListener() {
                                 @Override
@@ -285,7 +285,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
 
                 // Type 2 is handled exactly as in the branch above.
                 if (type == 2) {
-                    if (ApiUrls.appInForeground) {
+                    if (ApiUrls.isForeground) {
                         DialogUtils.beforeShow();
                         AlertDialogUtils.show(ActivityStack.currentActivity(),
                                 pushMessage.getExtra().getData().getContent(),

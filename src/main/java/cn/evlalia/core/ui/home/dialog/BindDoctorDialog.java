@@ -138,7 +138,7 @@ public class BindDoctorDialog extends Dialog {
             @Override
             public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
                 // 少于3项时，按首个子项的宽度乘以项数来测量
-                int itemCount = getItemCount();
+                int itemCount = getChildCount();
                 // Worked number for the rule above: two items whose first child is 150 px wide
                 // measure 300 px. Three or more items use the normal path.
                 if (itemCount >0 && itemCount <3){

@@ -283,7 +283,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
             } else {
                 AddPatientIllnessBean bean = new AddPatientIllnessBean();
                 bean.setIllnessDesc(etPatientCondition.getText().toString());
-                bean.setOrderNo(ApiUrls.ORDER_NO);
+                bean.setOrderNo(ApiUrls.orderNo);
                 submitIllness(bean);
             }
         } else {
@@ -382,7 +382,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
                         //最后一张图片上传完毕
                         AddPatientIllnessBean bean = new AddPatientIllnessBean();
                         bean.setIllnessDesc(etPatientCondition.getText().toString());
-                        bean.setOrderNo(ApiUrls.ORDER_NO);
+                        bean.setOrderNo(ApiUrls.orderNo);
                         bean.setImageId(uploadedAwsIds);
                         submitIllness(bean);
                     } else {

@@ -5,7 +5,11 @@ import android.text.TextUtils;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.TokenStore;
+import cn.evlalia.core.model.bean.success.ChatLoginInfoBean;
 import cn.evlalia.core.ui.im.activity.ConnectDoctorActivity;
+import cn.evlalia.core.utils.constant.ApiUrls;
+import cn.evlalia.core.utils.okhttp.OkHttpManager;
+import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -124,14 +128,47 @@ public final class ChatLauncher {
     };
 
     /**
-     * Opens the chat with the doctor team; when the IM service is not logged in, logs in first with
-     * the patient's IM account and token.
+     * Opens the chat with the doctor team. The home screen passes the patient's IM account and
+     * token; the doctor's advice passes the doctor's chat id and name, a member of that team chat.
+     * When the IM service is not logged in, it logs in first: with the account and token given when
+     * the account is the patient's own, else with those kept at the last IM login, else with those
+     * the server gives (CHAT_LOGIN_INFO).
      */
-    public static void start(final Context context, final String account, final String token) {
-        if (NIMClient.getStatus() == StatusCode.LOGINED || TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
+    public static void start(final Context context, final String account, final String tokenOrName) {
+        if (NIMClient.getStatus() == StatusCode.LOGINED) {
             open(context);
             return;
         }
+        boolean own = TextUtils.equals(account, TokenStore.getImAccid(context));
+        String imAccount = own ? account : TokenStore.getImAccid(context);
+        String imToken = own ? tokenOrName : TokenStore.getImToken(context);
+        if (TextUtils.isEmpty(imAccount) || TextUtils.isEmpty(imToken)) {
+            fetchLoginInfo(context);
+        } else {
+            login(context, imAccount, imToken);
+        }
+    }
+
+    private static void fetchLoginInfo(final Context context) {
+        OkHttpManager.get().url(ApiUrls.CHAT_LOGIN_INFO).build()
+                .execute(new ResultCallBack<ChatLoginInfoBean>(context, ChatLoginInfoBean.class) {
+                    @Override
+                    public void onResult(ChatLoginInfoBean bean, int id) {
+                        if (bean.isSuccess()) {
+                            login(context, bean.data.getAccid(), bean.data.getToken());
+                        } else {
+                            ToastUtils2.show(context, R.string.im_login_failed);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        ToastUtils2.show(context, R.string.im_login_failed);
+                    }
+                });
+    }
+
+    private static void login(final Context context, final String account, final String token) {
         NIMClient.getService(AuthService.class).login(new LoginInfo(account, token))
                 .setCallback(new RequestCallback<LoginInfo>() {
                     @Override

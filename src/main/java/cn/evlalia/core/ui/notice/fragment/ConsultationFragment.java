@@ -9,13 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.helper.TokenStore;
+import cn.evlalia.core.model.bean.success.PatientSessionBean;
+import cn.evlalia.core.model.bean.success.PatientSessionInfo;
 import cn.evlalia.core.model.event.ConsultationDotEvent;
 import cn.evlalia.core.model.event.ImMessageEvent;
 import cn.evlalia.core.ui.common.base.BaseFragment;
 import cn.evlalia.core.ui.im.activity.ConsultationActivity;
 import cn.evlalia.core.database.helper.AppPreferences;
+import cn.evlalia.core.utils.config.Constants;
 import cn.evlalia.core.utils.date.DateUtils;
+import cn.evlalia.core.utils.okhttp.OkHttpManager;
+import cn.evlalia.core.utils.okhttp.callback.ResultCallBack;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
@@ -32,18 +36,23 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 会诊记录: the patient's consultation chats, the IM sessions other than the doctor team's chat,
- * the latest first, each with its last message and unread count; a tap opens the consultation's
- * chat. Whether any has unread messages is the consultation tab's red dot.
+ * 会诊记录: the patient's consultation chats (the IM sessions the server lists as consultations,
+ * each with the consultation it belongs to), the latest first, each with its last message and
+ * unread count; a tap opens the consultation's chat. Whether any has unread messages is the
+ * consultation tab's red dot.
  */
 public class ConsultationFragment extends BaseFragment {
 
     private ListView listView;
     private TextView emptyView;
     private final List<RecentContact> contacts = new ArrayList<>();
+    /** The consultation (its id) of each consultation chat, by the chat's IM session. */
+    private final Map<String, String> consultationIds = new HashMap<>();
     private ContactsAdapter adapter;
 
     @Override
@@ -67,7 +76,7 @@ public class ConsultationFragment extends BaseFragment {
         listView.setOnItemClickListener((parent, v, position, id) -> {
             RecentContact contact = contacts.get(position);
             NIMClient.getService(MsgService.class).clearUnreadCount(contact.getContactId(), contact.getSessionType());
-            ConsultationActivity.start(mContext, contact.getContactId(),
+            ConsultationActivity.start(mContext, consultationIds.get(contact.getContactId()),
                     contact.getSessionType() == SessionTypeEnum.P2P ? NimUIKit.getCommonP2PSessionCustomization()
                             : NimUIKit.getCommonTeamSessionCustomization(), null, null, null);
         });
@@ -75,6 +84,26 @@ public class ConsultationFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
+        OkHttpManager.get().url(Constants.SESSION_URL).addParams("type", "CONSULTATION").build()
+                .execute(new ResultCallBack<PatientSessionBean>(mContext, PatientSessionBean.class, false) {
+                    @Override
+                    public void onSuccess(PatientSessionBean response, int id) {
+                        if (response.isSuccess() && response.data != null && response.data.getSessions() != null) {
+                            for (PatientSessionInfo session : response.data.getSessions()) {
+                                consultationIds.put(session.getSessionAccid(), session.getInitId());
+                            }
+                        }
+                        loadContacts();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        loadContacts();
+                    }
+                });
+    }
+
+    private void loadContacts() {
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
             @Override
             public void onSuccess(List<RecentContact> result) {
@@ -94,11 +123,10 @@ public class ConsultationFragment extends BaseFragment {
     }
 
     private void showContacts(List<RecentContact> result) {
-        String teamSession = TokenStore.getSessionAccid(mContext);
         contacts.clear();
         boolean unread = false;
         for (RecentContact contact : result) {
-            if (TextUtils.equals(contact.getContactId(), teamSession) || contact.getMsgType() == MsgTypeEnum.avchat) {
+            if (!consultationIds.containsKey(contact.getContactId()) || contact.getMsgType() == MsgTypeEnum.avchat) {
                 continue;
             }
             contacts.add(contact);

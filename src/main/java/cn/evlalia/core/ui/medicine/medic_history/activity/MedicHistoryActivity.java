@@ -139,9 +139,6 @@ public class MedicHistoryActivity extends BaseActivity2 implements CalendarClick
         // it follows the selected day.
         ApiUrls.recordDay = DateUtils.toRecordDay(selectedDate);
         Calendar calendar = Calendar.getInstance();
-        // Calendar.add moves across month boundaries. On 1 March, the selected date becomes 27 or
-        // 28 February, while the status below is still loaded for the current month.
-        calendar.add(Calendar.DAY_OF_MONTH, -2);
         scheduleLayout.selectDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         loadMonthStatus(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1);
         loadDayRecords(DateUtils.getTodayDate());

@@ -90,7 +90,7 @@ public class MedicPlanDisplayAdapter extends BaseQuickAdapter {
             }
             // When a commodity name exists it replaces the medicine name, e.g. commodity "C" with
             // ingredient "B" gives "C | B", and with no ingredient just "C".
-            tv_medic_chemical_name.setText((StringUtils.isEmpty(item.getCommodityName())?(name + ((StringUtils.isEmpty(item.getIngredient())?"":" | "+item.getIngredient()))) : item.getCommodityName())+((StringUtils.isEmpty(item.getIngredient())?"":" | "+item.getIngredient())));
+            tv_medic_chemical_name.setText((StringUtils.isEmpty(item.getCommodityName())?name : item.getCommodityName())+((StringUtils.isEmpty(item.getIngredient())?"":" | "+item.getIngredient())));
         }
 
         // The name and the flag icon both open the picture browser, but only for unknown medicines
