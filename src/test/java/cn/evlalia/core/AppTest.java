@@ -2,6 +2,7 @@ package cn.evlalia.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import backend.Endpoints;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
+import cn.evlalia.core.test.wxapi.WXPayEntryActivity;
 import cn.evlalia.core.ui.launch.MainActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -176,5 +179,23 @@ public abstract class AppTest {
         List<JsonObject> out = new ArrayList<>();
         server.store.records(userId, kind).forEach(e -> out.add(e.getAsJsonObject()));
         return out;
+    }
+
+    /** WeChat comes back to the app with its answer to a payment (errCode 0: paid). */
+    protected static Intent weChatPayAnswer(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://pay";
+        int sdkVersion = 0x27000d00;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", 5);
+        return intent;
     }
 }

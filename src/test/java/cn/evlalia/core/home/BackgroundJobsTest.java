@@ -2,6 +2,7 @@ package cn.evlalia.core.home;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -55,8 +57,6 @@ import cn.evlalia.core.database.sqlite.databean.MedicBoxBean;
 import cn.evlalia.core.database.sqlite.databean.MedicNameBoxInfoBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
 import cn.evlalia.core.database.sqlite.databean.UserBean;
-import cn.evlalia.core.database.sqlite.manager.UserDatabase;
-import cn.evlalia.core.model.bean.AlarmBean;
 import cn.evlalia.core.receiver.NotificationReceiver;
 import cn.evlalia.core.service.AlarmService;
 import cn.evlalia.core.service.IncomingCallService;
@@ -68,7 +68,6 @@ import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.activity.HomeNotificationActivity;
 import cn.evlalia.core.ui.home.activity.UpgradeActivity;
 import cn.evlalia.core.ui.launch.LaunchLoginActivity;
-import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.utils.constant.ApiUrls;
 
 import static org.junit.Assert.assertEquals;
@@ -316,20 +315,27 @@ public class BackgroundJobsTest extends AppTest {
         planOf(userId, "阿司匹林肠溶片", takeAt);
         signedIn(phone, PASSWORD);
         Activity home = launch();
-        CloudSyncManager.getInstance(app()).syncAll();
+        HomeJobsTest.tapTab(home, 1);
+        runStarted(UpdateClinicalMedicPlanService.class);
         waitUntil("the plans", () -> PlanDao.getAllPlans().stream().anyMatch(p -> p.getTakeAt() == takeAt));
-        // The alarm of that time, as setting the plan's alarm leaves it (nothing in the program sets one).
-        UserDatabase.getInstance().getDaoSession().getAlarmBeanDao()
-                .insert(new AlarmBean(null, 4242, 7, 30, "", -1, "ON"));
+        // The plans' alarm is set for 07:30.
+        ShadowAlarmManager.ScheduledAlarm set = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("oldAlarmId", -1) == takeAt)
+                .findFirst().get();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(set.getTriggerAtMs());
+        assertEquals(takeAt, at.get(java.util.Calendar.HOUR_OF_DAY) * 60 + at.get(java.util.Calendar.MINUTE));
         // The phone is locked when the alarm goes off.
         shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        Intent alarm = new Intent(app(), AlarmService.class).putExtra("oldAlarmId", 4242);
+        Intent alarm = shadowOf(set.operation).getSavedIntent();
         AlarmService service = Robolectric.buildService(AlarmService.class, alarm).create().startCommand(0, 1).get();
 
         List<Notification> posted = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Notification shown = posted.get(posted.size() - 1);
         assertEquals(app().getString(R.string.home_notify_tip_6), shown.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(AlarmDao.queryById(4242) == null);
+        // The alarm that went off is cancelled; the daily plan keeps its alarm row.
+        assertTrue(!shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().contains(set));
+        assertEquals("ON", AlarmDao.queryById(takeAt).getEnable());
         Activity reminder = open(HomeJobsTest.opened(HomeNotificationActivity.class));
         List<String> texts = visibleTexts(reminder);
         assertTrue(texts.toString(), texts.contains(app().getString(R.string.home_notify_tip_6)));

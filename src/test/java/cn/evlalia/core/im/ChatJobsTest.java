@@ -415,8 +415,12 @@ public class ChatJobsTest extends AppTest {
         assertEquals("FORENOON", order.getAsJsonObject("extraData").get("ampmType").getAsString());
         waitUntil("the wallet's answer", () -> pay.getString(R.string.wechat_not_installed).equals(lastToast()));
 
-        // Paid (as only a test can): the service now waits for the doctor, who may be called.
+        // Paid (as only a test can): WeChat answers, the illness is described next, and the
+        // service now waits for the doctor, who may be called.
         server.store.markOrderPaid(order.get("orderNo").getAsString());
+        open(weChatPayAnswer(0));
+        waitUntil("the illness description", pay::isFinishing);
+        assertTrue(nextScreen(pay) instanceof PatientDescriptionActivity);
         tap(home, R.id.tv_user_voice_video);
         waitUntil("the waiting room", () -> shownDialog(WaitingDoctorDialog.class) != null);
         Dialog waiting = shownDialog(WaitingDoctorDialog.class);

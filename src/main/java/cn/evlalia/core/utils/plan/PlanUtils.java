@@ -13,6 +13,7 @@ import cn.evlalia.core.model.event.ReminderDotEvent;
 import cn.evlalia.core.ui.common.views.ReminderItemView;
 import cn.evlalia.core.ui.medicine.medic_plan.PlanTextUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
+import cn.evlalia.core.utils.alarm.AlarmHelper;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.DialogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
@@ -78,8 +79,9 @@ public class PlanUtils {
         }
     }
 
-    /** After plans changed: the reminder tab's dot shows whether a dose is due now. */
+    /** After plans changed: their alarms are set anew, the reminder tab's dot shows whether a dose is due now. */
     public static void notifyPlanSaved(Context context) {
+        AlarmHelper.resetAlarms(context);
         Calendar now = Calendar.getInstance();
         int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         boolean due = false;

@@ -36,6 +36,7 @@ import cn.evlalia.core.database.sqlite.greendao.KeyWordBeanDao;
 import cn.evlalia.core.database.sqlite.greendao.PlanBeanDao;
 import cn.evlalia.core.database.sqlite.manager.UserDatabase;
 import cn.evlalia.core.ui.common.base.LoadingDialog;
+import cn.evlalia.core.utils.alarm.AlarmHelper;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.lifecycle.AppLifecycle;
@@ -665,7 +666,7 @@ public class DialogUtils {
         dao.insert(medic);
     }
 
-    /** Replaces the plans kept on the phone with the server's. */
+    /** Replaces the plans kept on the phone with the server's, and sets their alarms anew. */
     public static void updatePlans(Context context, List<PlanBean> plans) {
         PlanBeanDao dao = UserDatabase.getInstance().getDaoSession().getPlanBeanDao();
         dao.deleteAll();
@@ -675,6 +676,7 @@ public class DialogUtils {
             }
             dao.insertInTx(plans);
         }
+        AlarmHelper.resetAlarms(context);
     }
 
     // ---- existing plans of a scanned medicine ----------------------------------------------

@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -27,7 +26,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import backend.ChatEndpoints;
 import backend.MineEndpoints;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.TokenStore;
-import cn.evlalia.core.test.wxapi.WXPayEntryActivity;
 import cn.evlalia.core.ui.home.fragment.HomeFragmentV2;
 import cn.evlalia.core.ui.notice.activity.AppRemindActivity;
 import cn.evlalia.core.ui.setting.book.activity.ThirdBookVisitActivity;
@@ -124,24 +121,6 @@ public class BookingOrderJobsTest extends cn.evlalia.core.AppTest {
     private static void returnResult(Activity from, Intent request, Activity answering) {
         shadowOf(from).receiveResult(request, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
         idle();
-    }
-
-    /** WeChat comes back to the app with its answer to a payment (errCode 0: paid). */
-    private static Intent weChatPayAnswer(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://pay";
-        int sdkVersion = 0x27000d00;
-        Intent intent = new Intent(app(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
-                .putExtra("_wxapi_command_type", 5);
-        return intent;
     }
 
     private static void pickPayMethodAndConfirm(FragmentActivity screen, int rowId) {

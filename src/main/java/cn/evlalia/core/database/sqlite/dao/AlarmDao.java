@@ -13,6 +13,14 @@ public class AlarmDao {
         return UserDatabase.getInstance().getDaoSession().getAlarmBeanDao();
     }
 
+    public static java.util.List<AlarmBean> queryAll() {
+        return dao().loadAll();
+    }
+
+    public static void save(AlarmBean alarm) {
+        dao().insert(alarm);
+    }
+
     /** The alarm with this id, or null. */
     public static AlarmBean queryById(int alarmId) {
         return (AlarmBean) dao().queryBuilder().where(AlarmBeanDao.Properties.AlarmId.eq(alarmId)).limit(1).unique();

@@ -18,7 +18,7 @@ import cn.evlalia.core.model.event.OrderStatusEvent;
 import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.views.CircleImageView;
 import cn.evlalia.core.utils.alipay.AliPayTask;
-import cn.evlalia.core.utils.config.Constants;
+import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.date.DateUtils;
 import cn.evlalia.core.utils.ui.ImageLoader;
 import cn.evlalia.core.utils.wechat.DeviceUtils;
@@ -351,9 +351,8 @@ public class ImPayOrderActivity extends BaseActivity2 {
 
     orderBean.setExtraData(extraData);
 
-    // This request code must stay equal to the 6 checked in onEventMainThread, or a successful
-    // payment never closes this page.
-    Constants.PAY_REQUEST_CODE = 6;
+    // The pay result events carry this pay type; onEventMainThread checks for 6.
+    ApiUrls.payType = 6;
     // Only the two channel values set in onViewClicked start a payment; any other value submits
     // nothing.
     if (payChannel.equals("WE_CHAT")) {
@@ -366,9 +365,9 @@ public class ImPayOrderActivity extends BaseActivity2 {
   /* 支付结果回调 */
   @Subscribe
   public void onEventMainThread(OrderStatusEvent orderStatusEvent) {
-    // Only media payment events with code 6 continue to the patient description step and close
-    // this page.
-    if (orderStatusEvent.media && orderStatusEvent.code == 6) {
+    // Only a successful payment of pay type 6 continues to the patient description step and
+    // closes this page.
+    if (orderStatusEvent.success && orderStatusEvent.payType == 6) {
       PatientDescriptionActivity.startWithEntryType(ImPayOrderActivity.this,
           "ENTRY_ADD");
       finish();
