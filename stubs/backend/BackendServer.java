@@ -13,20 +13,37 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509ExtendedTrustManager;
 
 public class BackendServer {
 
@@ -139,6 +156,7 @@ public class BackendServer {
     public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    private HttpsServer secureServer;
     private ExecutorService executor;
 
     /** An endpoint that needs a valid Bearer token: without one it answers 401. */
@@ -176,6 +194,10 @@ public class BackendServer {
     }
 
     public void stop() {
+        if (secureServer != null) {
+            secureServer.stop(0);
+            secureServer = null;
+        }
         if (server != null) {
             server.stop(0);
             server = null;
@@ -190,6 +212,103 @@ public class BackendServer {
     /** The URL the app's ApiUrls base is set to, ending in "/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /**
+     * The same endpoints over HTTPS, ending in "/": release downloads need it, as Bugly fetches
+     * them over HTTPS only. Started on first use; this JVM's HTTPS connections are made to trust
+     * its certificate.
+     */
+    public synchronized String secureBaseUrl() throws IOException {
+        if (secureServer == null) {
+            SSLContext tls = selfSignedTls();
+            secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+            secureServer.createContext("/", this::serve);
+            secureServer.setExecutor(executor);
+            secureServer.start();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        }
+        return "https://127.0.0.1:" + secureServer.getAddress().getPort() + "/";
+    }
+
+    /**
+     * A TLS context with a new self-signed certificate for 127.0.0.1 (made by the JDK's keytool)
+     * that trusts that certificate alone. Its protocol comes from the first provider (Conscrypt
+     * under Robolectric, whose provider breaks the JDK's own TLS classes there).
+     */
+    private static SSLContext selfSignedTls() throws IOException {
+        File keys = File.createTempFile("backend", ".p12");
+        keys.delete();
+        keys.deleteOnExit();
+        String password = "stand-in";
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keys.getPath(), "-storepass", password, "-keypass", password)
+                .redirectErrorStream(true).start();
+        read(keytool.getInputStream());
+        try (FileInputStream in = new FileInputStream(keys)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(store, password.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), new TrustManager[]{new OwnCertificate(store.getCertificate("backend"))}, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Trusts the stand-in's own certificate and no other. */
+    private static class OwnCertificate extends X509ExtendedTrustManager {
+        private final Certificate own;
+
+        OwnCertificate(Certificate own) {
+            this.own = own;
+        }
+
+        private void check(X509Certificate[] chain) throws CertificateException {
+            if (chain == null || chain.length == 0 || !own.equals(chain[0])) {
+                throw new CertificateException("not the stand-in's certificate");
+            }
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            check(chain);
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+            check(chain);
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+            check(chain);
+        }
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            check(chain);
+        }
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+            check(chain);
+        }
+
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+            check(chain);
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[]{(X509Certificate) own};
+        }
     }
 
     private static String[] split(String path) {

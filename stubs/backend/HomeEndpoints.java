@@ -60,9 +60,9 @@ public final class HomeEndpoints {
     }
 
     /** Puts a file up for download (a release's APK) and returns its URL. */
-    public static String addDownload(BackendServer server, String name, byte[] bytes) {
+    public static String addDownload(BackendServer server, String name, byte[] bytes) throws java.io.IOException {
         server.store.putUpload("download-" + name, bytes);
-        return server.baseUrl() + "downloads/" + name;
+        return server.secureBaseUrl() + "downloads/" + name;
     }
 
     public static void register(BackendServer server) {
@@ -226,8 +226,14 @@ public final class HomeEndpoints {
         // ---- files put up for download
         server.openRoute("GET", "downloads/{name}", request -> {
             byte[] bytes = store.upload("download-" + request.pathParams.get("name"));
-            return bytes == null ? fail(404, "no such file")
-                    : new BackendServer.Response(200, bytes, "application/vnd.android.package-archive");
+            if (bytes == null) {
+                return fail(404, "no such file");
+            }
+            // A paused download goes on from what it saved: "Range: bytes=N-".
+            String range = request.headers.getOrDefault("range", "bytes=0-");
+            int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            return new BackendServer.Response(from == 0 ? 200 : 206,
+                    java.util.Arrays.copyOfRange(bytes, from, bytes.length), "application/vnd.android.package-archive");
         });
 
         // ---- web pages

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -116,7 +117,7 @@ public class BackgroundJobsTest extends AppTest {
     public void upgradeStrategyOpensTheUpgradeScreen() throws Exception {
         signedIn(newPhone(), PASSWORD);
         launch();
-        byte[] apk = new byte[64 * 1024];
+        byte[] apk = new byte[4 * 1024 * 1024];
         new Random(5).nextBytes(apk);
         StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
@@ -135,8 +136,25 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("修复已知问题"));
         assertTrue(shown.toString(), shown.contains(upgrade.getString(R.string.user_app_update_start)));
 
+        // Start, pause at once, go on: the release is fetched from where it stopped.
         tap(upgrade, R.id.tv_complete_update_app);
         assertEquals(url, Beta.getStrategyTask().getDownloadUrl());
+        assertEquals(upgrade.getString(R.string.user_app_update_pause), ((TextView) upgrade.findViewById(R.id.tv_complete_update_app)).getText().toString());
+        tap(upgrade, R.id.tv_complete_update_app);
+        assertEquals(upgrade.getString(R.string.user_app_update_ing), ((TextView) upgrade.findViewById(R.id.tv_complete_update_app)).getText().toString());
+        long[] saved = {-1};
+        waitUntil("the download to stop", () -> {
+            long now = Beta.getStrategyTask().getSavedLength();
+            boolean stopped = now > 0 && now == saved[0];
+            saved[0] = now;
+            return stopped;
+        });
+        assertTrue(saved[0] < apk.length);
+        tap(upgrade, R.id.tv_complete_update_app);
+        waitUntil("the download", () -> Beta.getStrategyTask().getStatus() == 1);
+        idle();
+        assertEquals(upgrade.getString(R.string.user_app_update_now), ((TextView) upgrade.findViewById(R.id.tv_complete_update_app)).getText().toString());
+        assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(Beta.getStrategyTask().getSaveFile().toPath())));
         upgrade.onBackPressed();
         assertTrue(!upgrade.isFinishing());
         tap(upgrade, R.id.rl_app_version_close);
