@@ -161,6 +161,25 @@ public class ChatJobsTest extends AppTest {
             List<IMMessage> sent = NimStandInServer.messages(team(), SessionTypeEnum.Team);
             return sent.get(sent.size() - 1).getMsgType() == com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.image;
         });
+
+        // A voice message: the panel's voice action records until the recording bar is tapped.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        if (panel.getVisibility() != View.VISIBLE) {
+            tap(home, R.id.buttonMoreFunction);
+        }
+        panel.performItemClick(panel.getChildAt(1), 1, 1);
+        idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.audioRecordingView).getVisibility());
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        tap(home, R.id.audioRecordingView);
+        waitUntil("the voice message at the server", () -> {
+            List<IMMessage> sent = NimStandInServer.messages(team(), SessionTypeEnum.Team);
+            return sent.get(sent.size() - 1).getMsgType() == com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.audio;
+        });
     }
 
     @Test
