@@ -219,6 +219,10 @@ public class AccountJobsTest extends AreaFTest {
         assertTrue(next(settings) instanceof PermissionSettingActivity);
         tap(settings, R.id.ll_user_device);
         assertTrue(next(settings) instanceof SettingKitActivity);
+        // The upgrade check is Bugly's: its server (pointed at the stand-in, which offers no
+        // release) has none.
+        tap(settings, R.id.ll_check_upgrade);
+        waitUntil("Bugly's answer", () -> com.tencent.bugly.beta.Beta.strToastYourAreTheLatestVersion.equals(lastToast()));
     }
 
     @Test
