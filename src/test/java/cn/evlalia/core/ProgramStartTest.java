@@ -8,6 +8,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.launch.LaunchLoginActivity;
@@ -38,6 +39,7 @@ public class ProgramStartTest extends AppTest {
     public void loginWithPhoneAndPasswordOpensHomeWithFourTabs() {
         String phone = newPhone();
         String userId = registeredUser(phone, "abc12345");
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setFirstLogin(true);
         Activity choice = launch();
         tap(choice, R.id.tv_user_login);
         Activity login = next(choice);
@@ -50,6 +52,8 @@ public class ProgramStartTest extends AppTest {
         assertTrue(home instanceof HomeActivity);
         assertEquals(userId, TokenStore.getUserId(RuntimeEnvironment.getApplication()));
         assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
+        // Started again, the program goes home.
+        assertTrue(launch() instanceof HomeActivity);
     }
 
     @Test

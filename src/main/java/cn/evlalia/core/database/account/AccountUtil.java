@@ -2,6 +2,7 @@ package cn.evlalia.core.database.account;
 
 import android.content.Context;
 
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 
@@ -10,8 +11,10 @@ import cn.evlalia.core.model.bean.success.SucLoginBean;
  */
 public class AccountUtil {
 
+    /** Keeps the session of a finished login; the next start then goes home. */
     public static void save(Context context, SucLoginBean info) {
         TokenStore.saveLoginInfo(context, info);
+        AppPreferences.getInstance(context).setLoggedIn(false);
     }
 
     /** The login name of the account. */
