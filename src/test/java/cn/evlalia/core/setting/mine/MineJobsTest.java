@@ -33,6 +33,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.database.sqlite.dao.UserDao;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.setting.account.update.SettingUserInfoActivity;
+import cn.evlalia.core.ui.home.dialog.BindDoctorDialog;
 import cn.evlalia.core.ui.setting.mine.dialog.BindDoctorListDialog;
 import cn.evlalia.core.ui.setting.mine.activity.CROInquiryListActivity;
 import cn.evlalia.core.ui.setting.mine.activity.CroInquiryWebViewActivity;
@@ -267,6 +268,26 @@ public class MineJobsTest extends AppTest {
         assertEquals("8KKEy8", server.store.user(userId).get("assistantId").getAsString());
         waitUntil("the screen closes", scan::isFinishing);
         assertEquals(scan.getString(R.string.bind_doctor_success), lastToast());
+    }
+
+    @Test
+    public void doctorOfAnotherHospitalIsBoundInItsHospitalDialog() {
+        String phone = newPhone();
+        String userId = registeredUser(phone, PW);
+        String doctorId = code("2", userId);
+        ChatEndpoints.addDoctor(server, doctor(doctorId, "吴刚", "ORG2"));
+        Activity home = mineTab(phone);
+        Activity scan = bindScreen(home);
+        typeCode(scan, doctorId);
+        waitUntil("the hospital dialog", () -> latestDialog() instanceof BindDoctorDialog && latestDialog().isShowing());
+        Dialog hospitals = latestDialog();
+        idle();
+        assertEquals("吴刚", ((TextView) hospitals.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(1, ((RecyclerView) hospitals.findViewById(R.id.rv_hospital)).getChildCount());
+        tapIn(hospitals.getWindow().getDecorView(), R.id.tv_sure);
+        waitUntil("the binding", () -> server.store.user(userId).has("doctorId"));
+        assertEquals(doctorId, server.store.user(userId).get("doctorId").getAsString());
+        waitUntil("the dialog closes", () -> !hospitals.isShowing());
     }
 
     @Test
