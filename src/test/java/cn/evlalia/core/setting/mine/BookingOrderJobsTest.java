@@ -312,6 +312,12 @@ public class BookingOrderJobsTest extends cn.evlalia.core.AppTest {
         pickPayMethodAndConfirm((FragmentActivity) orders, R.id.ll_wechat_pay);
         waitUntil("no wallet", () -> orders.getString(R.string.wechat_not_installed).equals(lastToast()));
         assertEquals("TO_BE_PAID", records(userId, "orders").get(0).get("orderStatus").getAsString());
+        // Alipay: no wallet app either, the payment does not happen.
+        row.findViewById(R.id.tv_order_to_pay).performClick();
+        idle();
+        pickPayMethodAndConfirm((FragmentActivity) orders, R.id.ll_alipay_pay);
+        waitUntil("Alipay's answer", () -> orders.getString(R.string.pay_fail).equals(lastToast()));
+        assertEquals("TO_BE_PAID", records(userId, "orders").get(0).get("orderStatus").getAsString());
 
         clickRow(all, "专家陪诊");
         Activity detail = next(orders);
