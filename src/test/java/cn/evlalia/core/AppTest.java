@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +32,12 @@ import backend.BackendServer;
 import backend.Endpoints;
 import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
+import cn.evlalia.core.database.prefs.LocalDataStore;
+import cn.evlalia.core.database.sqlite.manager.UserDatabase;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
 import cn.evlalia.core.test.wxapi.WXPayEntryActivity;
 import cn.evlalia.core.ui.launch.MainActivity;
+import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +52,25 @@ public abstract class AppTest {
 
     protected static BackendServer server;
     private static final AtomicInteger phones = new AtomicInteger();
+
+    /**
+     * The app's preference stores and its database keep the Application of the test that first
+     * asked for them; Robolectric makes a new one for every test, so each test starts them afresh.
+     */
+    @Before
+    public void freshApp() {
+        try {
+            for (Class<?> store : new Class<?>[]{AppPreferences.class, LocalDataStore.class, UserDatabase.class,
+                    CloudSyncManager.class}) {
+                Field instance = store.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+    }
 
     @BeforeClass
     public static void startBackend() {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.launch.LaunchLoginActivity;
@@ -39,7 +38,6 @@ public class ProgramStartTest extends AppTest {
     public void loginWithPhoneAndPasswordOpensHomeWithFourTabs() {
         String phone = newPhone();
         String userId = registeredUser(phone, "abc12345");
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setFirstLogin(true);
         Activity choice = launch();
         tap(choice, R.id.tv_user_login);
         Activity login = next(choice);

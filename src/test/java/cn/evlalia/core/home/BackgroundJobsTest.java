@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -21,6 +22,14 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.nim.avchatkit.AVChatKit;
@@ -30,15 +39,16 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.tencent.bugly.beta.Beta;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -79,11 +89,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundJobsTest extends AppTest {
 
     private static final String PASSWORD = "abc12345";
-
-    @Before
-    public void forgetEarlierRuns() {
-        HomeJobsTest.forgetEarlierRuns();
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -187,6 +192,23 @@ public class BackgroundJobsTest extends AppTest {
         around.onLocationChanged(fix);
         idle();
         assertTrue(around.findViewById(R.id.tv_around_hospital).isSelected());
+        // AMap's search answers with two hospitals, which are marked on the map.
+        ArrayList<PoiItem> found = new ArrayList<>();
+        found.add(new PoiItem("B1", new LatLonPoint(39.91, 116.41), "协和医院", "帅府园1号"));
+        found.add(new PoiItem("B2", new LatLonPoint(39.90, 116.40), "同仁医院", "东交民巷1号"));
+        found.get(0).setTel("010-69156114;010-69156699");
+        around.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("医院", "", ""), null, null, null, 10, 1, found), 1000);
+        // The map engine does not draw here: its tap on the first hospital's marker is handed in.
+        Marker first = ((MapView) around.findViewById(R.id.mv_around_map)).getMap()
+                .addMarker(new MarkerOptions().position(new LatLng(39.91, 116.41)));
+        first.setObject("0");
+        assertTrue(around.onMarkerClick(first));
+        idle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        List<String> shown = HomeJobsTest.texts(card.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("协和医院"));
+        assertTrue(shown.toString(), shown.contains("010-69156114"));
         tap(around, R.id.tv_around_drugstore);
         assertTrue(around.findViewById(R.id.tv_around_drugstore).isSelected());
         assertTrue(!around.findViewById(R.id.tv_around_hospital).isSelected());

@@ -14,12 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +27,8 @@ import backend.ChatEndpoints;
 import backend.MineEndpoints;
 import cn.evlalia.core.AppTest;
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.prefs.LocalDataStore;
-import cn.evlalia.core.database.sqlite.manager.UserDatabase;
 import cn.evlalia.core.test.wxapi.WXEntryActivity;
 import cn.evlalia.core.ui.common.webview.WebViewActivity;
 import cn.evlalia.core.ui.home.dialog.GuideNewFeatureDialog;
@@ -42,7 +38,6 @@ import cn.evlalia.core.ui.nurse.NurseHomeActivity;
 import cn.evlalia.core.ui.setting.book.activity.ThirdBookVisitActivity;
 import cn.evlalia.core.ui.setting.mine.activity.QuestionTableActivity;
 import cn.evlalia.core.ui.setting.mine.activity.ResearchProjectFileWebActivity;
-import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.utils.constant.ApiUrls;
 
 import static org.junit.Assert.assertEquals;
@@ -55,30 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends AppTest {
 
     private static final String PASSWORD = "abc12345";
-
-    /**
-     * The app's preference stores and its database keep the Application of the test that first
-     * asked for them; Robolectric makes a new one for every test, so each test starts them afresh.
-     */
-    @Before
-    public void forgetEarlierRunsBefore() {
-        forgetEarlierRuns();
-    }
-
-    static void forgetEarlierRuns() {
-        try {
-            for (Class<?> store : new Class<?>[]{AppPreferences.class, LocalDataStore.class,
-                    UserDatabase.class,
-                    CloudSyncManager.class}) {
-                Field instance = store.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AppPreferences.init(RuntimeEnvironment.getApplication());
-    }
 
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

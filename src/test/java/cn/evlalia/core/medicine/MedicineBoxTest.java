@@ -64,7 +64,6 @@ public class MedicineBoxTest extends AppTest {
         // a fresh install of the app on a phone with Bluetooth and location on, the user having
         // granted what the launcher asked for
         UserDatabase.getInstance().clear();
-        MedicineJobsTest.forgetPreferences();
         ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox
                 = ApiUrls.bleDevice = ApiUrls.bindingBox = null;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -50,7 +50,6 @@ import java.util.List;
 import backend.MedicationEndpoints;
 import cn.evlalia.core.AppTest;
 import cn.evlalia.core.R;
-import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.database.sqlite.dao.RecordDao;
 import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
@@ -81,9 +80,8 @@ public class MedicineJobsTest extends AppTest {
     @Before
     public void freshPhone() {
         Context app = RuntimeEnvironment.getApplication();
-        // a fresh install: the phone's tables and the app's settings outlive a test in this process
+        // a fresh install: the phone's tables outlive a test in this process
         UserDatabase.getInstance().clear();
-        forgetPreferences();
         ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox
                 = ApiUrls.bleDevice = ApiUrls.bindingBox = null;
         // the user let the app use the camera, location and Bluetooth when the launcher asked,
@@ -95,17 +93,6 @@ public class MedicineJobsTest extends AppTest {
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
         // the phone plays its sounds (the scanner's beep) as a player of any length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-    }
-
-    /** AppPreferences keeps the first test's settings: drop them, as a fresh install has none. */
-    static void forgetPreferences() {
-        try {
-            Field instance = AppPreferences.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---- the jobs
