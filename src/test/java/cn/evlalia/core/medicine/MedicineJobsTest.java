@@ -146,6 +146,10 @@ public class MedicineJobsTest extends AppTest {
         assertTrue(editor instanceof MedicEditPlanActivity);
         assertTrue(visibleTexts(editor).contains("阿司匹林肠溶片"));
         assertTrue(visibleTexts(editor).contains("100mg(1片)"));
+        // the plan saved, the flow's screens close: the scanner and the search under the editor
+        save(editor);
+        assertTrue(search.isFinishing());
+        assertTrue(scan.isFinishing());
     }
 
     @Test
@@ -225,6 +229,8 @@ public class MedicineJobsTest extends AppTest {
     @Test
     public void addRegularPlan() {
         signedInUser();
+        View clockOff = (View) medicationTab().findViewById(R.id.ll_display_medic_clock).getParent();
+        assertEquals(View.VISIBLE, clockOff.findViewById(R.id.ll_no_record).getVisibility());
         Activity editor = newPlanEditor(MedicEditPlanActivity.class, product("二甲双胍片", "500mg", null));
         assertTrue(visibleTexts(editor).contains("500mg(1片)"));
         tap(editor, R.id.tv_next_day);
@@ -238,6 +244,14 @@ public class MedicineJobsTest extends AppTest {
         assertEquals(1000, plans.get(0).get("count").getAsInt());
         assertEquals(500000, plans.get(0).get("dosage").getAsInt());
         assertEquals(plans.get(0).get("planId").getAsString(), PlanDao.getAllPlans().get(0).getPlanId());
+        // the medication tab below shows the new dose in place of its empty note
+        assertEquals(View.GONE, clockOff.findViewById(R.id.ll_no_record).getVisibility());
+        List<String> shown = new ArrayList<>();
+        waitUntil("the dose", () -> {
+            shown.clear();
+            collectTexts(clockOff, shown);
+            return shown.contains("二甲双胍片");
+        });
     }
 
     @Test

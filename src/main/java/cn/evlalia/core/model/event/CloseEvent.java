@@ -1,8 +1,11 @@
 package cn.evlalia.core.model.event;
 
 /**
- * General close/refresh signal of the medicine and home screens; each poster sets the flags that
- * its subscribers test, the rest stay false.
+ * General close/refresh signal of the medicine and home screens; each poster sets its own flags,
+ * the rest stay false. Posters name one thing under several flags, and the subscribers read each
+ * family whole: plans were added, changed or removed (added, removed, refreshPlans, planChanged,
+ * planUpdated, success); a flow is done and its screens close (shouldClose, closeSelf, closed,
+ * close).
  */
 public class CloseEvent {
     public boolean close;

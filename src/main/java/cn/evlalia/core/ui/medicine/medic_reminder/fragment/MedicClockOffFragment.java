@@ -266,9 +266,10 @@ public class MedicClockOffFragment extends BaseFragment {
         groups = MedicGroupHelper.buildGroups(PlanDao.queryAll());
 
         refreshAdapters();
-        // Selection and scroll position are reset only when a group was added or removed. A plain
-        // refresh leaves the pager where it is.
-        if (event.added || event.removed) {
+        // Selection and scroll position are reset only when plans were added, changed or removed
+        // (under each poster's own flag). A plain refresh leaves the pager where it is.
+        if (event.added || event.removed || event.refreshPlans || event.planChanged || event.planUpdated
+                || event.success) {
             refreshContentVisibility();
         }
     }

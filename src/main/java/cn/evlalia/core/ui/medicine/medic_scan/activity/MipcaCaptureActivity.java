@@ -302,7 +302,7 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
     // 收到关闭事件时结束页面
     @Subscribe
     public void onEventMainThread(CloseEvent event) {
-        if (event.shouldClose) {
+        if (event.shouldClose || event.closeSelf || event.closed || event.close) {
             finish();
         }
     }
