@@ -452,6 +452,13 @@ public class BookingOrderJobsTest extends cn.evlalia.core.AppTest {
         waitUntil("the uploaded day", () -> receipts.findViewById(R.id.lv_document_history_items).getVisibility() == View.VISIBLE
                 && days(receipts).getCount() == 1);
 
+        // a picture tapped shows full size, with the day's thumbnails
+        View day = days(receipts).getView(0, null, receipts.findViewById(R.id.lv_document_history_items));
+        ((AdapterView<?>) day.findViewById(R.id.gv_document_images)).performItemClick(null, 1, 1);
+        Activity display = next(receipts);
+        assertTrue(visibleTexts(display).contains("2/2"));
+        assertEquals(2, ((RecyclerView) display.findViewById(R.id.rv_picture)).getAdapter().getItemCount());
+
         tap(receipts, R.id.rl_title_right);
         tap(receipts, R.id.tv_delete_num);
         assertEquals(receipts.getString(R.string.select_delete_pic), lastToast());
