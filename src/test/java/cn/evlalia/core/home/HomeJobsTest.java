@@ -31,6 +31,7 @@ import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.prefs.LocalDataStore;
 import cn.evlalia.core.test.wxapi.WXEntryActivity;
 import cn.evlalia.core.ui.common.webview.WebViewActivity;
+import cn.evlalia.core.ui.home.activity.HomeActivity;
 import cn.evlalia.core.ui.home.dialog.GuideNewFeatureDialog;
 import cn.evlalia.core.ui.launch.LaunchLoginActivity;
 import cn.evlalia.core.ui.notice.activity.AppRemindActivity;
@@ -136,6 +137,9 @@ public class HomeJobsTest extends AppTest {
         waitUntil("the session", () -> userId.equals(TokenStore.getUserId(RuntimeEnvironment.getApplication()))
                 && !records(userId, "login_logs").isEmpty());
         assertEquals(userId, server.store.userForToken(TokenStore.getAccessToken(RuntimeEnvironment.getApplication())));
+        Intent home = opened(HomeActivity.class);
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(entry.isFinishing());
     }
 
     // ---- job 3: home

@@ -26,7 +26,7 @@ import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.utils.text.StringUtils;
-import cn.evlalia.core.utils.ui.DialogUtils;
+import cn.evlalia.core.utils.launch.HomeLauncher;
 import cn.evlalia.core.utils.network.HttpErrorException;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkHelper;
@@ -273,7 +273,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         }
         reportLoginLog();
-        DialogUtils.dismissLoading(this);
+        HomeLauncher.start(this);
     }
 
     /**

@@ -39,7 +39,7 @@ import cn.evlalia.core.ui.common.base.BaseActivity2;
 import cn.evlalia.core.ui.common.webview.WebViewActivity;
 import cn.evlalia.core.utils.app.AppUtils;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.ui.DialogUtils;
+import cn.evlalia.core.utils.launch.HomeLauncher;
 import cn.evlalia.core.utils.text.StringUtils;
 import cn.evlalia.core.utils.network.HttpErrorException;
 import cn.evlalia.core.utils.network.JsonParser;
@@ -399,7 +399,7 @@ public class UserWeChatCodeActivity extends BaseActivity2 implements
 
         bindWeChat(weChatUserInfo);
         reportLoginLog();
-        DialogUtils.show(UserWeChatCodeActivity.this);
+        HomeLauncher.start(UserWeChatCodeActivity.this);
     }
 
     private void bindWeChat(WeChatUserInfoBean userInfo) {
