@@ -3,6 +3,7 @@ package cn.evlalia.core;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class ProgramStartTest extends AppTest {
     public void loginWithPhoneAndPasswordOpensHomeWithFourTabs() {
         String phone = newPhone();
         String userId = registeredUser(phone, "abc12345");
+        server.store.user(userId).addProperty("name", "李明");
         Activity choice = launch();
         tap(choice, R.id.tv_user_login);
         Activity login = next(choice);
@@ -50,6 +52,10 @@ public class ProgramStartTest extends AppTest {
         assertTrue(home instanceof HomeActivity);
         assertEquals(userId, TokenStore.getUserId(RuntimeEnvironment.getApplication()));
         assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getAdapter().getCount());
+        // the mine tab shows who signed in
+        ((ViewGroup) home.findViewById(R.id.tl_home_tabs)).getChildAt(3).performClick();
+        idle();
+        assertEquals("李明", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
         // Started again, the program goes home.
         assertTrue(launch() instanceof HomeActivity);
     }

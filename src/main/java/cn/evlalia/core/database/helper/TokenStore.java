@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.evlalia.core.database.sqlite.dao.UserDao;
 import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.model.bean.success.SucLoginBean;
+import cn.evlalia.core.utils.user.UserInfoHelper;
 
 /**
  * The signed-in account and what belongs to it, in the preferences file "user_info" (the IM kit's
@@ -65,21 +66,27 @@ public class TokenStore {
 
     /**
      * Keeps the tokens and the user id of a successful login or token refresh; the signed-in user
-     * gets its row in the local user table, which the screens read and fill in.
+     * gets its row in the local user table, which the screens read and fill in: a new row is filled
+     * from the server's copy of the user.
      */
     public static void saveLoginInfo(Context context, SucLoginBean bean) {
         SharedPreferences.Editor editor = prefs(context).edit()
                 .putString(ACCESS_TOKEN, bean.getAccess_token())
                 .putString(REFRESH_TOKEN, bean.getRefresh_token());
+        boolean newUser = false;
         if (!TextUtils.isEmpty(bean.getUid())) {
             editor.putString(USER_ID, bean.getUid());
             if (UserDao.getUser(bean.getUid()) == null) {
                 UserBean user = new UserBean();
                 user.setUserId(bean.getUid());
                 UserDao.insert(user);
+                newUser = true;
             }
         }
         editor.apply();
+        if (newUser) {
+            UserInfoHelper.loadUser(context);
+        }
     }
 
     public static void saveLoginBean(Context context, SucLoginBean bean) {
