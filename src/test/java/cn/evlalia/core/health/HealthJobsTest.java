@@ -339,6 +339,7 @@ public class HealthJobsTest extends AppTest {
         View fat = page(rate, R.id.vp_rate_page, 2);
         waitUntil("the blood fat", () -> texts(fat).contains("2.3mmol/L"));
         assertTrue(texts(fat).contains("甘油三酯"));
+        assertFalse(texts(fat).contains("尿酸"));
         tap(rate, R.id.rl_title_right);
         Activity fatHistory = next(rate);
         assertTrue(fatHistory instanceof BloodFatHistoryActivity);
@@ -348,6 +349,7 @@ public class HealthJobsTest extends AppTest {
         tapText(rate.findViewById(R.id.vpi_rate_title), rate.getString(R.string.health_tab_uric_acid));
         View uric = page(rate, R.id.vp_rate_page, 3);
         waitUntil("the uric acid", () -> texts(uric).contains("480.0μmol/L"));
+        assertFalse(texts(uric).contains("甘油三酯"));
         tap(rate, R.id.rl_title_right);
         Activity uricHistory = next(rate);
         assertTrue(uricHistory instanceof UricAcidHistoryActivity);

@@ -180,7 +180,8 @@ public final class ApiUrls {
         PRESSURE_GRAPH_HISTORY = api("health/pressures/graph");
         SUGAR_ADD = SUGAR_HISTORY_URL = api("health/sugars");
         SUGAR_HISTORY = sugarHistory = api("health/sugars/graph");
-        HEALTH_INDEX = HEALTH_INDEX_URL = api("health/indexes");
+        HEALTH_INDEX_URL = api("health/indexes/blood-fat");
+        HEALTH_INDEX = api("health/indexes/uric-acid");
         INSPECTIONS = api("health/inspections");
         HEALTH_INSPECTION = api("health/inspections/latest");
         URIC_ACID_HISTORY = api("health/uric-acids");
