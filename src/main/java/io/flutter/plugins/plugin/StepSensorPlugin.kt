@@ -1,5 +1,10 @@
 package io.flutter.plugins.plugin
 
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import android.util.Log
 
 import io.flutter.embedding.engine.FlutterEngine
@@ -28,17 +33,36 @@ class StepSensorPlugin(engine: FlutterEngine) : FlutterPlugin, MethodChannel.Met
      */
     private val eventChannel = EventChannel(engine.dartExecutor.binaryMessenger, channelName)
 
+    /**
+     * Sends each reading of the phone's step counter (the steps since the phone started) to Dart.
+     */
+    private val stepListener = object : SensorEventListener {
+        override fun onSensorChanged(event: SensorEvent) {
+            sink?.success(event.values[0])
+        }
+
+        override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
+        }
+    }
+
+    private val sensors: SensorManager
+        get() = pluginBinding!!.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+    private val stepStream = object : StreamHandler {
+        override fun onListen(arguments: Any?, eventSink: EventSink?) {
+            sink = eventSink
+            sensors.registerListener(stepListener, sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), SensorManager.SENSOR_DELAY_NORMAL)
+        }
+
+        override fun onCancel(arguments: Any?) {
+            sensors.unregisterListener(stepListener)
+            sink = null
+        }
+    }
+
     init {
         Log.e("Step Sensor", "==========")
-        eventChannel.setStreamHandler(object : StreamHandler {
-            override fun onListen(arguments: Any?, eventSink: EventSink?) {
-                TODO("Not yet implemented")
-            }
-
-            override fun onCancel(arguments: Any?) {
-                TODO("Not yet implemented")
-            }
-        })
+        eventChannel.setStreamHandler(stepStream)
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -49,13 +73,17 @@ class StepSensorPlugin(engine: FlutterEngine) : FlutterPlugin, MethodChannel.Met
         methodChannel = MethodChannel(binding.binaryMessenger, channelName)
         // Registered on the binding's messenger, not on the engine passed to the constructor.
         methodChannel?.setMethodCallHandler(this)
-        (sink as EventSink).success(100.0f)
+        // The messenger keeps one handler a channel name: set again, the event stream takes Dart's
+        // listen and cancel.
+        eventChannel.setStreamHandler(stepStream)
+        sink?.success(100.0f)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.e("Step Sensor", ">MethodCallHandler")
         if (call.method == "listen") {
             Log.e("Step Sensor", ">MethodCallHandler")
+            result.success(null)
         }
     }
 

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -404,6 +408,20 @@ public class FlutterPluginJobsTest {
         Answer open = call(BLUETOOTH, "open", null);
         assertTrue(open.values.isEmpty());
         assertTrue(adapter.isEnabled());
+    }
+
+    // ------------------------------------------------------------------ the step sensor
+
+    @Test
+    public void stepSensorStreamsTheStepCounter() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        List<Object> steps = listen("io.flutter.plugins/step_sensor");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{4321f}).build());
+        assertEquals(Arrays.asList(4321.0), steps);
+        cancel("io.flutter.plugins/step_sensor");
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     // ------------------------------------------------------------------ the root push receivers
