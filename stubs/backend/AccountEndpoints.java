@@ -31,7 +31,7 @@ import static backend.Endpoints.str;
 public final class AccountEndpoints {
 
     private static final String ROOT = "api/v0/";
-    /** "patient_app:" as the app sends it on every token request. */
+    /** The client credential the app sends on every token request, compared as sent. */
     public static final String CLIENT_AUTHORIZATION = "Basic cGF0aWVudF9hcHA6";
     public static final int TOKEN_LIFETIME_SECONDS = 7200;
     /** The password the app sends for a WeChat sign-in by unionId. */

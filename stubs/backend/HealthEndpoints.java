@@ -219,8 +219,9 @@ public final class HealthEndpoints {
                 line.addProperty("max", range[1]);
                 recently.add(line);
             }
-            data.add("recentlyGlu", recently);
+            // a user with no reading has no series, and one with series has a latest reading
             if (!readings.isEmpty()) {
+                data.add("recentlyGlu", recently);
                 JsonObject latest = sugarView(readings.get(0));
                 float[] range = gluRange(str(readings.get(0), "type", ""));
                 latest.addProperty("type", str(readings.get(0), "type", ""));
@@ -232,17 +233,8 @@ public final class HealthEndpoints {
         });
 
         // ---- lab results: blood fat and uric acid
-        server.route("GET", ROOT + "indexes", request -> {
-            Map<String, JsonObject> latest = new LinkedHashMap<>();
-            for (JsonObject r : newestFirst(store, request.userId, "inspections", "measuredAt")) {
-                latest.putIfAbsent(str(r, "typeName", ""), r);
-            }
-            JsonArray inspections = new JsonArray();
-            latest.values().forEach(r -> inspections.add(inspectionView(r)));
-            JsonObject data = new JsonObject();
-            data.add("inspections", inspections);
-            return ok(data);
-        });
+        server.route("GET", ROOT + "indexes/blood-fat", request -> latestInspections(store, request, BLOOD_FAT));
+        server.route("GET", ROOT + "indexes/uric-acid", request -> latestInspections(store, request, URIC_ACID));
         server.route("GET", ROOT + "inspections", request -> inspections(store, request, BLOOD_FAT, 50));
         server.route("GET", ROOT + "uric-acids", request -> inspections(store, request, URIC_ACID, 15));
 
@@ -481,6 +473,21 @@ public final class HealthEndpoints {
         o.addProperty("status", value > r.get("max").getAsFloat() ? "HIGH"
                 : value < r.get("min").getAsFloat() ? "LOW" : "NORMAL");
         return o;
+    }
+
+    /** The latest result of each lab item of the group. */
+    private static BackendServer.Response latestInspections(Store store, BackendServer.Request request, String group) {
+        Map<String, JsonObject> latest = new LinkedHashMap<>();
+        for (JsonObject r : newestFirst(store, request.userId, "inspections", "measuredAt")) {
+            if (group.equals(str(r, "group", ""))) {
+                latest.putIfAbsent(str(r, "typeName", ""), r);
+            }
+        }
+        JsonArray inspections = new JsonArray();
+        latest.values().forEach(r -> inspections.add(inspectionView(r)));
+        JsonObject data = new JsonObject();
+        data.add("inspections", inspections);
+        return ok(data);
     }
 
     private static BackendServer.Response inspections(Store store, BackendServer.Request request, String group,

@@ -281,10 +281,11 @@ public final class HomeEndpoints {
         for (JsonObject plan : objects(store, userId, "plans")) {
             long started = num(plan, "started", 0);
             String ended = str(plan, "ended", "");
-            long cycle = Math.max(1, num(plan, "cycleDays", 1));
+            // as the app counts: cycleDays 1 is every other day from the start, any other daily
+            boolean everyOtherDay = num(plan, "cycleDays", 0) == 1;
             for (long day = today - 6 * DAY; day <= today; day += DAY) {
                 boolean running = started <= day && (ended.isEmpty() || Long.parseLong(ended) > day);
-                if (running && ((day - dayStart(started)) / DAY) % cycle == 0) {
+                if (running && (!everyOtherDay || (day - started) / DAY % 2 == 0)) {
                     expected++;
                 }
             }

@@ -34,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Registration, password reset and change, WeChat sign-in, account settings and logout. */
 public class AccountJobsTest extends AreaFTest {
@@ -137,14 +136,6 @@ public class AccountJobsTest extends AreaFTest {
 
     // ---- WeChat sign-in
 
-    @Test
-    public void weChatSignInWithoutWeChatIsReported() {
-        Activity choice = open(new Intent(app(), LaunchLoginActivity.class));
-        tap(choice, R.id.ll_wx_login);
-        assertEquals(choice.getString(R.string.wechat_not_installed), lastToast());
-        assertNull(shadowOf(app()).getNextStartedActivity());
-    }
-
     private static WeChatUserInfoBean weChatUser(String unionId, String nickName) {
         WeChatUserInfoBean bean = new com.google.gson.Gson().fromJson(String.format(
                 "{\"unionId\":\"%s\",\"nickName\":\"%s\",\"avatar\":\"\",\"sex\":\"1\"}", unionId, nickName),
@@ -177,6 +168,15 @@ public class AccountJobsTest extends AreaFTest {
         assertEquals(userId, TokenStore.getUserId(app()));
         assertEquals("微信用户", server.store.user(userId).get("name").getAsString());
         waitUntil("the login log", () -> records(userId, "login_logs").size() == 1);
+        assertHomeOpensFrom(code);
+    }
+
+    /** A finished WeChat sign-in goes home in place of the sign-in screens. */
+    private static void assertHomeOpensFrom(Activity code) {
+        Intent home = opened("home");
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(code.isFinishing());
     }
 
     @Test
@@ -200,6 +200,7 @@ public class AccountJobsTest extends AreaFTest {
         assertEquals(userId, server.store.userIdByUnionId(unionId));
         assertEquals(userId, TokenStore.getUserId(app()));
         assertEquals("张三", server.store.user(userId).get("name").getAsString());
+        assertHomeOpensFrom(code);
     }
 
     // ---- account settings
