@@ -31,6 +31,7 @@ import backend.MedicationEndpoints;
 import cn.evlalia.core.AppTest;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.AppPreferences;
+import cn.evlalia.core.database.sqlite.dao.MedicNameBoxDao;
 import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
 import cn.evlalia.core.database.sqlite.dao.RecordDao;
@@ -42,7 +43,6 @@ import cn.evlalia.core.ui.medicine.medic_scan.dialog.DialogDisplayActivity;
 import cn.evlalia.core.ui.setting.kitbox.activity.SettingKitActivity;
 import cn.evlalia.core.utils.cloud.sync.CloudSyncManager;
 import cn.evlalia.core.utils.constant.ApiUrls;
-import cn.evlalia.core.utils.image.ImageCompressUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -220,8 +220,9 @@ public class MedicineBoxTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
         idle();
         runStartedService(SyncBoxVoiceFileService.class);
-        java.io.File voices = new java.io.File(ImageCompressUtils.getCachePath(editor), "Voice");
-        waitUntil("the voice fetched", () -> voices.list() != null && voices.list().length > 0);
+        // fetched once the editor has its path and the local row has it too
+        waitUntil("the voice fetched", () -> MedicNameBoxDao.findByMedicId(medicine.getMedicId()) != null
+                && MedicNameBoxDao.findByMedicId(medicine.getMedicId()).getVoiceLocalPath() != null);
         idleFor(500);
         saveThroughTips(editor);
         Activity names = MedicineJobsTest.nextAfter(editor);

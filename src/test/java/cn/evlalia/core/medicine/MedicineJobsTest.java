@@ -266,6 +266,7 @@ public class MedicineJobsTest extends AppTest {
     @Test
     public void addInsulinPlan() {
         signedInUser();
+        View clockOff = (View) medicationTab().findViewById(R.id.ll_display_medic_clock).getParent();
         Activity editor = newPlanEditor(MedicInsulinPlanActivity.class, product("门冬胰岛素注射液", "300U", null));
         assertTrue(visibleTexts(editor).contains("15U"));
         save(editor);
@@ -273,6 +274,14 @@ public class MedicineJobsTest extends AppTest {
         JsonObject plan = records(userId, "plans").get(0);
         assertEquals("门冬胰岛素注射液", plan.get("medicineName").getAsString());
         assertEquals(15000, plan.get("count").getAsInt());
+        // its clock-off row shows the units, not a count of pens
+        List<String> shown = new ArrayList<>();
+        waitUntil("the dose", () -> {
+            shown.clear();
+            collectTexts(clockOff, shown);
+            return shown.contains("门冬胰岛素注射液");
+        });
+        assertTrue(shown.toString(), shown.contains("15UL"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import cn.evlalia.core.database.sqlite.databean.RecordBean;
 import cn.evlalia.core.model.bean.medic.MedicPlanCellBean;
 import cn.evlalia.core.model.bean.medic.MedicStatusGroupViewBean;
 import cn.evlalia.core.utils.date.DateUtils;
-import cn.evlalia.core.utils.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +22,6 @@ import java.util.TreeMap;
 public class MedicGroupHelper {
 
     private static final String TAKEN = "1";
-    private static final double SCALE = 1000.0;
 
     public static List<MedicStatusGroupViewBean> buildGroups(List<PlanBean> plans) {
         Calendar day = Calendar.getInstance();
@@ -64,17 +62,8 @@ public class MedicGroupHelper {
             for (PlanBean plan : entry.getValue()) {
                 MedicPlanCellBean cell = new MedicPlanCellBean();
                 cell.setCellIndexPath(cells.size());
-                cell.setPlanId(plan.getPlanId());
                 cell.setPlanModel(plan);
-                cell.setPositionNo(plan.getPositionNo());
-                cell.setMedicineName(plan.getMedicineName());
-                cell.setMedicineId(plan.getMedicineId());
-                cell.setCycleDays(plan.getCycleDays());
                 cell.setCycleTime(DateUtils.minutesToTime(plan.getTakeAt()));
-                cell.setDosageContent(StringUtils.formatNumber(plan.getCount() / SCALE)
-                        + (plan.getDosageFormUnit() == null ? "" : plan.getDosageFormUnit()));
-                cell.setImageUrls(plan.getImageId());
-                cell.setUnknownType(TextUtils.equals(plan.getIsUnknown(), "UNKNOWN"));
                 cells.add(cell);
                 if (plan.getPositionNo() <= 0) {
                     allInBox = false;
