@@ -67,7 +67,9 @@ public class CustomPushReceiver extends AVBroadcastReceiver {
 
             Log.e("zhou notif", " 在前台来推送会走这里 收到通知啦啦啦啦啦啦--- " + data);
             // Type 0 marks a received push. The click handlers all pass 1.
-            MyCustomPlugin.getInstance().receiveNotifyPlugin.receiveNotify(data, 0);
+            if (MyCustomPlugin.getInstance() != null && MyCustomPlugin.getInstance().receiveNotifyPlugin != null) {
+                MyCustomPlugin.getInstance().receiveNotifyPlugin.receiveNotify(data, 0);
+            }
             notificationBuilder = getNotificationBuilder(AVOSCloud.getContext())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(title)
