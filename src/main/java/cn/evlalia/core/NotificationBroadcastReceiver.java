@@ -18,7 +18,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // (type 1), then MainActivity is started.
         String value = intent.getStringExtra("content");
 
-        MyCustomPlugin.getInstance().receiveNotifyPlugin.receiveNotify(value, 1);
+        MyCustomPlugin plugin = MyCustomPlugin.getInstance();
+        if (plugin != null && plugin.receiveNotifyPlugin != null) {
+            plugin.receiveNotifyPlugin.receiveNotify(value, 1);
+        }
 
         Intent i = new Intent();
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
