@@ -117,7 +117,9 @@ public class HeartContentProvider extends ContentProvider {
                     }
                 }
 
-                // an unmatched selection falls through to the medic plan case
+                // an unmatched selection deletes nothing
+                break;
+
             case MEDIC_PLAN_INFO:
                 deleteResult = heartDB.deleteAllMedicPlan();
                 break;
@@ -223,7 +225,7 @@ public class HeartContentProvider extends ContentProvider {
 
             case COMMON_EXEC_SQL:
                 heartDB.commonSql(selection);
-                // falls through to the user update
+                break;
 
             case USER_INFO:
                 updateResult = heartDB.updateUser(values, selection, selectionArgs);
