@@ -173,19 +173,20 @@ public class PatientMessageDetailBean implements Comparable<PatientMessageDetail
      */
     @Override
     public int compareTo(PatientMessageDetailBean another) {
-        // Sorts ascending by sendTime. Equal times return -1, so this method never returns 0.
+        // Sorts ascending by sendTime. Equal times return 0.
         try {
-            // Example: 1000 vs 2000 gives -1, 2000 vs 1000 gives 1, and 1000 vs 1000 gives -1.
+            // Example: 1000 vs 2000 gives -1, 2000 vs 1000 gives 1, and 1000 vs 1000 gives 0.
             if (this.sendTime > another.sendTime) {
                 return 1;
-            } else {
+            } else if (this.sendTime < another.sendTime) {
                 return -1;
+            } else {
+                return 0;
             }
         } catch (Exception e) {
-            // A null argument throws inside the try. It is printed and 1 is returned, which places
-            // this bean after the null.
+            // A null argument throws inside the try. It is printed and thrown again.
             e.printStackTrace();
-            return 1;
+            throw (RuntimeException) e;
         }
     }
 }
