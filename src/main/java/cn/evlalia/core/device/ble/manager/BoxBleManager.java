@@ -405,7 +405,7 @@ public class BoxBleManager implements IBtSdkMainListener {
         }
         JsonObject content = new JsonObject();
         content.add("stateList", stateList);
-        if (report.has("4")) {
+        if (report.has("4") && !report.get("4").isJsonNull()) {
             JsonObject extra = new JsonObject();
             extra.addProperty("batteryRemain", report.get("4").getAsString());
             content.add("extra", extra);
