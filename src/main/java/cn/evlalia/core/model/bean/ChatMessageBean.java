@@ -137,7 +137,7 @@ public class ChatMessageBean implements Comparable<ChatMessageBean> {
     @Override
     public int compareTo(ChatMessageBean bean) {
         try {
-            return Long.valueOf(this.createdAt) > Long.valueOf(bean.createdAt) ? 1 : -1;
+            return Long.compare(this.createdAt, bean.createdAt);
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
