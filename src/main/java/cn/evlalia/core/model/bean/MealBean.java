@@ -105,7 +105,7 @@ public class MealBean implements Serializable, Comparable<MealBean> {
     @Override
     public int compareTo(MealBean m) {
         try {
-            return remindTime < m.remindTime ? 1 : -1;
+            return Long.compare(m.remindTime, remindTime);
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
