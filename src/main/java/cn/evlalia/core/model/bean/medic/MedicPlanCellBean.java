@@ -262,8 +262,8 @@ public class MedicPlanCellBean  implements Parcelable,Comparable<MedicPlanCellBe
             sb.append(planModel.getCount() / 1000);
             sb.append("UL");
         } else if (planModel.getDosage() == 0 && TextUtils.equals(planModel.getDosageUnit(), "other")) {
-            sb.append(planModel.getCount() / 1000);
-            sb.append(planModel.getDosageFormUnit());
+            sb.append(StringUtils.trimTrailingZeros(decimalFormat.format((double) planModel.getCount() / 1000.0)));
+            sb.append(planModel.getDosageFormUnit() == null ? "片" : planModel.getDosageFormUnit());
         }else{
             sb.append(StringUtils.trimTrailingZeros(decimalFormat.format((double) planModel.getCount() / 1000.0 * ((double) planModel.getDosage() / 1000.0))));
             // Unit "other" adds no text after the amount.
@@ -273,7 +273,7 @@ public class MedicPlanCellBean  implements Parcelable,Comparable<MedicPlanCellBe
                 sb.append(planModel.getDosageUnit());
             sb.append("(");
             String dosageFormUnit = planModel.getDosageFormUnit();
-            // A missing dosage form unit falls back to "片" only in this branch.
+            // A missing dosage form unit falls back to "片".
             if (dosageFormUnit == null)
                 dosageFormUnit = "片";
             sb.append(StringUtils.trimTrailingZeros(decimalFormat.format((double) planModel.getCount() / 1000.0)));
