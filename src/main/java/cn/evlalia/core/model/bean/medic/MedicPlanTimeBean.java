@@ -101,7 +101,7 @@ public class MedicPlanTimeBean {
      */
     public void receiveOriginalData(PlanBean originalDataModel) {
         //A plan that ended before this node starts is not included
-        if (originalDataModel.getEnded() != null && Long.parseLong(originalDataModel.getEnded()) < nodeStartValue) {
+        if (!StringUtils.isEmpty(originalDataModel.getEnded()) && Long.parseLong(originalDataModel.getEnded()) < nodeStartValue) {
             return;
         }
         //A plan whose first reminder is after this node ends is not included
