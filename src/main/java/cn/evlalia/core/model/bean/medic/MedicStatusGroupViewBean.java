@@ -241,10 +241,10 @@ public class MedicStatusGroupViewBean implements Parcelable {
         if (getClass() != o.getClass()) return false;
 
         MedicStatusGroupViewBean otherGroup = (MedicStatusGroupViewBean) o;
-        // This side reads the stored clockTakeStatus field, while the other side recomputes it
-        // through its getter. Null lists on either side compare as empty.
+        // Both sides recompute clockTakeStatus through the getter. Null lists on either side
+        // compare as empty.
         if (takeAt != otherGroup.takeAt ||
-                clockTakeStatus != otherGroup.getClockTakeStatus() ||
+                getClockTakeStatus() != otherGroup.getClockTakeStatus() ||
                 !isEquals(getCellModelsArr(), otherGroup.getCellModelsArr())
                 ) {
             return false;
