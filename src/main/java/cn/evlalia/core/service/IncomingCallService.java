@@ -21,6 +21,10 @@ import org.greenrobot.eventbus.EventBus;
 @SuppressWarnings("ALL")
 public class IncomingCallService extends IntentService {
 
+    private static final int MAX_RETRY = 3;
+
+    private int retryCount;
+
     public IncomingCallService() {
         super("MIntentService");
     }
@@ -28,6 +32,7 @@ public class IncomingCallService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // 请求剩余通话时间
+        retryCount = 0;
         requestRemainTime();
     }
 
@@ -57,9 +62,10 @@ public class IncomingCallService extends IntentService {
             public void onFail(String msg) {
                 LogUtils.log("------ onFail ------ " + msg);
 
-                // A failed request is retried only while a connection is reported. An offline
-                // failure ends here.
-                if (NetworkUtils.isConnected(IncomingCallService.this.getApplicationContext())) {
+                // A failed request is retried, at most MAX_RETRY times, only while a connection
+                // is reported. An offline failure ends here.
+                if (NetworkUtils.isConnected(IncomingCallService.this.getApplicationContext())
+                        && retryCount++ < MAX_RETRY) {
                     requestRemainTime();
                 }
             }
