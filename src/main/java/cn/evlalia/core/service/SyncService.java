@@ -45,6 +45,10 @@ public class SyncService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId);
         context = this;
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // Every start overwrites these fields.
         medicName = intent.getStringExtra("MEDIC_NAME");
         boxCode = intent.getIntExtra("BOX_CODE", 0);
