@@ -27,6 +27,7 @@ import backend.ChatEndpoints;
 import backend.MineEndpoints;
 import cn.evlalia.core.AppTest;
 import cn.evlalia.core.R;
+import cn.evlalia.core.database.helper.AppPreferences;
 import cn.evlalia.core.database.helper.TokenStore;
 import cn.evlalia.core.database.prefs.LocalDataStore;
 import cn.evlalia.core.test.wxapi.WXEntryActivity;
@@ -140,6 +141,7 @@ public class HomeJobsTest extends AppTest {
         Intent home = opened(HomeActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(entry.isFinishing());
+        assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
     // ---- job 3: home

@@ -127,12 +127,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else {
                         bindWeChat(response.data);
                     }
+                } else {
+                    ToastUtils2.show(WXEntryActivity.this, R.string.exception_request_server);
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 ToastUtils2.show(context, R.string.exception_request_server);
+                finish();
             }
         });
     }
@@ -213,7 +217,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String responseBody = exception.getResponseBody();
                     if (!TextUtils.isEmpty(responseBody)) {
                         LoginErrorBean errorBean = new JsonParser<LoginErrorBean>().parse(responseBody, LoginErrorBean.class);
-                        if (!StringUtils.isBlank(errorBean.getError_description())) {
+                        if (errorBean != null && !StringUtils.isBlank(errorBean.getError_description())) {
                             if (TextUtils.equals(errorBean.getError(), "invalid_grant")) {
                                 BindUserTeleActivity.start(WXEntryActivity.this, userInfo);
                                 finish();
