@@ -73,6 +73,7 @@ public class BandBloodPressureActivity extends BaseActivity2 {
     private BandBloodPressureBean pressureData;
     private BandBloodPressureAdapter adapter;
     private CalendarSelectedDialog calendarDialog;
+    private Long selectedDate;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, BandBloodPressureActivity.class);
@@ -294,6 +295,7 @@ public class BandBloodPressureActivity extends BaseActivity2 {
             @Override
             public void onDateSelectedWithText(long time, String date) {
                 long date4Time = DateUtils.parseDate(date);
+                selectedDate = date4Time;
                 pressureData = BandBloodPressureDao.getByDate(date4Time);
                 refreshViews();
             }
@@ -371,9 +373,11 @@ public class BandBloodPressureActivity extends BaseActivity2 {
 
                     LogUtils.log(new Gson().toJson(beanList));
                     BandBloodPressureDao.saveAll(beanList);
-                    // A day already chosen stays on screen. Only an empty screen takes the newest
-                    // stored record.
-                    if (pressureData == null) {
+                    // A picked day is reloaded from the database. Otherwise only an empty screen
+                    // takes the newest stored record.
+                    if (selectedDate != null) {
+                        pressureData = BandBloodPressureDao.getByDate(selectedDate);
+                    } else if (pressureData == null) {
                         pressureData = BandBloodPressureDao.getLatest();
                         LogUtils.log(new Gson().toJson(pressureData));
                     }
@@ -397,6 +401,7 @@ public class BandBloodPressureActivity extends BaseActivity2 {
         hideLoading();
         LogUtils.log(new Gson().toJson(event.getPressureBean()));
         pressureData = event.getPressureBean();
+        selectedDate = null;
         updateSummary();
         updateChart();
     }
