@@ -102,24 +102,30 @@ public class BandHeartDetectSettingActivity extends BaseActivity2 {
     }
 
     /**
-     * When disconnected, the switch still flips but detectEnabled keeps its last saved value. The
-     * interval row follows the saved state, not the switch.
+     * When disconnected, detectEnabled keeps its last saved value and the switch is set back. The
+     * interval row follows the saved state.
      */
     private void onSwitchChanged(SwitchButton button, boolean b) {
+        if (b == detectEnabled) {
+            return;
+        }
         if (BandManager.getInstance().isConnected()) {
             detectEnabled = b;
             saveSettings();
         } else {
             ToastUtils.show(getResources().getString(R.string.confirm_connected));
+            // SwitchButton throws if its state is changed inside onCheckedChanged.
+            button.post(() -> button.setChecked(detectEnabled));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BandHeartSettingEvent event) {
-        // Only the interval is refreshed from the event. The switch and detectEnabled keep their
-        // current values.
+        // The switch, detectEnabled and the interval are refreshed from the event.
         setting = event.getSetting();
         if (setting != null) {
+            detectEnabled = setting.a();
+            switchButton.setChecked(setting.a());
             if (setting.b() > 0) {
                 intervalMinutes = setting.b();
                 String text = setting.b() + "分钟";
