@@ -402,6 +402,9 @@ public class BandHeartRateActivity extends BaseActivity2 {
                     // Runs even when the list is empty. The dialog then gets the fetched days, and
                     // other screens are told through BandDataUpdateEvent.
                     BandHeartDao.insertAll(insertList);
+                    if (dayRecord == null && tvSelectedDate.getText().toString().contains("今天")) {
+                        dayRecord = BandHeartDao.queryByDay(DateUtils.getTodayStart());
+                    }
                     reloadData();
                     if (calendarDialog != null) {
                         calendarDialog.addPoints(new Gson().toJson(insertList));
