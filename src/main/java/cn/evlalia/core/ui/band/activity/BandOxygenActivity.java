@@ -73,6 +73,8 @@ public class BandOxygenActivity extends BaseActivity2 {
 
 
     private BandOxygenBean oxygenData;
+    /** Start of the day on screen: today until a day is picked in the calendar. */
+    private long shownDay = DateUtils.getTodayTimestamp();
     private BandBloodOxygenAdapter adapter;
     private CalendarSelectedDialog calendarDialog;
 
@@ -381,6 +383,7 @@ public class BandOxygenActivity extends BaseActivity2 {
                 // The day is taken from the parsed label text, not from the date argument. A day
                 // without local data sets oxygenData to null and clears the view.
                 long timestamp = DateUtils.parseDate(dateText);
+                shownDay = timestamp;
                 BandOxygenActivity.this.oxygenData = BandOxygenDao.queryByDate(timestamp);
 
                 reloadData();
@@ -453,6 +456,8 @@ public class BandOxygenActivity extends BaseActivity2 {
                     // Written to the database so that later queryByDate and queryAll calls see the
                     // server records.
                     BandOxygenDao.saveAll(oxygenList);
+
+                    oxygenData = BandOxygenDao.queryByDate(shownDay);
 
                     reloadData();
 
