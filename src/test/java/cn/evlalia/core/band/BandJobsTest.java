@@ -504,6 +504,20 @@ public class BandJobsTest extends AppTest {
         assertEquals(5, night.getAsJsonArray("list").size());
     }
 
+    @Test
+    public void tonightsSleepFromTheServerIsShownOnTheSleepScreen() {
+        boundBand();
+        Activity home = home();
+        server.store.add(userId, "band_sleep", sleepNight(todayStart()));
+        Activity band = bandHome(home);
+        tap(band, R.id.ll_band_sleep);
+        Activity sleep = nextKept(band);
+        waitUntil("the fetched night", () -> "6小时0分钟".equals(text(sleep, R.id.tv_sleep_all_time)));
+        assertEquals(View.VISIBLE, sleep.findViewById(R.id.tv_sleep_all_time).getVisibility());
+        assertEquals(View.INVISIBLE, sleep.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals("23:00", text(sleep, R.id.tv_sleep_start));
+    }
+
     // ---- job 6: the band records the server holds come to a phone that has none
 
     @Test

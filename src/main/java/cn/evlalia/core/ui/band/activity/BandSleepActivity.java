@@ -78,6 +78,8 @@ public class BandSleepActivity extends BaseActivity2 {
     private List<BandSleepChartBean> chartBeans = new ArrayList<>();
 
     private BandSleepBean selectedSleep;
+    /** The day on screen: now until a day is picked in the calendar. */
+    private long shownDay;
 
     public static void start(Context context) {
         Intent intent = new Intent(context,BandSleepActivity.class);
@@ -108,6 +110,7 @@ public class BandSleepActivity extends BaseActivity2 {
         initChartView();
 
         long date = DateUtils.getCurrentTime();
+        shownDay = date;
         selectedSleep = SleepDao.findByDate(date);
         refreshSleepView();
         if (selectedSleep == null){
@@ -135,10 +138,15 @@ public class BandSleepActivity extends BaseActivity2 {
                 chartAdapter.notifyDataSetChanged();
                 // The start and end labels come from the first and last chart points of the
                 // record.
-                int startTime = selectedSleep.getSleepList().get(0).getTime();
-                int endTime =  selectedSleep.getSleepList().get(chartBeans.size()-1).getTime();
-                tvSleepStart.setText(BandTimeFormatUtils.formatClock(startTime,":"));
-                tvSleepEnd.setText(BandTimeFormatUtils.formatClock(endTime,":"));
+                if (!chartBeans.isEmpty()){
+                    int startTime = selectedSleep.getSleepList().get(0).getTime();
+                    int endTime =  selectedSleep.getSleepList().get(chartBeans.size()-1).getTime();
+                    tvSleepStart.setText(BandTimeFormatUtils.formatClock(startTime,":"));
+                    tvSleepEnd.setText(BandTimeFormatUtils.formatClock(endTime,":"));
+                } else {
+                    tvSleepStart.setText("");
+                    tvSleepEnd.setText("");
+                }
             }
 
         }else {
@@ -275,6 +283,7 @@ public class BandSleepActivity extends BaseActivity2 {
             @Override
             public void onDateSelectedWithText(long date,String format) {
                 long date1 = DateUtils.parseDate(format);
+                shownDay = date1;
                 selectedSleep = SleepDao.findByDate(date1);
                 refreshSleepView();
             }
@@ -334,7 +343,11 @@ public class BandSleepActivity extends BaseActivity2 {
                     // This runs even when the response has no records, in which case an empty list
                     // is saved.
                     SleepDao.saveAll(sleepBeenList);
+                    if (selectedSleep == null){
+                        selectedSleep = SleepDao.findByDate(shownDay);
+                    }
                     refreshSleepView();
+                    refreshLatestSleep();
                     // The dialog is only set once it has been opened, so new points are passed to
                     // it only after that.
                     if (calendarDialog !=null){
