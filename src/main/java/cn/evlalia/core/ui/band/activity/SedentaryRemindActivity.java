@@ -102,6 +102,7 @@ public class SedentaryRemindActivity extends BaseActivity2 {
             sedentaryMinutes = settings.getInterval();
             startTime = formatTime(startHour, startMinute);
             endTime = formatTime(endHour, endMinute);
+            switchButton.setChecked(enabled);
         } else {
             BandManager.getInstance()
                        .requestSedentarySettings();
@@ -155,13 +156,18 @@ public class SedentaryRemindActivity extends BaseActivity2 {
             VdsAgent.lambdaOnClick(view);
             finish();
         });
-        // Without a connected band, enabled keeps its old value and only a toast is shown.
+        // Without a connected band, enabled keeps its old value, the switch is set back and a toast is shown.
         switchButton.setOnCheckedChangeListener((view, isChecked) -> {
+            if (isChecked == enabled) {
+                return;
+            }
             if (BandManager.getInstance().isConnected()) {//如果手环已经连接
                 enabled = isChecked;
                 sendSettings();
             } else {
                 ToastUtils.show(getResources().getString(R.string.confirm_connected));
+                // SwitchButton throws if its state is changed inside onCheckedChanged.
+                switchButton.post(() -> switchButton.setChecked(enabled));
 
             }
         });
