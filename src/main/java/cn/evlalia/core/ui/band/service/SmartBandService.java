@@ -844,6 +844,9 @@ public class SmartBandService extends Service {
             }
             BandBloodOxygenBean box = oxygenList.getFirst();//取第一个数据包对比
             int time1 = box.getCheckedTime();
+            if (time0 < time1) {
+                continue;
+            }
             // The same test as blood pressure written another way, since !(a > 2) || !c equals !(a
             // > 2 && c).
             if ((time0 == time1 || times == time1 || isCollecting) && (!(time0 - time1 > 2) || !isCollecting)) {
