@@ -26,10 +26,10 @@ import java.util.Date;
 
 public class CalendarPickerDialogFragment extends BaseBottomDialogFragment {
     /**
-     * Held statically, so each newInstance call replaces the listener for every instance of this
-     * class.
+     * Held per instance, so each newInstance call sets the listener only for the fragment it
+     * creates.
      */
-    private static OnDatePickedListener listener;
+    private OnDatePickedListener listener;
 
     /**
      * 选择的日期回调
@@ -45,15 +45,15 @@ public class CalendarPickerDialogFragment extends BaseBottomDialogFragment {
     private DateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd");
 
     /**
-     * Only the starting date goes into the arguments bundle. The listener is set through the
-     * static field, not the bundle.
+     * Only the starting date goes into the arguments bundle. The listener is set on the
+     * instance field, not the bundle.
      */
     public static CalendarPickerDialogFragment newInstance(String originDate, OnDatePickedListener listener) {
         CalendarPickerDialogFragment fragment = new CalendarPickerDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("origin_date", originDate);
         fragment.setArguments(bundle);
-        CalendarPickerDialogFragment.listener = listener;
+        fragment.listener = listener;
         return fragment;
     }
 
