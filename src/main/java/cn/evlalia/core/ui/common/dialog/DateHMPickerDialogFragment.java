@@ -30,9 +30,9 @@ public class DateHMPickerDialogFragment extends BaseBottomDialogFragment {
     }
 
     /**
-     * Static, so the latest newInstance call sets the listener for all instances.
+     * Set by newInstance for this instance only.
      */
-    private static OnDateTimePickedListener listener;
+    private OnDateTimePickedListener listener;
 
     private String originDate;
     private String selectedDateTime;
@@ -43,7 +43,7 @@ public class DateHMPickerDialogFragment extends BaseBottomDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("origin_date", originDate);
         fragment.setArguments(bundle);
-        DateHMPickerDialogFragment.listener = listener;
+        fragment.listener = listener;
         return fragment;
     }
 
