@@ -35,6 +35,8 @@ public class DatePickerDialogFragment extends BaseBottomDialogFragment {
      */
     private static OnDatePickedListener listener;
 
+    private OnDatePickedListener ownListener;
+
     private String originDate;
     private String title;
     private String selectedDate;
@@ -52,6 +54,7 @@ public class DatePickerDialogFragment extends BaseBottomDialogFragment {
         bundle.putString("DIALOG_TITLE", title);
         fragment.setArguments(bundle);
         DatePickerDialogFragment.listener = listener;
+        fragment.ownListener = listener;
         return fragment;
     }
 
@@ -63,7 +66,17 @@ public class DatePickerDialogFragment extends BaseBottomDialogFragment {
         bundle.putBoolean("show_cancel", showCancel);
         fragment.setArguments(bundle);
         DatePickerDialogFragment.listener = listener;
+        fragment.ownListener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listener == ownListener) {
+            listener = null;
+        }
+        ownListener = null;
     }
 
     @Override
