@@ -19,10 +19,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class HeightPickerDialogFragment extends BaseBottomDialogFragment {
 
     /**
-     * Static, so every newInstance call replaces it and the latest dialog's listener gets all
-     * callbacks. It is not in the arguments bundle, and callbacks are skipped while it is null.
+     * Held per dialog instance, set by newInstance. It is not in the arguments bundle, and
+     * callbacks are skipped while it is null.
      */
-    private static HeightPickedListener heightPickedListener;
+    private HeightPickedListener heightPickedListener;
     private String originHeight, selectedHeight;
     private HeightWheelPicker heightWheel;
 
@@ -34,7 +34,7 @@ public class HeightPickerDialogFragment extends BaseBottomDialogFragment {
         Bundle _bundle = new Bundle();
         _bundle.putString("origin_height", height);
         _fragment.setArguments(_bundle);
-        heightPickedListener = listener;
+        _fragment.heightPickedListener = listener;
         return _fragment;
     }
 
