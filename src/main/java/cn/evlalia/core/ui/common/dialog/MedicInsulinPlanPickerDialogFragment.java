@@ -61,6 +61,12 @@ public class MedicInsulinPlanPickerDialogFragment extends BaseBottomDialogFragme
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        insulinPlanPickedListener = null;
+    }
+
+    @Override
     public View createContentView() {
         LayoutInflater _layoutInflater = LayoutInflater.from(activity);
         View _view = _layoutInflater.inflate(R.layout.dialog_medic_plan_content_picker, null);
