@@ -112,9 +112,10 @@ public class WaistlinePickerDialogFragment extends BaseBottomDialogFragment {
 
     private String extractCmValue(String text) {
         // The regex " | " matches a single space, so this takes the third space-separated token,
-        // e.g. "a b 85cm" gives "85". With fewer than three tokens it throws, and setWheelValue
-        // keeps 80.
-        return text.split(" | ")[2].replace("cm", "").trim();
+        // e.g. "a b 85cm" gives "85". With fewer than three tokens the whole text is used, e.g.
+        // "85cm" gives "85".
+        String[] parts = text.split(" | ");
+        return (parts.length > 2 ? parts[2] : text).replace("cm", "").trim();
     }
 
 
