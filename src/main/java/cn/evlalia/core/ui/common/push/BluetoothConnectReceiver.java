@@ -30,7 +30,7 @@ public class BluetoothConnectReceiver extends BroadcastReceiver {
             Log.e("AppGlobal_MqttTag", "弹出配对请求!!!!!!!");
             // Only a device whose name contains boxDeviceName is paired automatically. Any other
             // device gets a toast, and the normal pairing flow continues.
-            if (bluetoothDevice.getName().contains(ApiUrls.boxDeviceName)) {
+            if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains(ApiUrls.boxDeviceName)) {
                 //1.确认配对
                 try {
 
