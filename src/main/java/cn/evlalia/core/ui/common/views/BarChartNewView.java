@@ -370,6 +370,8 @@ public class BarChartNewView extends View {
         path.moveTo(xPos, yPos);
         path.lineTo(measuredWidth - getPaddingRight(), yPos);
         gridPaint.setColor(getLevelColor(minValue));
+        if (minValue == minRange)
+            canvas.drawPath(path, gridPaint);
         // text
         String text = String.valueOf(minValue);
         labelPaint.getTextBounds(text, 0, text.length(), labelBounds);
@@ -386,6 +388,8 @@ public class BarChartNewView extends View {
         path.moveTo(xPos, yPos);
         path.lineTo(measuredWidth - getPaddingRight(), yPos);
         gridPaint.setColor(getLevelColor(maxValue));
+        if (maxValue == maxRange)
+            canvas.drawPath(path, gridPaint);
         // text
         text = String.valueOf(maxValue);
         labelPaint.getTextBounds(text, 0, text.length(), labelBounds);
@@ -457,7 +461,7 @@ public class BarChartNewView extends View {
                         bar.left = getPaddingLeft() + axisPadding + columnWidth * (pointIndex + 0.5f) - barWidth / 2 - columnWidth / 3;
                         bar.right = getPaddingLeft() + axisPadding + columnWidth * (pointIndex + 0.5f) + barWidth / 2 + columnWidth / 3;
                         bar.bottom = measuredHeight - getPaddingBottom() - axisPadding - scaleValue(minRange, chartHeight);
-                        bar.top = measuredHeight - getPaddingBottom() - axisPadding - scaleValue(minRange, chartHeight);
+                        bar.top = measuredHeight - getPaddingBottom() - axisPadding - scaleValue(maxRange, chartHeight);
                         if (bar.contains(widthEvent, heightEvent)) {
                             ToastUtils2.showToast(context, R.string.no_record);// 没有记录
                         }
