@@ -212,9 +212,9 @@ public class CircleImageView extends ImageView {
         }
 
         try {
-            if (drawable instanceof ColorDrawable) {
-                // A ColorDrawable becomes a 1x1 bitmap, which the shader scales up to fill the
-                // circle.
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                // A ColorDrawable, or a drawable with no intrinsic size, becomes a 1x1 bitmap,
+                // which the shader scales up to fill the circle.
                 bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
             } else {
                 // Other drawables are rendered at their intrinsic size.
