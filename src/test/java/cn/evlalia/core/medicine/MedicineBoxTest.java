@@ -185,6 +185,22 @@ public class MedicineBoxTest extends AppTest {
     }
 
     @Test
+    public void mobileBoxPageShownAfterHomeBox() {
+        // the user holds a home box listed before a portable one
+        MedicationEndpoints.addBox(server, "860001000022221", "C8:FD:19:00:22:21", "V3", "HOME")
+                .addProperty("owner", userId);
+        MedicationEndpoints.addBox(server, "860001000033332", "C8:FD:19:00:33:32", "V3", "MOBILE")
+                .addProperty("owner", userId);
+        AppPreferences.setBoxBound(true);
+        Activity home = MedicineJobsTest.medicationTab();
+        tap(home, R.id.rl_select_plan_list_btn);
+        waitUntil("the boxes on the tab", () -> visibleTexts(home).stream().anyMatch(t -> t.startsWith("2221 ")));
+        tap(home, R.id.ll_control_medic_box);
+        assertTrue(visibleTexts(home).contains("3332"));
+        assertTrue(home.findViewById(R.id.vp_medic_box).getHeight() > 0);
+    }
+
+    @Test
     public void switchBoxShakeOff() {
         boundEarlier();
         Activity home = tabWithBox();

@@ -41,8 +41,8 @@ public class ContentViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        if (pageViews.size()>currentPosition){
-            View view = pageViews.get(currentPosition);
+        View view = pageViews.get(currentPosition);
+        if (view != null){
             view.measure(widthMeasureSpec,MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             measuredHeight = view.getMeasuredHeight();
         }
