@@ -142,13 +142,13 @@ public class DotChartNewView extends View{
         // Must run first: it sets columnWidth, which drawDots uses for x positions.
         drawDateLabels(canvas);
         float normalValue = (normalMax + normalMin) / 2;
-        // After this, states is never empty, so dataMax and dataMin are recomputed from values on
-        // every draw. values must be non-null and no longer than states, because drawDots reads
-        // states at each index of values.
+        // After this, states is never empty. A null values is filled with the normal midpoint;
+        // otherwise dataMax and dataMin are recomputed from values on every draw. values must be
+        // no longer than states, because drawDots reads states at each index of values.
         if (ArrayUtils.isEmpty(states)) {
             states = new String[]{null,null,null,null,null,null,null};
         }
-        if (!ArrayUtils.isEmpty(states)){
+        if (values != null){
             dataMax = getArrayMax();
             dataMin = getArrayMin();
         } else {
@@ -246,6 +246,7 @@ public class DotChartNewView extends View{
             if (state == null) {
                 dotPaint.setColor(defaultColor);
                 float y = valueToY((rangeMax + rangeMin)/2,drawHeight);
+                canvas.drawCircle(getPaddingLeft() + axisMargin + columnWidth*(i+0.5f),viewHeight - getPaddingBottom() - axisMargin - dotRadius - y,dotRadius,dotPaint);
             } else {
                 float y = valueToY(values[i],drawHeight);
                 // A state other than NORMAL, LOW or HIGH matches no case, so the paint keeps
@@ -351,7 +352,7 @@ public class DotChartNewView extends View{
                         }
                     }
                 } else {
-                    float y = values[i] == null ? (normalMin + normalMax)/2 : valueToY(values[i],drawHeight);
+                    float y = values[i] == null ? valueToY((normalMin + normalMax)/2,drawHeight) : valueToY(values[i],drawHeight);
                     rect.left=getPaddingLeft() + axisMargin + columnWidth*(i+0.5f)-dotRadius - columnWidth/3;
                     rect.right=getPaddingLeft() + axisMargin + columnWidth*(i+0.5f)+dotRadius + columnWidth/3;
                     rect.bottom=viewHeight - getPaddingBottom() - axisMargin - dotRadius - y+dotRadius+dotRadius/2;
