@@ -70,11 +70,13 @@ public class MedicTimeLineView extends View {
     }
 
     /**
-     * Sizes, colors and paints are set only by the constructors that take attributes.
+     * Sizes and colors fall back to their defaults, since no attributes are given.
      */
     public MedicTimeLineView(Context context) {
         super(context);
         this.context = context;
+        readAttributes(null);
+        initPaints();
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -136,9 +138,9 @@ public class MedicTimeLineView extends View {
         }
 
         if (heightSpecMode == MeasureSpec.EXACTLY) {
-            viewHeight = ToastUtils2.dp2px(60);
-        } else {
             viewHeight = heightSpecSize;
+        } else {
+            viewHeight = ToastUtils2.dp2px(60);
         }
 
         int calWidth = (int) viewWidth;
