@@ -56,8 +56,8 @@ public class PressureCurveLineView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Only EXACTLY sets a size. A width in AT_MOST mode throws, and any other mode keeps the
-        // previous size.
+        // Only EXACTLY sets a size. A width or height in AT_MOST mode throws, and any other mode
+        // keeps the previous size.
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -73,7 +73,7 @@ public class PressureCurveLineView extends View {
         //设置高度
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             heightSize = heightSpecSize;
-        } else if (widthMeasureSpec == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
 
             throw new IllegalArgumentException("height must be " +
                     "EXACTLY,you should set like android:height=\"200dp\"");
@@ -105,7 +105,7 @@ public class PressureCurveLineView extends View {
         mPaint.setColor(getResources().getColor(R.color.c_666666));
         mPaint.setTextSize(textSize);
 
-        if (highValues == null || highValues.size() == 0 && lowValues == null || lowValues.size() == 0) {
+        if (highValues == null || highValues.size() == 0 || lowValues == null || lowValues.size() == 0) {
             //绘制没有数据文本
             int textWidth = (int) mPaint.measureText("no data");
             // Shows centered placeholder text and skips the chart.
@@ -174,7 +174,7 @@ public class PressureCurveLineView extends View {
                 canvas.drawCircle(xOffset + i * xStep, convertToY(highValues.get(i)) - 10, 4, solidPaintLowXY);
 
 
-                if (i > 0 && convertToY(lowValues.get(i - 1)) != -999 && convertToY(lowValues.get(i)) != -999 && convertToY(highValues.get(i - 1)) != 0 && convertToY(highValues.get(i)) != 0)
+                if (i > 0 && convertToY(lowValues.get(i - 1)) != -999 && convertToY(lowValues.get(i)) != -999 && convertToY(lowValues.get(i - 1)) != 0 && convertToY(lowValues.get(i)) != 0)
                     canvas.drawLine((xOffset + (i - 1) * xStep), convertToY(lowValues.get(i - 1)) - 10,
                             (xOffset + i * xStep), convertToY(lowValues.get(i)) - 10, dashPaintHigh);
                 canvas.drawCircle(xOffset + i * xStep, convertToY(lowValues.get(i)) - 10, 4, solidPaintLow);
@@ -209,6 +209,7 @@ public class PressureCurveLineView extends View {
                     return yCoordinate;
                 }
             }
+            return -999;
         } catch (Exception e) {
         }
         return originValue;
