@@ -101,8 +101,9 @@ public class QuickIndexView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Lifting the finger clears the highlight and tells the listener the touch ended.
+            // Lifting the finger or a cancelled gesture clears the highlight and tells the listener the touch ended.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 if (listener != null) {
                     listener.onTouchReleased();
