@@ -107,7 +107,7 @@ public class UserVerificationCodeView extends LinearLayout {
      * Set the character at the specified position, where index starts counting from zero.
      */
     public void setCharAt(String character, int position) {
-        if(position<6){
+        if(position<codeLength){
             ((TextView) getChildAt(position)).setText(character);
             //has set all char;
             if (((TextView) getChildAt(codeLength - 1)).getText().length() > 0) {
