@@ -300,13 +300,13 @@ public class LineChartView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int preferredHeight = getResources().getDimensionPixelSize(R.dimen.dp_130);
 
-        // viewWidth comes from the previous layout and is 0 before the first one. When neither
+        // A WRAP_CONTENT width takes the size offered by the parent. When neither
         // dimension is WRAP_CONTENT, the size from super.onMeasure is kept. Layout params are
         // dereferenced, so they must be set before measuring.
         if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            this.setMeasuredDimension(viewWidth, preferredHeight);
+            this.setMeasuredDimension(widthSize, preferredHeight);
         } else if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            this.setMeasuredDimension(viewWidth, heightSize);
+            this.setMeasuredDimension(widthSize, heightSize);
         } else if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             this.setMeasuredDimension(widthSize, preferredHeight);
         }
@@ -476,7 +476,7 @@ public class LineChartView extends View {
         canvas.drawPath(p2, primaryLinePaint);
         for (int i = 0; i < primaryValues.size(); i++) {
             // Example: 5.0 prints as "5".
-            String text =String.valueOf(primaryValues.get(i)).replace(".0", "");
+            String text =formatValue(primaryValues.get(i));
             // Dots and value labels are drawn only when statusList is non-empty. An unrecognised
             // status leaves the shared paints in the previous point's colour.
             if (statusList != null && statusList.size() > 0) {
@@ -552,7 +552,7 @@ public class LineChartView extends View {
                         secondaryDotPaint);
                 canvas.drawCircle(originX - stepWidth * i, viewHeight - bottomPadding - labelGap - verticalOffset -
                         secondaryValues.get(i) * valueToPxScale + minValueY * valueToPxScale, dotRadius + 2, dotRingPaint);
-                String text = String.valueOf(secondaryValues.get(i)).replace(".0", "");
+                String text = formatValue(secondaryValues.get(i));
                 canvas.drawText(text, originX - stepWidth * i - measureTextWidth(labelTextPaint, text) / 2,
                         viewHeight - bottomPadding - labelGap - verticalOffset -
                                 secondaryValues.get(i) * valueToPxScale + minValueY * valueToPxScale -
@@ -580,8 +580,8 @@ public class LineChartView extends View {
         float stepValY = (maxValueY - minValueY) / (gridLineCount - 1);
         float minValY = (referMinVal - minValueY) * unitHeight / stepValY * 10 / 10;
         float maxValY = (referMaxVal - minValueY) * unitHeight / stepValY;
-        String valminY = String.valueOf(referMinVal).replace(".0", "");
-        String valmaxY = String.valueOf(referMaxVal).replace(".0", "");
+        String valminY = formatValue(referMinVal);
+        String valmaxY = formatValue(referMaxVal);
         // The "00.00" width gives the labels a fixed column left of the axis. Adding half a text
         // height centres each label on its dashed line.
         canvas.drawText(valminY, leftEdge - measureTextWidth(axisTextPaint, "00.00"), viewHeight - bottomPadding - labelGap - verticalOffset - minValY + measureTextHeight(axisTextPaint, "00.00") / 2, axisTextPaint);
@@ -603,6 +603,11 @@ public class LineChartView extends View {
         getParent().requestDisallowInterceptTouchEvent(true);
         gestureDetector.onTouchEvent(event);
         return true;
+    }
+
+    private String formatValue(float value) {
+        String s = String.valueOf(value);
+        return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
 
     private int measureTextWidth(Paint p, String text) {
