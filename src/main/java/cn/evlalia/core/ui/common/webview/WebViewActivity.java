@@ -69,6 +69,7 @@ public class WebViewActivity extends BaseActivity{
     private String webTitle;
     private int pageType;
     private Unbinder unbinder;
+    private CountDownTimer reportTimer;
 
     /**
      * No access_token or page_type extra is passed, so the page loads without an Authorization
@@ -196,8 +197,8 @@ public class WebViewActivity extends BaseActivity{
             @Override
             public void onProgressChanged(WebView webView, int progress) {
 
-                // Runs every time a load reaches 100, including reloads, and each time schedules
-                // its own report timer. Connectivity is checked only at this point; when offline,
+                // Runs every time a load reaches 100, including reloads, and each time restarts
+                // the report timer. Connectivity is checked only at this point; when offline,
                 // the error page replaces the WebView.
                 if (progress == 100) {
                     scheduleArticleReport();
@@ -230,7 +231,10 @@ public class WebViewActivity extends BaseActivity{
         // Fires once, after 3000 ms; the 1000 ms ticks do nothing. The event_duration of 3 matches
         // this delay. A report is sent only when the intent title equals the health-news string
         // and the page has reported a title.
-        new CountDownTimer(3000, 1000) {
+        if (reportTimer != null) {
+            reportTimer.cancel();
+        }
+        reportTimer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // not used
@@ -345,6 +349,9 @@ public class WebViewActivity extends BaseActivity{
     @Override
     protected void onDestroy(){
         EventBus.getDefault().unregister(this);
+        if (reportTimer != null) {
+            reportTimer.cancel();
+        }
         super.onDestroy();
 
         if (mWvWebView != null) {
