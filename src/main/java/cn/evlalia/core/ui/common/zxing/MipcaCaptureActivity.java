@@ -109,6 +109,10 @@ public class MipcaCaptureActivity extends Activity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
