@@ -168,6 +168,7 @@ public final class ViewfinderView extends View {
             int lh = 0;
             Rect rect = new Rect();//存放测量出的文字的宽和高和四个位置值
             if (!TextUtils.isEmpty(bottomText)) {
+                paint.setTextSize(13 * density);
                 paint.getTextBounds(bottomText, 0, bottomText.length(), rect);
                 lh = rect.height();
                 paint.setColor(0xFF000000);
