@@ -49,6 +49,8 @@ public class BloodFatHistoryActivity extends BaseActivity2 {
      * pageIndex is 1-based and is reset to 1 when the date range changes.
      */
     private int pageIndex = 1;
+    // Identifies the latest request so that responses to earlier ones are ignored.
+    private int requestSeq;
 
     /**
      * All pages loaded so far are kept here. Each response regroups the whole list, not just the
@@ -139,6 +141,7 @@ public class BloodFatHistoryActivity extends BaseActivity2 {
         // Dates are sent as epoch milliseconds of the parsed start and end dates.
         long startTime = DateUtils.parseDate(startDate, DateUtils.PATTERN_DATE).getTime();
         long endTime = DateUtils.parseDate(endDate, DateUtils.PATTERN_DATE).getTime();
+        final int seq = ++requestSeq;
         OkHttpManager
                 .get()
                 .url(ApiUrls.INSPECTIONS)
@@ -151,6 +154,9 @@ public class BloodFatHistoryActivity extends BaseActivity2 {
                 .execute(new CommonStringCallBack(activity) {
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             SucUricAcidResponseBean responseBean = new Gson().fromJson(response, SucUricAcidResponseBean.class);
                             List<UricAcidDetailBean> detailBeans = responseBean.data.getInspections();
@@ -183,6 +189,7 @@ public class BloodFatHistoryActivity extends BaseActivity2 {
                             if (!isLoadMore) {
                                 showState(2);
                             } else {
+                                pageIndex = pageIndex - 1;
                                 listView.onLoadComplete();
                             }
                             ToastUtils2.showToastRes(BloodFatHistoryActivity.this.context, R.string.exception_request_server);
@@ -191,9 +198,13 @@ public class BloodFatHistoryActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(int errorCode, String msg) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (!isLoadMore) {
                             showState(2);
                         } else {
+                            pageIndex = pageIndex - 1;
                             listView.onLoadComplete();
                         }
                     }
