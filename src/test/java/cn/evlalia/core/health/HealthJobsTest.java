@@ -182,6 +182,23 @@ public class HealthJobsTest extends AppTest {
         assertTrue(records(userId, "pressures").isEmpty());
     }
 
+    @Test
+    public void pressureWithoutHeartRateIsRefused() {
+        String phone = newPhone();
+        String userId = registeredUser(phone, PW);
+        Activity rate = openMedicineRate(healthTab(phone));
+        page(rate, R.id.vp_rate_page, 0).findViewById(R.id.tv_health_manual_record).performClick();
+        idle();
+        Activity input = next(rate);
+        type(input, R.id.et_pressure_measure_high, "130");
+        type(input, R.id.et_pressure_measure_low, "80");
+        tap(input, R.id.tv_pressure_measure_save);
+        idleFor(300);
+        assertEquals(input.getString(R.string.health_pressure_measure_error), lastToast());
+        assertFalse(input.isFinishing());
+        assertTrue(records(userId, "pressures").isEmpty());
+    }
+
     // ---- job 3: blood pressure and heart rate history and trend
 
     @Test

@@ -319,8 +319,13 @@ public class PressureInputActivity extends BaseActivity {
             case R.id.tv_pressure_measure_save:
                 // The high value must be strictly greater than the low one. 120/120 is rejected
                 // with a toast. The heart rate is not checked here.
-                highValue = Integer.parseInt(etPressureMeasureHigh.getText().toString());
-                lowValue = Integer.parseInt(etPressureMeasureLow.getText().toString());
+                try {
+                    highValue = Integer.parseInt(etPressureMeasureHigh.getText().toString());
+                    lowValue = Integer.parseInt(etPressureMeasureLow.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils2.showToast(mContext,R.string.health_pressure_measure_error);
+                    break;
+                }
                 if (highValue <= lowValue){
                     ToastUtils2.showToast(mContext,R.string.health_pressure_measure_error);
                 }else {
@@ -347,7 +352,12 @@ public class PressureInputActivity extends BaseActivity {
         PressureAndRateAddBean addData = new PressureAndRateAddBean();
         addData.high = highValue;
         addData.low = lowValue;
-        addData.heartRate = Integer.parseInt(etHeartRate.getText().toString());
+        try {
+            addData.heartRate = Integer.parseInt(etHeartRate.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils2.showToast(mContext,R.string.health_pressure_measure_error);
+            return;
+        }
         String s = measureDate;
         // This pattern has to match the text held in measureDate. If parsing fails, the exception
         // is only printed and the record is sent with the current time.
