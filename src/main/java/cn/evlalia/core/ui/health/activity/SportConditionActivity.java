@@ -79,6 +79,9 @@ public class SportConditionActivity extends BaseActivity {
         OkHttpManager.get().url(ApiUrls.SPORT_CONDITION_URL).build().execute(new CommonStringCallBack(mContext) {
             @Override
             public void onSuccess(String response, int id) {
+                if (mTvSportTime == null) {
+                    return;
+                }
                 // Any exception in parsing or binding ends on the error page with a toast. That
                 // includes a missing data or heartRate object, or a null patterns list.
                 try {
@@ -140,6 +143,9 @@ public class SportConditionActivity extends BaseActivity {
                 // The parent's failure handling runs first, then the error page with its reload
                 // button is shown.
                 super.onFailure(errorCode, errorMsg);
+                if (mLlServerErrorPage == null) {
+                    return;
+                }
                 showState(2);
             }
         });
