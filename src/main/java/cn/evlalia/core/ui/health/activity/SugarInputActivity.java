@@ -156,8 +156,12 @@ public class SugarInputActivity extends BaseActivity implements View.OnClickList
                         etSugarMeasure.setText(text);
                         mRvSugarMeasure.setSelectedValue(0);
                     } else {
-                        float value = Float.parseFloat(text);
-                        mRvSugarMeasure.setSelectedValue(value);
+                        try {
+                            float value = Float.parseFloat(text);
+                            mRvSugarMeasure.setSelectedValue(value);
+                        } catch (NumberFormatException e) {
+                            // 非数字输入不更新刻度尺
+                        }
                     }
                 }
             }
