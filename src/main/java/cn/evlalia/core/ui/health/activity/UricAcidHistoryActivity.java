@@ -46,6 +46,8 @@ public class UricAcidHistoryActivity extends BaseActivity2 {
 
     //分页
     private int page = 1;
+    // Identifies the latest request so that responses to earlier ones are ignored.
+    private int requestSeq;
     private String endDate;
     private String startDate;
     /**
@@ -131,6 +133,7 @@ public class UricAcidHistoryActivity extends BaseActivity2 {
      * @param loadMore 是否是加载更多
      */
     private void loadHistory(final boolean loadMore) {
+        final int seq = ++requestSeq;
         // Both bounds are sent as epoch milliseconds. They are parsed back from the header's date
         // strings, which must match DateUtils.DATE_FORMAT.
         long startTime = DateUtils.parseDate(startDate, DateUtils.DATE_FORMAT).getTime();
@@ -147,6 +150,9 @@ public class UricAcidHistoryActivity extends BaseActivity2 {
 
                     @Override
                     public void onResponse(String response, int code) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             Gson gson = new Gson();
                             SucUricAcidResponseBean bean = gson.fromJson(response, SucUricAcidResponseBean.class);
@@ -180,6 +186,7 @@ public class UricAcidHistoryActivity extends BaseActivity2 {
                             if (!loadMore) {
                                 showState(2);
                             } else {
+                                page--;
                                 listView.onLoadComplete();
                             }
                             ToastUtils2.show(context, R.string.exception_request_server);
@@ -188,9 +195,13 @@ public class UricAcidHistoryActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (!loadMore) {
                             showState(2);
                         } else {
+                            page--;
                             listView.onLoadComplete();
                         }
                     }
