@@ -68,6 +68,9 @@ public class BloodFatFragment extends BaseLazyLoadFragment {
         OkHttpManager.get().url(ApiUrls.HEALTH_INDEX_URL).build().execute(new CommonStringCallBack(context) {
             @Override
             public void onSuccess(String result, int id) {
+                if (mLlFatHasData == null) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     HealthIndexResponseBean healthIndexResponseBean = gson.fromJson(result, HealthIndexResponseBean.class);
@@ -105,6 +108,9 @@ public class BloodFatFragment extends BaseLazyLoadFragment {
             public void onError(int id, String error) {
                 // The base handling runs first, then the view switches to the failure state.
                 super.onError(id, error);
+                if (mLlFatHasData == null) {
+                    return;
+                }
                 showState(2);
             }
         });
@@ -151,8 +157,7 @@ public class BloodFatFragment extends BaseLazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bound view fields become null here, so a callback arriving after this would fail on
-        // them.
+        // The bound view fields become null here, so a callback arriving after this skips them.
         unbinder.unbind();
     }
 
