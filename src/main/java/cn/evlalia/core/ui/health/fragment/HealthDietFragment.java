@@ -123,11 +123,16 @@ public class HealthDietFragment extends BaseLazyLoadFragment {
         OkHttpManager.newRequest().url(ApiUrls.dietList).build().execute(new CommonStringCallBack(context) {
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                SucHealthDietBean sucHealthDietBean = gson.fromJson(response, SucHealthDietBean.class);
-                // A non-success response leaves the current list unchanged.
-                if (sucHealthDietBean.isSuccess()) {
-                    adapter.setNewData(sucHealthDietBean.data.getDiet());
+                try {
+                    Gson gson = new Gson();
+                    SucHealthDietBean sucHealthDietBean = gson.fromJson(response, SucHealthDietBean.class);
+                    // A non-success response leaves the current list unchanged.
+                    if (sucHealthDietBean.isSuccess()) {
+                        adapter.setNewData(sucHealthDietBean.data.getDiet());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils2.showToast(mContext, R.string.exception_request_server);
                 }
             }
 
