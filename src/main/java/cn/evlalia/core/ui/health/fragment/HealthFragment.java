@@ -265,7 +265,7 @@ public class HealthFragment extends BaseLazyLoadFragment {
             TextView realValue = (TextView) item.findViewById(R.id.tv_item_real_value);
             realValue.setText(TextUtils.isEmpty(medicineInspection.getRealValue()) ? getString(R.string.health_empty_data) : medicineInspection.getRealValue());
             // 参考值改变提示
-            if (isRiskValueChanged) {
+            if (isRiskValueChanged && medicineInspection.getReferenceValue() != null) {
                 // Re-reads the row after syncMedicineInspection so the old reference value it just
                 // stored is the one compared.
                 riskValue.setText(highlightReferenceChange(MedicineInspectionDao.query(medicineInspection.getName())));
@@ -302,8 +302,8 @@ public class HealthFragment extends BaseLazyLoadFragment {
         if (help == null) { // 新增
             MedicineInspectionDao.insert(current);
         } else {
-            if (help.getReferenceValue().equals(current.getReferenceValue())) {
-                if (help.getReferenceValue().equals(help.getOldReferenceValue())) {
+            if (TextUtils.equals(help.getReferenceValue(), current.getReferenceValue())) {
+                if (TextUtils.equals(help.getReferenceValue(), help.getOldReferenceValue())) {
                     // nothing to do
                 } else {
                     // Whole hours since the change, truncated, must exceed 24. So 24h59m gives 24
@@ -335,7 +335,8 @@ public class HealthFragment extends BaseLazyLoadFragment {
      */
     private SpannableString highlightReferenceChange(MedicineInspectionBean medicineInspection) {
         String referenceValue = medicineInspection.getReferenceValue();
-        String oldReferenceValue = medicineInspection.getOldReferenceValue();
+        String oldReferenceValue = medicineInspection.getOldReferenceValue() == null ? ""
+                : medicineInspection.getOldReferenceValue();
         StringBuffer tempStr = new StringBuffer();
         char split = referenceValue.contains("/") ? '/' : '-';
         String[] newValue = referenceValue.split(split + "");
