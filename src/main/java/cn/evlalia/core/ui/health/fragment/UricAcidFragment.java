@@ -73,6 +73,9 @@ public class UricAcidFragment extends BaseLazyLoadFragment{
                 build().execute(new CommonStringCallBack(activity) {
             @Override
             public void onSuccess(String response, int id) {
+                if (mTvUricAcidDate == null) {
+                    return;
+                }
                 // Any exception here, including a null data object, is caught. It ends in the
                 // failure state with a toast instead of escaping the callback.
                 try {
@@ -104,6 +107,9 @@ public class UricAcidFragment extends BaseLazyLoadFragment{
             @Override
             public void onFailure(int responseCode, String responseObject) {
                 super.onFailure(responseCode, responseObject);
+                if (mLlUricHasData == null) {
+                    return;
+                }
                 setViewState(2);
             }
         });
