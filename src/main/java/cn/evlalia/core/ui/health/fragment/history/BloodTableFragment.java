@@ -56,6 +56,7 @@ public class BloodTableFragment extends BaseLazyLoadFragment {
     private String startDate;
     private String endDate;
     private List<PressureAndRateBasicBean> pressureList = new ArrayList<>();//血压表格列表
+    private int rangeVersion;//日期范围版本
 
     public BloodTableFragment() {
         // Required empty public constructor
@@ -144,6 +145,7 @@ public class BloodTableFragment extends BaseLazyLoadFragment {
                     pressureList.clear();
                     adapter.notifyDataSetChanged();
                     page=1;
+                    rangeVersion++;
                     startDate=dateStart;
                     BloodTableFragment.this.endDate=dateEnd;
                     adapter.setEnableLoadMore(true);
@@ -160,6 +162,7 @@ public class BloodTableFragment extends BaseLazyLoadFragment {
         // Both bounds are sent as epoch milliseconds, with 20 rows per page.
         long startTime = DateUtils.parseDate(startDate, DateUtils.DATE_PATTERN).getTime();
         long endTime = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN).getTime();
+        final int requestVersion = rangeVersion;
         OkHttpManager.get().url(ApiUrls.PRESSURE_AND_RATE_HISTORY)
                 .addParam("scope", "HISTORY")
                 .addParam("startTime", String.valueOf(startTime))
@@ -169,6 +172,9 @@ public class BloodTableFragment extends BaseLazyLoadFragment {
                 .build().execute(new CommonStringCallBack(activity) {
                     @Override
                     public void onSuccess(String response, int id) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         PressureAndRateHistoryResponseBean historyResponseBean = new Gson().fromJson(response, PressureAndRateHistoryResponseBean.class);
                         PressureAndRateHistoryResponseBean.PressureAndRateHistoryBean historyBean = historyResponseBean.data;
                         List<PressureAndRateBasicBean> moreData = historyBean.bps;
