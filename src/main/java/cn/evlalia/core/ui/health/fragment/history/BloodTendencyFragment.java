@@ -188,6 +188,9 @@ public class BloodTendencyFragment extends BaseLazyLoadFragment {
 
 
 
+                    if (lineViewBlood == null || lineViewHeartRate == null) {
+                        return;
+                    }
                     PressureGraphHistoryResponseBean.PressureGraphHistoryBean.GraphBpBean bloodGraphBean = response.data.getGraphBp();
                     // The blood chart is drawn only when the high series is non-empty. The low and
                     // status lists are passed on unchecked.
