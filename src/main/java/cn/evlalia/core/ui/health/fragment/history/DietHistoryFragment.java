@@ -52,6 +52,10 @@ public class DietHistoryFragment extends BaseCleanFragment {
     private int currentPage = 1;
 
     private int totalPages;
+    /**
+     * Bumped on every reset so responses for an earlier range or reload are ignored.
+     */
+    private int requestGeneration;
     private List<SucDietHistoryBean.DataBean.InfosBean> dataList = new ArrayList<>();
     private String startDate;
     private String endDate;
@@ -112,6 +116,7 @@ public class DietHistoryFragment extends BaseCleanFragment {
         adapter.notifyDataSetChanged();
         loadMoreView.setLoadMoreEndGone(false);//重置已加载到最后
         currentPage = 1;
+        requestGeneration++;
         loadData();
     }
 
@@ -121,6 +126,7 @@ public class DietHistoryFragment extends BaseCleanFragment {
 
 
     private void loadData() {
+        final int generation = requestGeneration;
 
         long startmills = DateUtils.parseDate(startDate, DateUtils.DATE_PATTERN).getTime();
         long endmills = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN).getTime();
@@ -134,6 +140,9 @@ public class DietHistoryFragment extends BaseCleanFragment {
 
             @Override
             public void onSuccess(String response, int code) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     SucDietHistoryBean infoBean = gson.fromJson(response, SucDietHistoryBean.class);
@@ -191,6 +200,9 @@ public class DietHistoryFragment extends BaseCleanFragment {
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 adapter.loadMoreFail();
                 if (dataList.size() == 0) {
                     showState(2); //网错页面
