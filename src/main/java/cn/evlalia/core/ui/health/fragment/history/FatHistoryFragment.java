@@ -117,6 +117,7 @@ public class FatHistoryFragment extends BaseCleanFragment {
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
         loadData(false);
     }
 
@@ -146,7 +147,6 @@ public class FatHistoryFragment extends BaseCleanFragment {
                         if (!loadMore) dataList.clear();
                         else mLvFatHistory.onLoadComplete();
                         dataList.addAll(inspectionsBean);
-                        dataList.clear();
 
                         //当前页
                         if (inspectionsBean.size() < 7) hasMore = false;
