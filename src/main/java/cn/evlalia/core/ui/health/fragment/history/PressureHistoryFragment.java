@@ -70,6 +70,7 @@ public class PressureHistoryFragment extends BaseCleanFragment {
      * 绑定分页的数据
      */
     private List<PressureAndRateBasicBean> pressureItems = new ArrayList<>();
+    private int rangeVersion;//日期范围版本
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,7 +108,9 @@ public class PressureHistoryFragment extends BaseCleanFragment {
                 // A new range restarts paging: items, page number and hasMore are reset before the
                 // first page is asked for.
                 pressureItems.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
+                rangeVersion++;
                 hasMore = true;
                 startDate = sDate;
                 endDate = eDate;
@@ -136,6 +139,8 @@ public class PressureHistoryFragment extends BaseCleanFragment {
         super.onResume();
         // Reloads on every resume with needMore false, so a non-empty response replaces the list
         // instead of appending to it.
+        pageIndex = 1;
+        hasMore = true;
         requestData(false);
     }
 
@@ -146,6 +151,7 @@ public class PressureHistoryFragment extends BaseCleanFragment {
     private void requestData(final boolean needMore) {
         long startTime = DateUtils.parseDate(startDate, DateUtils.DATE_PATTERN).getTime();
         long endTime = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN).getTime();
+        final int requestVersion = rangeVersion;
         // The page size 7 below must match the 7 checked in onResponse.
         OkHttpManager.get()
                 .url(ApiUrls.PRESSURE_AND_RATE_HISTORY)
@@ -158,6 +164,9 @@ public class PressureHistoryFragment extends BaseCleanFragment {
                 .execute(new CommonStringCallBack(context) {
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         try {
                             PressureAndRateHistoryResponseBean pressureResultBean = new Gson().fromJson(response, PressureAndRateHistoryResponseBean.class);
                             List<PressureAndRateBasicBean> pAndRs = pressureResultBean.data.bps;
@@ -206,6 +215,9 @@ public class PressureHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         super.onError(errorCode, errorMsg);
                         if (!needMore) {
                             //显示网络异常
