@@ -61,6 +61,7 @@ public class SleepHistoryFragment extends BaseCleanFragment {
      * 绑定分页的数据
      */
     private List<SleepDetailBean> sleepItems = new ArrayList<>();
+    private int rangeVersion;//日期范围版本
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +99,9 @@ public class SleepHistoryFragment extends BaseCleanFragment {
                 mLvSleepHistory.setSelection(0);
                 // A new range restarts paging before the first page is asked for.
                 sleepItems.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
+                rangeVersion++;
                 hasMore = true;
                 startDate = sDate;
                 endDate = eDate;
@@ -125,6 +128,8 @@ public class SleepHistoryFragment extends BaseCleanFragment {
         super.onResume();
         // Every resume reloads with needMore false, so a non-empty response replaces the list
         // rather than appending.
+        pageIndex = 1;
+        hasMore = true;
         requestData(false);
     }
 
@@ -135,6 +140,7 @@ public class SleepHistoryFragment extends BaseCleanFragment {
     private void requestData(final boolean needMore) {
         long startTime = DateUtils.parseDate(startDate, DateUtils.DATE_PATTERN).getTime();
         long endTime = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN).getTime();
+        final int requestVersion = rangeVersion;
         // pageSize 7 here must match the 7 checked in onResponse.
         OkHttpManager.get()
                 .url(ApiUrls.SLEEP_HISTORY)
@@ -146,6 +152,9 @@ public class SleepHistoryFragment extends BaseCleanFragment {
                 .execute(new CommonStringCallBack(context) {
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         try {
                             // A response without data throws here and is treated as a server error
                             // by the catch.
@@ -196,6 +205,9 @@ public class SleepHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         // A failed first load swaps the list for the failure page; a failed
                         // load-more only closes the footer.
                         if (!needMore) {
