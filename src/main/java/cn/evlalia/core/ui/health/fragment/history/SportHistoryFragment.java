@@ -58,6 +58,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
      */
     private boolean hasMore = true;
     private List<StepBean> stepList = new ArrayList<>();
+    private int rangeVersion;//日期范围版本
 
     private Context mContext;
 
@@ -96,7 +97,9 @@ public class SportHistoryFragment extends BaseCleanFragment {
                 // A new range starts paging over from page 1 with an empty list.
                 mLvPressureHistory.setSelection(0);   //切换日期的时候定位到顶端
                 stepList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
+                rangeVersion++;
                 hasMore = true;
                 startDate = startDateStr;
                 endDate = endDateStr;
@@ -125,6 +128,8 @@ public class SportHistoryFragment extends BaseCleanFragment {
         super.onResume();
         // Runs on every resume as a first-page load, so the result replaces the list rather than
         // adding to it.
+        currentPage = 1;
+        hasMore = true;
         loadHistory(false);
     }
 
@@ -137,6 +142,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
         // to format them.
         long start = DateUtils.parseDate(startDate, DateUtils.DATE_PATTERN).getTime();
         long end = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN).getTime();
+        final int requestVersion = rangeVersion;
 
         OkHttpManager.newRequest()
                 .url(ApiUrls.STEP_HISTORY_URL)
@@ -149,6 +155,9 @@ public class SportHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void handleResponse(Object response, int id) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         try {
                             StepsHistoryResponseBean historyResponseBean = (StepsHistoryResponseBean) response;
                             StepsHistoryResponseBean.StepsHistoryBean stepsHistoryBean = (StepsHistoryResponseBean.StepsHistoryBean) historyResponseBean.data;
@@ -198,6 +207,9 @@ public class SportHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void onError(String object) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         // A failed first load shows the error page. A failed load-more keeps the
                         // rows already shown.
                         if (!loadMore) {
