@@ -58,6 +58,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
      */
     private boolean hasMore = true;
     private List<SugarBean> sugarList = new ArrayList<>();
+    private int rangeVersion;//日期范围版本
 
     private Context context;
 
@@ -94,7 +95,9 @@ public class SugarHistoryFragment extends BaseCleanFragment {
                 // Changing the range resets paging to page 1 with an empty list.
                 mLvSugarHistory.setSelection(0);   //切换日期的时候定位到顶端
                 sugarList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
+                rangeVersion++;
                 hasMore = true;
                 startDate = startDateStr;
                 endDate = endDateStr;
@@ -120,6 +123,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
 
         super.onResume();
         // Runs on every resume as a first load, so the list is replaced rather than added to.
+        currentPage = 1;
         loadHistory(false);
     }
 
@@ -131,6 +135,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
         // Dates are sent as epoch milliseconds, parsed with DateUtils' own pattern.
         long start = DateUtils.parseDate(startDate, DateUtils.DATE_PATTERN).getTime();
         long end = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN).getTime();
+        final int requestVersion = rangeVersion;
 
         OkHttpManager.newRequest()
                 .url(ApiUrls.SUGAR_HISTORY_URL)
@@ -144,6 +149,9 @@ public class SugarHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void handleResponse(Object response, int id) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         // There is no exception handling here: a response of another type or with
                         // null data throws from this callback.
                         SugarHistoryResponseBean historyResponseBean = (SugarHistoryResponseBean) response;
@@ -182,6 +190,9 @@ public class SugarHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void onError(String object) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         // A first load that fails shows the error page. A failed load-more keeps
                         // the existing rows.
                         if (!loadMore) {
