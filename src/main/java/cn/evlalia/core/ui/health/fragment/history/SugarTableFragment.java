@@ -67,6 +67,10 @@ public class SugarTableFragment extends BaseLazyLoadFragment {
     private List<List<SugarBean>> records = new ArrayList<>();
     private String startDate;
     private String endDate;
+    /**
+     * Bumped each time the date range changes, so responses for an earlier range are dropped.
+     */
+    private int requestGeneration;
     
     
     @Override
@@ -138,6 +142,7 @@ public class SugarTableFragment extends BaseLazyLoadFragment {
                 records.clear();
                 adapter.notifyDataSetChanged();
                 pageNo = 1;
+                requestGeneration++;
                 startDate = start;
                 endDate = end;
                 // Load-more is turned back on because an earlier loadMoreEnd may have switched it
@@ -156,6 +161,7 @@ public class SugarTableFragment extends BaseLazyLoadFragment {
         Date end = DateUtils.parseDate(endDate, DateUtils.DATE_PATTERN);
         long startTime = start.getTime();
         long endTime = end.getTime();
+        final int generation = requestGeneration;
     
         OkHttpManager.newRequest().url(ApiUrls.SUGAR_HISTORY)
                 .addParam("category", "PERIOD")
@@ -167,6 +173,9 @@ public class SugarTableFragment extends BaseLazyLoadFragment {
         
             @Override
             public void onSuccess(SugarTableHistoryResponseBean result, int i) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 SugarTableHistoryResponseBean.SugarHistoryBean historyBean = result.data;
                 List<List<SugarBean>> records1 = historyBean.getRecords();
                 // A null or empty page means there is no more data, so loading stops and pageNo
@@ -189,6 +198,9 @@ public class SugarTableFragment extends BaseLazyLoadFragment {
             @Override
             public void onFail(String msg) {
                 // pageNo is not advanced here, so a retry asks for the same page again.
+                if (generation != requestGeneration) {
+                    return;
+                }
                 adapter.loadMoreFail();
                 ToastUtils2.show(context, msg);
             }
