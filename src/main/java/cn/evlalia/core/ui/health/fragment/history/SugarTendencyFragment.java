@@ -192,7 +192,9 @@ public class SugarTendencyFragment extends BaseLazyLoadFragment {
                     if (recentlyGlu != null && recentlyGlu.size() > 0) {
                         SugarTendencyFragment.this.recentlyGlu = recentlyGlu;
                         //展示
-                        selectTabByType();
+                        if (lineViewSugar != null) {
+                            selectTabByType();
+                        }
                     }
                 } else if (TextUtils.equals(result.status, "fail")) {
                 }
