@@ -73,6 +73,7 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
     private UricAcidHistoryAdapter adapter;
 
     private List<UricAcidDetailBean> inspections = new ArrayList<>();
+    private int rangeVersion;//日期范围版本
     private Context context;
 
     private Unbinder unbinder;
@@ -111,7 +112,9 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
                 // hasMore from the old range would carry over and skip pages.
                 mLvUaHistory.setSelection(0);
                 inspections.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
+                rangeVersion++;
                 hasMore = true;
                 startDate = start;
                 endDate = end;
@@ -136,8 +139,10 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The data is requested again each time the fragment resumes, using the current range and
-        // pageIndex.
+        // The data is requested again each time the fragment resumes, using the current range from
+        // its first page.
+        pageIndex = 1;
+        hasMore = true;
         loadData(false);
     }
 
@@ -150,6 +155,7 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
         // strings.
         long startMil = DateUtils.parseDate(startDate, DateUtils.PATTERN_DATE).getTime();
         long endMil = DateUtils.parseDate(endDate, DateUtils.PATTERN_DATE).getTime();
+        final int requestVersion = rangeVersion;
 
         OkHttpManager.get().url(ApiUrls.URIC_ACID_HISTORY)
                 .addParams("scope", "PERIOD")
@@ -161,6 +167,9 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
                 .execute(new CommonStringCallBack(context) {
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         try {
                             List<UricAcidDetailBean> data = new Gson()
                                     .fromJson(response, SucUricAcidResponseBean.class).data.getInspections();
@@ -212,6 +221,9 @@ public class UricAcidHistoryFragment extends BaseCleanFragment {
 
                     @Override
                     public void onError(int errorCode, String msg) {
+                        if (requestVersion != rangeVersion) {
+                            return;
+                        }
                         if (!isLoadMoreData) {
                             showState(2);
                         } else {
