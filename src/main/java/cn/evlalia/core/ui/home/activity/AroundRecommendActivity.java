@@ -60,6 +60,7 @@ public class AroundRecommendActivity extends BaseActivity implements View.OnClic
     private TextView selectedButton;
 
     private boolean firstLocation = true;
+    private Marker selectionPin;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, AroundRecommendActivity.class);
@@ -261,9 +262,14 @@ public class AroundRecommendActivity extends BaseActivity implements View.OnClic
         // Any failure here, such as a null result or POI list, is only printed, and the map keeps
         // whatever was drawn before it.
         try {
+            if (poiResult == null || poiResult.getPois() == null) {
+                Log.e("AMapErr", "POI search failed, " + i);
+                return;
+            }
             // clear() also removes the location circle and blue dot, so the location layer is
             // switched off and set up again right after it.
             aMap.clear();
+            selectionPin = null;
             aMap.setMyLocationEnabled(false);
             initLocationStyle();
             MarkerOptions markerOptions = new MarkerOptions();
@@ -304,7 +310,7 @@ public class AroundRecommendActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (marker.getObject() instanceof String) {
+        if (marker.getObject() instanceof String && !"marker".equals(marker.getObject())) {
             int id = Integer.parseInt((String) marker.getObject());
             showPoiDialog(poiItems.get(id));
             // Only one selection pin exists at a time. The previous pin, tagged "marker", is
@@ -316,6 +322,7 @@ public class AroundRecommendActivity extends BaseActivity implements View.OnClic
             markerOptions.anchor(0.5f, 1.2f).position(marker.getPosition()).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker));
             Marker newMarker = aMap.addMarker(markerOptions);
             newMarker.setObject("marker");
+            selectionPin = newMarker;
             // Returning true consumes the click, so the map skips its default marker handling.
             return true;
         }
@@ -323,7 +330,13 @@ public class AroundRecommendActivity extends BaseActivity implements View.OnClic
     }
 
     private void removeMarkerByTag(String tag) {
-        // Only markers currently on screen are scanned, and only the first match is removed.
+        // The selection pin is removed directly. Otherwise only markers currently on screen are
+        // scanned, and only the first match is removed.
+        if (selectionPin != null && tag.equals(selectionPin.getObject())) {
+            selectionPin.remove();
+            selectionPin = null;
+            return;
+        }
         List<Marker> markers = aMap.getMapScreenMarkers();
         for (Marker marker : markers) {
             if (marker.getObject() instanceof String) {
