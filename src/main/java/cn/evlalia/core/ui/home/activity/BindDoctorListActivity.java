@@ -38,9 +38,12 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
     private DoctorListAdapter doctorAdapter;
     private List<DoctorInfoBean> doctors = new ArrayList<>();
     /**
-     * Sent as pageAt. It starts at 1 and is advanced before each load-more request.
+     * Sent as pageAt. It starts at 1, is advanced before each load-more request and stepped back
+     * when that request fails.
      */
     private int pageNo = 1;
+    // true while a list request is pending
+    private boolean loading;
     // UPPER 查询上级医生, LOWER 查询下级医生
     private String accessType;
 
@@ -134,6 +137,7 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
      */
     private void loadDoctorList() {
         // Requests 25 doctors per page; pageAt selects which slice is appended to doctors.
+        loading = true;
         OkHttpManager.request().url(ApiUrls.doctorListUrl)
                 .addParam("doctorId", doctorInfo.getId())
                 .addParam("organizationId", doctorInfo.getOrgId())
@@ -144,6 +148,7 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
 
             @Override
             public void onSuccess(SucGetDoctorListBean object, int id) {
+                loading = false;
                 SucGetDoctorListBean.DoctorListInfoBean listInfoBean = object.data;
                 List<DoctorInfoBean> list = listInfoBean.getDoctor();
                 // There are three outcomes. A non-empty page is appended, so doctors holds every
@@ -178,6 +183,7 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
 
             @Override
             public void onFailure(String e) {
+                loading = false;
                 // The server's message is shown when present, otherwise a generic request error
                 // text.
                 if (!StringUtils.isEmpty(e)) {
@@ -185,7 +191,11 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
                 } else {
                     ToastUtils2.show(BindDoctorListActivity.this, getString(R.string.exception_request_server));
                 }
-                showContentState(2);
+                if (doctors.isEmpty()) {
+                    showContentState(2);
+                } else {
+                    pageNo--;
+                }
             }
         });
     }
@@ -230,6 +240,10 @@ public class BindDoctorListActivity extends BaseActivity2 implements View.OnClic
     public void onLoadMore() {
         // Advanced before the request, so each load-more asks for the page after the last one
         // requested.
+        if (loading) {
+            doctorListView.stopLoadMore();
+            return;
+        }
         pageNo++;
         loadDoctorList();
         // The footer stops as soon as the request is sent; results arrive later through the
