@@ -124,10 +124,13 @@ public class MediaDisplayActivity extends BaseActivity2 {
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
         if (first < 0) return;
+        if (selectPosition < first || selectPosition > last) {
+            recyclerView.scrollToPosition(selectPosition);
+            return;
+        }
         try {
-            // getChildAt() returns null for an index outside the attached children. The
-            // NullPointerException that follows is caught below, so the list simply stays where it
-            // is.
+            // The selected item is on screen here, so both getChildAt() calls find a child; the
+            // catch only guards against the layout changing in between.
             int leftX = recyclerView.getChildAt(selectPosition - first).getLeft();
             int rightX = recyclerView.getChildAt(last - selectPosition).getLeft();
             // This scrolls by half the gap between the two children. For example, leftX 300 and
