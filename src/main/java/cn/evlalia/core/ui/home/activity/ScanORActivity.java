@@ -229,6 +229,10 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
     protected void onDestroy() {
         // The timer shuts down before super.onDestroy(), and the camera is released after it.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
         CameraManager.get().release();
         EventBus.getDefault().unregister(this);
@@ -270,8 +274,10 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
         try {
             CameraManager.get().setSurfaceHeight(surfaceHeight).openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            showToast("Camera unavailable");
             return;
         } catch (RuntimeException e) {
+            showToast("Camera unavailable");
             return;
         }
         if (captureHandler == null) {
@@ -428,8 +434,11 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
             public void onResponse(String response, int id) {
                 HomeScanBean scanBean = new JsonParser<HomeScanBean>().parse(response, HomeScanBean.class);
                 HomeScanBean.ScanDataBean data = scanBean.data;
-                // A missing data or content returns without calling restartDecode.
-                if (data == null || data.getContent() == null) return;
+                // A missing data or content restarts decoding and returns.
+                if (data == null || data.getContent() == null) {
+                    if (captureHandler != null) captureHandler.restartDecode();
+                    return;
+                }
                 String type = data.getType();
                 //后台返回的是三种类型，分别是绑定医生、扫描药品、绑定盒子，根据不同的类型，来跳转响应的界面
                 switch (type) {
@@ -642,8 +651,12 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(ImageCompressUtils.getContentUri(this, uri), null,
                 null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) return;
         int idx = cursor.getColumnIndex(proj[0]);
+        if (!cursor.moveToFirst() || idx < 0) {
+            cursor.close();
+            return;
+        }
         String imagePath = cursor.getString(idx);
         cursor.close();
         // The file path of the picked image is decoded and then goes through the same handling as
