@@ -192,6 +192,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
         OkHttpManager.get().url(ApiUrls.CHAT_LOGIN_INFO).build().execute(new ResultCallBack<ChatLoginInfoBean>(context, ChatLoginInfoBean.class) {
             @Override
             public void onResult(ChatLoginInfoBean bean, int id) {
+                if (llEmpty == null) return;
                 if (bean.isSuccess()) {
                     loginIm(bean.data.getAccid(), bean.data.getToken());
                 } else {
@@ -203,6 +204,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
             @Override
             public void onFailure(String error) {
                 LogUtils.log("获取IM token错误：" + error);
+                if (llEmpty == null) return;
 
                 llEmpty.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(llEmpty, View.VISIBLE);
@@ -211,6 +213,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (llEmpty == null) return;
                 llEmpty.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(llEmpty, View.VISIBLE);
             }
@@ -240,12 +243,14 @@ public class DoctorChatFragment extends BaseLazyFragment {
                         TokenStore.saveImAccid(context, a);
                         TokenStore.saveImToken(context, b);
 
+                        if (llEmpty == null) return;
                         setupChatViews();
                     }
 
                     @Override
                     public void onFailed(int i) {
                         LogUtils.log(">>>>>>>>>>>>>>>>. onFailed >>> " + i);
+                        if (llEmpty == null) return;
                         llEmpty.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(llEmpty, View.VISIBLE);
                     }
@@ -253,6 +258,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
                     @Override
                     public void onException(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (llEmpty == null) return;
                         llEmpty.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(llEmpty, View.VISIBLE);
                     }
@@ -268,6 +274,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (llEmpty == null) return;
                 try {
                     PatientSessionBean sessionBean = new JsonParser<PatientSessionBean>().parse(response, PatientSessionBean.class);
                     // Missing data or a missing sessions list counts as "no session" and shows
@@ -298,6 +305,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
             @Override
             public void onFailure(int errorType, String msg) {
                 LogUtils.log("errorType = " + errorType + " , msg = " + msg);
+                if (llEmpty == null) return;
                 ToastUtils2.show(context, msg);
                 llEmpty.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(llEmpty, View.VISIBLE);
@@ -307,6 +315,7 @@ public class DoctorChatFragment extends BaseLazyFragment {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 e.printStackTrace();
+                if (llEmpty == null) return;
                 // Example: with retryCount at 3, three errors start three new requests, and a
                 // fourth error shows llEmpty.
                 if (retryCount > 0) {
