@@ -69,6 +69,7 @@ public class HealthNewsFragment extends BaseLazyFragment {
         View view = inflater.inflate(R.layout.fragment_health_news, container, false);
         unbinder = ButterKnife.bind(this, view);
         dispatchVisible();
+        needsReload = true;
         viewCreated = true;
         lazyLoad();
         return view;
