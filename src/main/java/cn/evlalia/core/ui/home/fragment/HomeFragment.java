@@ -193,6 +193,7 @@ public class HomeFragment extends BaseCleanFragment implements AMapLocationListe
     private Dialog dialog;
     private MedicDialog medicDialog;
     private MealBean pendingMeal;
+    private int adviceMaxLines;
     @BindView(R.id.cb_operate_history_record)
     CheckBox cb_operate_history_record;
 
@@ -205,6 +206,7 @@ public class HomeFragment extends BaseCleanFragment implements AMapLocationListe
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         // Views must be bound before init(), because init() writes to the bound fields.
         unbinder = ButterKnife.bind(this, view);
+        adviceMaxLines = mTvHomeDoctorAdvice.getMaxLines();
         planCards = new ArrayList<>();
         // The default DecimalFormat uses the device locale; it formats the dosage product in the
         // cards.
@@ -441,6 +443,8 @@ public class HomeFragment extends BaseCleanFragment implements AMapLocationListe
         // line limit.
         if (text.contains("用药调整")) {
             mTvHomeDoctorAdvice.setMaxLines(2);
+        } else {
+            mTvHomeDoctorAdvice.setMaxLines(adviceMaxLines);
         }
         mTvHomeDoctorAdvice.setText(ssb);
     }
@@ -983,6 +987,15 @@ public class HomeFragment extends BaseCleanFragment implements AMapLocationListe
         // cleared.
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     @Override
@@ -992,8 +1005,8 @@ public class HomeFragment extends BaseCleanFragment implements AMapLocationListe
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 String getCity = aMapLocation.getCity();
-                String city = getCity.substring(0, getCity.length() - 1);
-                tv_location.setText( aMapLocation.getCity());
+                String city = TextUtils.isEmpty(getCity) ? getCity : getCity.substring(0, getCity.length() - 1);
+                tv_location.setText( city);
             } else {
                 tv_location.setText(getString(R.string.location_fail));
                 Log.e("AMapErr", getString(R.string.location_fail) + ","
