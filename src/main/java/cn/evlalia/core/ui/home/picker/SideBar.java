@@ -81,17 +81,18 @@ public class SideBar extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Only ACTION_UP clears the selection; DOWN, MOVE, CANCEL and pointer actions all take the
-        // default branch.
+        // Only ACTION_UP and ACTION_CANCEL clear the selection; DOWN, MOVE and pointer actions all
+        // take the default branch.
         final int action = event.getAction();
         final float y = event.getY();// 点击y坐标
         final int oldSelectedIndex = selectedIndex;
         final OnLetterChangedListener listener = this.listener;
-        // 点击y坐标所占总高度的比例*数组的长度就等于点击的索引位置.
-        final int newSelectedIndex = (int) (y / getHeight() * indexes.size());
+        // 点击y坐标除以每个字母的高度就等于点击的索引位置.
+        final int newSelectedIndex = (int) (y / (getHeight() / indexes.size()));
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(Color.TRANSPARENT);
                 // -1 means no selection, so the next touch on the same letter fires the listener
                 // again.
