@@ -27,6 +27,7 @@ import cn.evlalia.core.utils.wechat.WeChatPayTask;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,14 +291,15 @@ public class ImPayOrderActivity extends BaseActivity2 {
   }
 
   /**
-   * The total is the count times the parsed price, printed as a double. For example, a price of
-   * "50" and a count of 3 gives "150.0元".
+   * The total is the count times the price, computed in exact decimal and printed as a double. For
+   * example, a price of "50" and a count of 3 gives "150.0元", and "19.9" times 3 gives "59.7元".
    */
   private void updateTotalPrice(int currentNumber, String price) {
 
     StringBuffer stringBuffer = new StringBuffer();
 
-    stringBuffer.append(currentNumber * Double.parseDouble(price)).append("元");
+    stringBuffer.append(new BigDecimal(price).multiply(BigDecimal.valueOf(currentNumber))
+        .doubleValue()).append("元");
 
     tvMoney.setText(stringBuffer.toString());
   }
