@@ -274,6 +274,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
         // upload list. After this the add button is gone, which is fine because every branch below
         // either sends a request or finishes.
         photoPaths.remove("camera");
+        pictureAdapter.notifyDataSetChanged();
         LogUtils.log(new Gson().toJson(photoPaths));
         // With no photos and no text, the screen closes without contacting the server. Text alone
         // goes straight to submitIllness without an upload step.
