@@ -74,6 +74,9 @@ public class ChatMessageAdapter extends BaseQuickAdapter<IMMessage,BaseViewHolde
                tvTime.setVisibility(View.VISIBLE);
                VdsAgent.onSetViewVisibility(tvTime, View.VISIBLE);
            }
+        } else {
+            tvTime.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(tvTime, View.VISIBLE);
         }
 
         String time = DateUtils.formatTime((message.getTime()));
