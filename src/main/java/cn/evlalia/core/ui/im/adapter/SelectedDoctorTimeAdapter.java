@@ -58,6 +58,15 @@ public class SelectedDoctorTimeAdapter extends BaseQuickAdapter<DoctorAppInfoLis
         tvAfternoon.setBackgroundResource(R.drawable.bg_time_normal);
         tvNight.setTextColor(mContext.getResources().getColor(R.color.c_181818));
         tvNight.setBackgroundResource(R.drawable.bg_time_normal);
+        tvMorning.setText(R.string.order_morning);
+        tvAfternoon.setText(R.string.order_afternoon);
+        tvNight.setText(R.string.order_night);
+        tvMorningFull.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(tvMorningFull, View.GONE);
+        tvAfternoonFull.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(tvAfternoonFull, View.GONE);
+        tvNIghtFull.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(tvNIghtFull, View.GONE);
 
         StringBuffer stringBuffer = new StringBuffer();
         tvTitleTime.setText(stringBuffer.append(DateUtils.formatDate(bean.getDate())).append(" ").append(DateUtils.formatWeek(bean.getWeek())).toString());
