@@ -116,6 +116,12 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListeners() {
 
     }
