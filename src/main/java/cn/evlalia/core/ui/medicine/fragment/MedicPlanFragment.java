@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MedicPlanFragment extends BaseCleanFragment implements View.OnClickListener {
     /**
-     * Static, and overwritten with getActivity() on every onCreateView. updateTabs, updateProgress
+     * Static, and overwritten with the application context on every onCreateView. updateTabs, updateProgress
      * and the history intent read it.
      */
     private static Context appContext;
@@ -65,7 +65,7 @@ public class MedicPlanFragment extends BaseCleanFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        appContext = getActivity();
+        appContext = getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.fragment_medic_plan, container, false);
         // The view can be rebuilt while this instance lives, and EventBus throws when an already
         // registered subscriber registers again.
