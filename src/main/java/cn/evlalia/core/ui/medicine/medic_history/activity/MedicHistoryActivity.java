@@ -78,6 +78,7 @@ public class MedicHistoryActivity extends BaseActivity2 implements CalendarClick
                             String.format("-%02d", pickedMonth + 1) +
                             String.format("-%02d", pickedDay);
                     ApiUrls.recordDay = DateUtils.toRecordDay(timeTemp);
+                    selectedDate = timeTemp;
                     // pickedMonth is 0-based like Calendar.MONTH, while currentMonth is 1-based,
                     // so the +1 is needed here. If the picked day is in the month already shown,
                     // that month's status is loaded and only the day list is fetched.
@@ -374,12 +375,13 @@ public class MedicHistoryActivity extends BaseActivity2 implements CalendarClick
                         try {
                             int year = DateUtils.getYear(date);
                             int month = DateUtils.getMonth(date);
-                            titleView.setText(year + getString(R.string.year) + month + getString(R.string.month));
                             // The day is always set to the first, so after a month pick the day
                             // list shows the 1st.
-                            selectedDate = year + "-" + String.format("%02d", month) + "-01";
+                            String pickedDate = year + "-" + String.format("%02d", month) + "-01";
                             //要判断一下，选中的月不能大于当前之后的月
-                            if (DateUtils.dateToMillis(selectedDate) <= DateUtils.dateToMillis(DateUtils.getTodayDate())) {
+                            if (DateUtils.dateToMillis(pickedDate) <= DateUtils.dateToMillis(DateUtils.getTodayDate())) {
+                                titleView.setText(year + getString(R.string.year) + month + getString(R.string.month));
+                                selectedDate = pickedDate;
                                 // The schedule layout takes a 0-based month, while
                                 // DateUtils.getMonth and loadMonthStatus use 1-based months.
                                 scheduleLayout.selectDate(year, month - 1, 1);
@@ -402,6 +404,7 @@ public class MedicHistoryActivity extends BaseActivity2 implements CalendarClick
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The calendar state from CalendarManager is cleared when this screen is destroyed, so the
         // next opening starts empty.
