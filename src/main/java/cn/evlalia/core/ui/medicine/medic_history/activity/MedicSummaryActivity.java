@@ -46,6 +46,8 @@ public class MedicSummaryActivity extends BaseActivity2 implements View.OnClickL
     private TextView reloadText;
     private RelativeLayout calendarTipLayout;//日历显示提示布局
     private RelativeLayout closeCalendarTipLayout;//关闭日历显示提示的按钮
+    private int requestSeq;
+    private int selectedRangeDays = 14;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MedicSummaryActivity.class);
@@ -92,6 +94,8 @@ public class MedicSummaryActivity extends BaseActivity2 implements View.OnClickL
      * @param beanSize   指定区间日历显示的天数
      */
     private void loadTimeLine(String startDate, String dataBeans, final int beanSize) { //dataBeans === until
+        final int seq = ++requestSeq;
+        selectedRangeDays = beanSize;
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + TokenStore.getToken(this));
 
@@ -107,6 +111,9 @@ public class MedicSummaryActivity extends BaseActivity2 implements View.OnClickL
         requestCall.execute(new CommonStringCallBack(this) {
             @Override
             public void onSuccess(String sJson, int sId) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     // The summary is shown before parsing so that a good response clears an
                     // earlier error view. A parse failure then falls into the catch block, which
@@ -148,6 +155,9 @@ public class MedicSummaryActivity extends BaseActivity2 implements View.OnClickL
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Any request failure uses the same server-error view as a parse failure.
                 showErrorView(2);
             }
@@ -242,8 +252,12 @@ public class MedicSummaryActivity extends BaseActivity2 implements View.OnClickL
                 calendarTipLayout.setVisibility(View.GONE);
                 break;
             case R.id.tv_reload:
-                // Reload always requests the two-week range with 14 days.
-                loadTimeLine(DateUtils.getTwoWeeksSinceDate(), DateUtils.getUntilDate(), 14);
+                // Reload requests the range of the currently selected tab.
+                if (selectedRangeDays == 30) {
+                    loadTimeLine(DateUtils.getOneMonthSinceDate(), DateUtils.getUntilDate(), 30);
+                } else {
+                    loadTimeLine(DateUtils.getTwoWeeksSinceDate(), DateUtils.getUntilDate(), 14);
+                }
                 break;
         }
     }
