@@ -49,7 +49,7 @@ public class MedicPlanDisplayDosageAdapter extends BaseQuickAdapter {
             // Count is stored multiplied by ApiUrls.dosageScale and is divided back here.
             tv_dose_num.setText(StringUtils.formatNumber((double) item.getCount()/ ApiUrls.dosageScale) + mContext.getString(R.string.medicine_unit_ul));
         }else if (item.getDosage() == 0 && item.getDosageUnit().equals(mContext.getString(R.string.medicine_unit_eng_other))){
-            tv_dose_num.setText(StringUtils.formatNumber((double) item.getCount()/ ApiUrls.dosageScale)+item.getDosageFormUnit());
+            tv_dose_num.setText(StringUtils.formatNumber((double) item.getCount()/ ApiUrls.dosageScale)+(item.getDosageFormUnit() == null ? mContext.getString(R.string.medicine_unit_pieces) : item.getDosageFormUnit()));
         } else {
             // Total = dosage/scale × count/scale. For example, with a scale of 1000, dosage 500
             // and count 2000 give 0.5 × 2 = "1.000".
