@@ -267,7 +267,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
         }
         // Switching pages changes the global current box, which every Bluetooth call in this
         // fragment reads.
-        ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = boxes.get(position);
+        ApiUrls.currentBox = ApiUrls.connectedBox = ApiUrls.boxDevice = ApiUrls.currentDevice = ApiUrls.currentMedicBox = ApiUrls.bleDevice = ApiUrls.bindingBox = mobileBoxAt(position);
         // The new box's battery is written to preferences first, and the label then reads it back
         // from there.
         AppPreferences.getInstance(context2).setBatteryLevel(
@@ -303,6 +303,8 @@ public class MedicPlanDisplayFragment extends BaseFragment {
           pageIndicator2.setBackground(
               getResources().getDrawable(R.drawable.medic_box_view_pager_seleted));
 
+        } else {
+          showPlans(PlanDao.getPlansByImei(ApiUrls.currentBox.getImei()));
         }
 
       }
@@ -465,10 +467,9 @@ public class MedicPlanDisplayFragment extends BaseFragment {
 
         final MobileBoxAdapter adapter = MobileBoxAdapter.create(context2, boxBean);
         // Only MOBILE boxes get a page and an adapter, keyed by IMEI. Pages are placed by their
-        // index in boxes, and onPageSelected reads boxes.get(position). Pages and boxes line up
-        // while every box is MOBILE.
+        // index in pagerViews, and onPageSelected maps the page position back to its MOBILE box.
         pagerViews.add(adapter.getItem(boxBean.getImei()).view);
-        boxViewPager.addPageView(adapter.getItem(boxBean.getImei()).view, i);
+        boxViewPager.addPageView(adapter.getItem(boxBean.getImei()).view, pagerViews.size() - 1);
         boxAdapters.put(boxBean.getImei(), adapter);
       } else if (TextUtils.equals(boxBean.getBoxType(), "HOME")) {
         // 家用药箱不加入切换页面
@@ -735,7 +736,7 @@ public class MedicPlanDisplayFragment extends BaseFragment {
                           // Connection states handled: 1 means already connected, 0 means not
                           // connected and calls connectBox, 2 calls reconnectBox. Any other value
                           // does nothing.
-                          int connectState = BoxBleManager
+                          int connectState = ApiUrls.currentBox == null ? 0 : BoxBleManager
                               .getInstance()
                               .getConnectState(
                                   ApiUrls.currentBox.getMac());
@@ -1687,21 +1688,26 @@ public class MedicPlanDisplayFragment extends BaseFragment {
         connectBoxArea.setVisibility(View.GONE);
       } else {
         connectBoxArea.setVisibility(View.VISIBLE);
-        // Stays 0 when the current box is not found among boxes.
+        // Stays 0 when the current box has no page.
         int matchedIndex = 0;
         if (ApiUrls.currentBox != null && !pagerViews.isEmpty()) {
 
+          int page = 0;
           for (int i = 0; i < boxes.size(); i++) {
             final MedicBoxBean boxBean = boxes.get(i);
+            if (!TextUtils.equals(boxBean.getBoxType(), "MOBILE")) {
+              continue;
+            }
             if (TextUtils.equals(ApiUrls.currentBox.getImei(), boxBean.getImei())) {
               // 匹配到 相同的 adapter
-              pagerViews.remove(i);
+              pagerViews.remove(page);
               // boxAdapters holds only MobileBoxAdapter instances, keyed by IMEI.
               MobileBoxAdapter adapter = (MobileBoxAdapter) boxAdapters
                   .get(boxBean.getImei());
-              pagerViews.add(i, adapter.getItem(boxBean.getImei()).view);
-              matchedIndex = i;
+              pagerViews.add(page, adapter.getItem(boxBean.getImei()).view);
+              matchedIndex = page;
             }
+            page++;
 
           }
         }
@@ -2428,6 +2434,15 @@ public class MedicPlanDisplayFragment extends BaseFragment {
    */
   public int getSelectedIndex() {
     return selectedIndex;
+  }
+
+  private MedicBoxBean mobileBoxAt(int position) {
+    for (MedicBoxBean box : boxes) {
+      if (TextUtils.equals(box.getBoxType(), "MOBILE") && position-- == 0) {
+        return box;
+      }
+    }
+    return null;
   }
 
   /**
