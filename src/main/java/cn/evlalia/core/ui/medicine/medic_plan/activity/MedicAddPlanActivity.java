@@ -300,11 +300,10 @@ public class MedicAddPlanActivity extends BaseActivity2 implements View.OnClickL
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem,
                                      int visibleItemCount, int totalItemCount) {
-                    // The flag turns true only when the first row is visible and false only when
-                    // the last row is. Positions in between keep the previous value.
+                    // The flag is true only while the first row is visible and false otherwise.
                     if (firstVisibleItem == 0) {
                         listAtTop = true;
-                    } else if (firstVisibleItem + visibleItemCount == totalItemCount) {
+                    } else {
                         listAtTop = false;
                     }
                 }
@@ -316,12 +315,13 @@ public class MedicAddPlanActivity extends BaseActivity2 implements View.OnClickL
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             touchDownY = event.getY();
+                            swipeDownToDismiss = false;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             touchCurrentY = event.getY();
                             // A downward drag of more than 300px arms dismissal, and an upward
                             // drag of more than 300px disarms it. Smaller movements leave the flag
-                            // as it was, including across gestures.
+                            // as it was within the gesture; each new touch starts disarmed.
                             if (touchCurrentY - touchDownY > swipeThreshold) {
                                 swipeDownToDismiss = true;
                             } else if (touchDownY - touchCurrentY > swipeThreshold) {
@@ -650,10 +650,14 @@ public class MedicAddPlanActivity extends BaseActivity2 implements View.OnClickL
         params.put("pageSize", "40");
         GetRequest getRequest = new GetRequest(ApiUrls.SEARCH_MEDIC_URL, params, headers);
         RequestCall call = new RequestCall(getRequest);
+        final List<List<KeyWordBean>> requestGroups = searchResultGroups;
 
         call.execute(new CommonStringCallBack(this, false) {
             @Override
             public void onResponse(String responseMsg, int id) {
+                if (requestGroups != searchResultGroups) {
+                    return;
+                }
                 SucKeyWordSearchBean keyWordSearchBean = new JsonParser<SucKeyWordSearchBean>()
                         .parse(responseMsg, SucKeyWordSearchBean.class);
                 if (keyWordSearchBean != null) {
