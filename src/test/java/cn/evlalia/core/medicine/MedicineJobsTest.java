@@ -354,11 +354,15 @@ public class MedicineJobsTest extends AppTest {
     @Test
     public void recordVideoOfTakingDose() {
         userWithPlan("硝苯地平缓释片", 8 * 60);
-        // the phone's front camera, and what it records at high quality
+        // the phone's back camera (id 0) and front camera (id 1), and what the front one records
+        // at high quality
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
-        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH,
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(30, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1, 1));
         // the dose of the reminder, as StartTakeMedicActivity.start3 opens the camera for it
         MealBean meal = new MealBean();

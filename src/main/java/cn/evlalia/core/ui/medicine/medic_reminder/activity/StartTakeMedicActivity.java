@@ -182,6 +182,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
 
     private void onStopClick(View v) {
         VdsAgent.lambdaOnClick(v);
+        if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
         if (recorder != null) {
             recorder.stop();
             recorder.release();
@@ -202,11 +203,13 @@ public class StartTakeMedicActivity extends BaseActivity2 {
         recording = !recording;
         if (recording) {
             startRecording();
-            showRecordingState();
+            if (recorder != null) showRecordingState();
+            else recording = false;
         } else {
             if (recorder != null) {
                 recorder.stop();
                 recorder.release();
+                recorder = null;
                 // startRecording unlocked the camera for MediaRecorder, so it is locked again
                 // here. The timer is stopped so elapsedSeconds keeps the recorded length sent with
                 // the upload.
@@ -233,17 +236,26 @@ public class StartTakeMedicActivity extends BaseActivity2 {
     }
 
     /**
-     * Every failure is caught and gives null. CAMERA_FACING_FRONT is passed as the camera id here
-     * and to CamcorderProfile.get, so both must keep naming the same camera.
+     * Every failure is caught and gives null. The id of the front-facing camera is used here and
+     * for CamcorderProfile.get, so both name the same camera.
      */
     public static Camera openCamera() {
         Camera cam = null;
         try {
-            cam = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            cam = Camera.open(frontCameraId());
         } catch (Exception e) {
             // doing nothing
         }
         return cam;
+    }
+
+    private static int frontCameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) return i;
+        }
+        return -1;
     }
 
     private void startRecording() {
@@ -278,7 +290,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
         recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);// 设置视频来源
 
         CamcorderProfile mCamcorderProfile = CamcorderProfile
-                .get(Camera.CameraInfo.CAMERA_FACING_FRONT,
+                .get(frontCameraId(),
                         CamcorderProfile.QUALITY_HIGH);
         System.out.println("============mCamcorderProfile============"
                 + mCamcorderProfile.videoFrameWidth + "   "
@@ -297,6 +309,9 @@ public class StartTakeMedicActivity extends BaseActivity2 {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            if (camera != null) camera.lock();
         }
     }
 
@@ -310,8 +325,18 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                 // Recording is capped at 1800 s (30 minutes). On that tick the recorder stops and
                 // the activity finishes.
                 if (elapsedSeconds == 1800) {
-                    if (recorder != null) recorder.stop();
+                    if (recorder != null) {
+                        recorder.stop();
+                        recorder.release();
+                        recorder = null;
+                    }
+                    if (camera != null) {
+                        camera.stopPreview();
+                        camera.release();
+                        camera = null;
+                    }
                     finish();
+                    return;
                 }
                 elapsedSeconds++;
                 StringBuffer buffer = new StringBuffer();
@@ -333,6 +358,8 @@ public class StartTakeMedicActivity extends BaseActivity2 {
      */
     private void uploadVideo() {
         showLoadingDialog();
+        successFiles.clear();
+        failedFiles.clear();
         OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
         DocumentUploadUrlRequestBean bean = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> imageNews = new ArrayList();
@@ -376,6 +403,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        dismissLoadingDialog();
                                                         initData();
                                                         ToastUtils2.show(StartTakeMedicActivity.this, "文件不存在或格式错误，请重新上传");
                                                     }
@@ -387,6 +415,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    dismissLoadingDialog();
                                                     initData();
                                                     ToastUtils2.show(StartTakeMedicActivity.this, "文件不存在或格式错误，请重新上传");
                                                 }
@@ -436,6 +465,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                                                     try {
                                                         Response response = future.get();
                                                         resultCode = response.code();// 结果码
+                                                        response.body().close();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -476,6 +506,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                             // Bad or incomplete JSON lands here. It shows an error toast and
                             // re-reads the meal from the intent.
                             e.printStackTrace();
+                            dismissLoadingDialog();
                             ToastUtils2.show(StartTakeMedicActivity.this, R.string
                                     .exception_request_server);
                             initData();
@@ -486,6 +517,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
                         // Runs after the base handler. It re-reads the meal from the intent.
+                        dismissLoadingDialog();
                         initData();
                     }
 
@@ -522,7 +554,11 @@ public class StartTakeMedicActivity extends BaseActivity2 {
     }
 
     private void submitConfirm() {
-        // Does nothing when no upload succeeded.
+        // When no upload succeeded, the loading dialog is dismissed and an error toast is shown.
+        if (successFiles.isEmpty()) {
+            dismissLoadingDialog();
+            ToastUtils2.show(StartTakeMedicActivity.this, getString(R.string.exception_request_server));
+        }
         if (!successFiles.isEmpty()) {
             MedicVideoCofirmBean confirmBean = new MedicVideoCofirmBean();
             confirmBean.setMedicineId(plan.getMedicineId());//药品id
@@ -540,7 +576,8 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                 // dosage form unit.
                 doseString = new StringBuffer().append(StringUtils.formatNumber(plan
                         .getCount()/ApiUrls.DOSE_SCALE))
-                        .append(plan.getDosageFormUnit()).toString();
+                        .append(plan.getDosageFormUnit() != null ? plan.getDosageFormUnit() :
+                                context.getString(R.string.medicine_unit_pieces)).toString();
             } else {
                 // Otherwise the total is dosage/DOSE_SCALE times count/DOSE_SCALE, with three
                 // decimals and trailing zeros stripped. The unit is dropped when it is "other".
@@ -598,8 +635,8 @@ public class StartTakeMedicActivity extends BaseActivity2 {
 
                         @Override
                         public void onFailure(String message) {
-                            // The loading dialog is dismissed only here. On success the activity
-                            // finishes instead.
+                            // On a failed confirmation the loading dialog is dismissed here. On
+                            // success the activity finishes instead.
                             dismissLoadingDialog();
                             if (!StringUtils.isEmpty(message)) {
                                 ToastUtils2.show(StartTakeMedicActivity.this, message);
