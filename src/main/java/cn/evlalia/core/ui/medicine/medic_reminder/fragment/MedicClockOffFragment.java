@@ -245,9 +245,9 @@ public class MedicClockOffFragment extends BaseFragment {
                 .subscribe((Consumer<Integer>) formerIndex -> {
                     groups.get(formerIndex).setSelected(false);
                     titleAdapter.notifyItemChanged(formerIndex);
-                    groups.get(position).setSelected(true);
-                    titleAdapter.notifyItemChanged(position);
                 });
+        groups.get(position).setSelected(true);
+        titleAdapter.notifyItemChanged(position);
     }
 
     /**
