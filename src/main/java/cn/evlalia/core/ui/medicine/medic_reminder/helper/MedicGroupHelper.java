@@ -101,7 +101,13 @@ public class MedicGroupHelper {
             }
         }
         if (plan.getCycleDays() == 1 && started != null) {
-            long days = (dayStart - started) / (24L * 60 * 60 * 1000);
+            Calendar first = Calendar.getInstance();
+            first.setTimeInMillis(started);
+            first.set(Calendar.HOUR_OF_DAY, 0);
+            first.set(Calendar.MINUTE, 0);
+            first.set(Calendar.SECOND, 0);
+            first.set(Calendar.MILLISECOND, 0);
+            long days = Math.round((dayStart - first.getTimeInMillis()) / (double) (24L * 60 * 60 * 1000));
             return days % 2 == 0;
         }
         return true;
