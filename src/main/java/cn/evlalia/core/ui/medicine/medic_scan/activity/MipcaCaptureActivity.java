@@ -314,6 +314,10 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
         inactivityTimer.shutdown();
         super.onDestroy();
         CameraManager.get().release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -352,8 +356,8 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
 
     /**
      * Looks up the box by IMEI. A bonded box gets a toast and the page closes. A V2 box binds by
-     * whichever static mode flag is set; with neither set, nothing starts. V3 and V4 bind over
-     * Bluetooth. Other versions start no bind.
+     * whichever static mode flag is set; with neither set, the page closes. V3 and V4 bind over
+     * Bluetooth. Other versions start no bind and the page closes.
      */
     private void queryBoxByImei(String imei) {
         Map<String, String> map = new HashMap<>();
@@ -377,10 +381,14 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
                             bindBoxFirstMode(medicBoxBean);
                         } else if (ApiUrls.bindBySecondMode) {
                             bindBoxSecondMode(medicBoxBean);
+                        } else {
+                            uiHandler.sendEmptyMessage(1);
                         }
                     } else if (medicBoxBean.getBoxVer().equals("V3") || TextUtils.equals(medicBoxBean.getBoxVer(), "V4")) {
                         // V3、V4 药盒
                         requestBoxBind(medicBoxBean);
+                    } else {
+                        uiHandler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -503,8 +511,10 @@ public class MipcaCaptureActivity extends BaseActivity2 implements SurfaceHolder
         try {
             CameraManager.get().withPreviewHeight(previewHeight).openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            ToastUtils2.show(MipcaCaptureActivity.this, R.string.upload_confirm_camera);
             return;
         } catch (RuntimeException e) {
+            ToastUtils2.show(MipcaCaptureActivity.this, R.string.upload_confirm_camera);
             return;
         }
         if (captureHandler == null) {
