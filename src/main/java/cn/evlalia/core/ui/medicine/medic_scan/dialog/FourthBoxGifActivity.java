@@ -53,6 +53,7 @@ public class FourthBoxGifActivity extends BaseActivity2 {
     private KeyWordBean keyWord;
     private boolean dialogShown;
     private MedicBoxGifView gifView;
+    private Dialog gifDialog;
 
     /**
      * Unlike start4, the caller is not finished. The exits below finish SelectBoxCodeActivity
@@ -98,6 +99,7 @@ public class FourthBoxGifActivity extends BaseActivity2 {
     protected void initViews() {
 
         Dialog dialog = new AlertDialog.Builder(context).create();
+        gifDialog = dialog;
         dialog.setCancelable(false);
         dialog.show();
         VdsAgent.showDialog(dialog);
@@ -231,6 +233,13 @@ public class FourthBoxGifActivity extends BaseActivity2 {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        BoxBleManager.getInstance().setDataListener(null);
+        if (gifDialog != null) gifDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Consumes the first Back press (repeat count 0); other keys and repeats fall through.
      */
@@ -306,13 +315,14 @@ public class FourthBoxGifActivity extends BaseActivity2 {
             public void onClose() {
 
                 // Uses the current TokenStore position, not the boxPosition snapshot. Success
-                // finishes both activities without dismissing this dialog. Failure only shows a
+                // dismisses this dialog and finishes both activities. Failure only shows a
                 // toast and leaves the dialog up.
                 if (ApiUrls.currentDevice != null) {
                     BluetoothSender.getInstance(FourthBoxGifActivity.this)
                             .openDoor(ApiUrls.currentDevice, TokenStore.getBoxPosition(FourthBoxGifActivity.this), 0, 0L, 90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
                                 @Override
                                 public void onSuccess(BoxActionResponseBean t) {
+                                    dialog.dismiss();
                                     ActivityStack.finishActivity(SelectBoxCodeActivity.class);
                                     FourthBoxGifActivity.this.finish();
                                 }
