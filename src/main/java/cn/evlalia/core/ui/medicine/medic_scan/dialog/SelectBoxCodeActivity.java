@@ -150,7 +150,7 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
         }
 
         // Pages are built only for "MOBILE" boxes; "HOME" boxes add no page. The index passed to
-        // addPageView is the index in medicBoxes, not in pageViews.
+        // addPageView is the page's index in pageViews.
         medicBoxes = MedicBoxDao.queryAll();
         boxViewsByImei = new HashMap<>();
         pageViews.clear();
@@ -159,15 +159,15 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
             if (medicBoxBean.getBoxType().equals("MOBILE")) {
                 BoxViewPager boxViewPager4 = BoxViewPager.create(this, medicBoxBean);
                 pageViews.add(boxViewPager4.findPage(medicBoxBean.getImei()).rootView);
-                viewPager.addPageView(boxViewPager4.findPage(medicBoxBean.getImei()).rootView, i);
+                viewPager.addPageView(boxViewPager4.findPage(medicBoxBean.getImei()).rootView, pageViews.size() - 1);
                 boxViewsByImei.put(medicBoxBean.getImei(), boxViewPager4);
             } else if (medicBoxBean.getBoxType().equals("HOME")) {
             }
 
-            // This runs inside the loop, so every pass sets the first box as current and the
-            // position to 0. With no boxes, the loop does not run and Globals.currentMedicBox
-            // keeps its earlier value.
-            Globals.currentMedicBox = medicBoxes.get(0);
+            // This runs inside the loop, so every pass sets the box on page 0 (the first MOBILE
+            // box, else the first box) as current and the position to 0. With no boxes, the loop
+            // does not run and Globals.currentMedicBox keeps its earlier value.
+            Globals.currentMedicBox = mobileBoxAt(0) != null ? mobileBoxAt(0) : medicBoxes.get(0);
             titleText.setText(getString(R.string.portable_medic_box) + " \u2022 Box_P4_"
                     + Globals.currentMedicBox.getImei4());
             currentPosition = 0;
@@ -197,7 +197,8 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
                 // With one box or none, the current box is not reassigned and the indicators stay
                 // as they are. Only two indicators exist, so positions above 1 change neither.
                 if (medicBoxes == null || medicBoxes.size() <= 1) return;
-                Globals.currentMedicBox = medicBoxes.get(position);
+                MedicBoxBean selectedBox = mobileBoxAt(position);
+                if (selectedBox != null) Globals.currentMedicBox = selectedBox;
                 if (position == 0) {
                     indicatorButton1.setBackground(getResources().getDrawable(
                             R.drawable.medic_box_view_pager_seleted));
@@ -309,6 +310,18 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
         sendBoxCommand(post);
     }
 
+    // Pages exist only for "MOBILE" boxes, so a page index counts only those boxes.
+    private MedicBoxBean mobileBoxAt(int position) {
+        int index = 0;
+        for (MedicBoxBean box : medicBoxes) {
+            if (box.getBoxType().equals("MOBILE")) {
+                if (index == position) return box;
+                index++;
+            }
+        }
+        return null;
+    }
+
     private static void dismissDialog(DialogInterface dialogInterface, int i) {
         VdsAgent.lambdaOnDialogClick(dialogInterface, i);
         dialogInterface.dismiss();
@@ -336,6 +349,7 @@ public class SelectBoxCodeActivity extends BaseActivity2 implements View.OnClick
                 List<Integer> posList = new ArrayList<Integer>();
                 int targetPost = post;
                 posList.add(targetPost);
+                showLoading();
                 BluetoothSender.with(this).send(Globals.currentMedicBox, posList, 1,
                         90000L, new BluetoothSendCallback<BoxActionResponseBean>() {
                             @Override
