@@ -108,7 +108,7 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
         //软键盘开启时，自动滚动到消息的尾部
         scrollOnKeyboardShow();
         // Uses the group id already stored when the screen opens. requestSession stores a new one
-        // only afterwards and does not call enterGroup again.
+        // only afterwards and then enters that group.
         DialogUtils.enterGroup(this, TokenStore.getGroupId(this));
         loadSession();
     }
@@ -125,7 +125,10 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
                 // Tapping any message closes the soft keyboard.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 隐藏软键盘
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                View focused = getCurrentFocus();
+                if (focused != null) {
+                    imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
             }
         });
         inputEdit.addTextChangedListener(new TextWatcher() {
@@ -196,7 +199,7 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
 
             if (oldMessage.getSender().equals(detailBean.getSender())) {
                 String oldAvatar = oldMessage.getAvatar();
-                if (!oldAvatar.equals(curAvatar)) {
+                if (!curAvatar.equals(oldAvatar)) {
                     oldMessage.setAvatar(curAvatar);
                     messageList.set(i, oldMessage);
 
@@ -418,6 +421,7 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
                         // session id.
                         String groupId = DialogUtils.buildGroupId(sessionInfo.getOrganizationId(), sessionInfo.getSessionId());
                         TokenStore.setGroupId(AssistantRemindActivity.this, groupId);
+                        DialogUtils.enterGroup(AssistantRemindActivity.this, groupId);
                         TokenStore.setSessionId(AssistantRemindActivity.this, sessionInfo.getSessionId());
                         TokenStore.setOrganizationId(AssistantRemindActivity.this, sessionInfo.getOrganizationId());
 
@@ -572,13 +576,15 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
     }
 
     /**
-     * Posts the close event on every key press, then runs the default handling.
+     * Posts the close event when the back key is pressed, then runs the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ActivityFinishEvent activityFinish = new ActivityFinishEvent();
-        activityFinish.where = 0;
-        EventBus.getDefault().post(activityFinish);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ActivityFinishEvent activityFinish = new ActivityFinishEvent();
+            activityFinish.where = 0;
+            EventBus.getDefault().post(activityFinish);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
