@@ -137,8 +137,9 @@ public class ConsultationRemindActivity extends  BaseActivity2 implements View.O
 				VdsAgent.onItemClick(this, adapterView, view, i, l);
 				InputMethodManager imm = (InputMethodManager) ConsultationRemindActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(ConsultationRemindActivity.this
-						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				View focused = ConsultationRemindActivity.this.getCurrentFocus();
+				if (focused != null)
+					imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		/* 文本框输入字符的监听 */
@@ -223,7 +224,7 @@ public class ConsultationRemindActivity extends  BaseActivity2 implements View.O
 			// Matches by sender. The SQLite row is found by send time, which serves as the message
 			// key throughout this class.
 			if (tempMessage.getSender().equals(message.getSender())
-					&& !tempMessage.getAvatar().equals(message.getAvatar()))
+					&& !message.getAvatar().equals(tempMessage.getAvatar()))
 			{
 				tempMessage.setAvatar(message.getAvatar());
 				//更新列表中的头像
@@ -603,10 +604,13 @@ public class ConsultationRemindActivity extends  BaseActivity2 implements View.O
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Posted for every key code, not only back.
-		ActivityFinishEvent activityFinishEvent = new ActivityFinishEvent();
-		activityFinishEvent.resultCode = 0;
-		EventBus.getDefault().post(activityFinishEvent);
+		// Posted only for the back key.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			ActivityFinishEvent activityFinishEvent = new ActivityFinishEvent();
+			activityFinishEvent.resultCode = 0;
+			EventBus.getDefault().post(activityFinishEvent);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
