@@ -35,6 +35,7 @@ public class DialogNoParamActivity extends BaseActivity2
 {
 	private Intent intent;
 	private String messageUuid;
+	private Dialog consultDialog;
 
 	/**
 	 * Launches preIntent as given. The context is used only to start it.
@@ -131,6 +132,7 @@ public class DialogNoParamActivity extends BaseActivity2
 		final String consulateReminderId = intent.getStringExtra("CONSULATE_REMINDER_ID");
 
 		final Dialog dialog = new AlertDialog.Builder(this).create();
+		consultDialog = dialog;
 		// Back and outside taps do not dismiss it. The close button, which finishes the activity,
 		// is the way out.
 		dialog.setCancelable(false);
@@ -149,6 +151,7 @@ public class DialogNoParamActivity extends BaseActivity2
 			public void onClick(View v)
 			{
 				VdsAgent.onClick(this, v);
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -222,6 +225,9 @@ public class DialogNoParamActivity extends BaseActivity2
 	@Override
 	protected void onDestroy()
 	{
+		// The edit path finishes this screen from ConsultationDialogHelper with the dialog still up.
+		if (consultDialog != null)
+			consultDialog.dismiss();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
