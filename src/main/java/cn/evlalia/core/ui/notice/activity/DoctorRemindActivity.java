@@ -239,6 +239,9 @@ public class DoctorRemindActivity extends BaseActivity implements XListView.OnXL
         if (fresh) {
             map.put("pageAt", "1");
             messages.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             pageNumber++;
             map.put("pageAt", String.valueOf(pageNumber));
