@@ -103,6 +103,7 @@ public class HealthNewsActivity extends BaseActivity {
                         HealthNewsAdapter2 adapter = new HealthNewsAdapter2(HealthNewsActivity.this, newsBeans);
                         mLvHealthNews.setAdapter(adapter);
                         mLvHealthNews.setSelection(mLvHealthNews.getCount() - 1);
+                        showState(0);
                     } else {
                         showState(1);
                     }
