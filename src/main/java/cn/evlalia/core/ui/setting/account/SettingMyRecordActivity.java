@@ -205,7 +205,7 @@ public class SettingMyRecordActivity extends TitleActivity implements View.OnCli
         setTitle2(getString(R.string.my_detail_title));
         //加載頭像
         int size = ToastUtils.getImageSize();
-        Glide.with(SettingMyRecordActivity.this).load(UserBean.getInstance().getAvatar()).placeholder(size).error(size).into(avatarImage);
+        Glide.with(SettingMyRecordActivity.this).load(UserBean.getInstance().getAvatar()).placeholder(R.drawable.signin_headphoto_normal).error(R.drawable.signin_headphoto_normal).into(avatarImage);
     }
 
     @Override
