@@ -46,7 +46,7 @@ public class SettingUserAddressActivity extends TitleActivity implements View.On
         detailAddressEdit = (EditText) findViewById(R.id.et_user_detail_address);
         // The box accepts multiple lines, text starts at the top, and nothing scrolls sideways, so
         // long addresses wrap inside the box.
-        detailAddressEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        detailAddressEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         detailAddressEdit.setGravity(Gravity.TOP);
         detailAddressEdit.setSingleLine(false);
         detailAddressEdit.setHorizontallyScrolling(false);
