@@ -230,8 +230,6 @@ public class UserIdenCodeActivity extends BaseActivity2 implements View.OnClickL
                 et_user_iden_code.setText(codeStr);
 
                 et_user_iden_code.setSelection(codeStr.length());
-                //非空提交
-                verifyCode(telep, codeStr.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,9 +240,12 @@ public class UserIdenCodeActivity extends BaseActivity2 implements View.OnClickL
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        //获取剪切板数据
-        pasteCodeFromClipboard();
-        return super.onOptionsItemSelected(item);
+        if (item.getItemId() == 1) {
+            //获取剪切板数据
+            pasteCodeFromClipboard();
+            return true;
+        }
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -327,6 +328,7 @@ public class UserIdenCodeActivity extends BaseActivity2 implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }
