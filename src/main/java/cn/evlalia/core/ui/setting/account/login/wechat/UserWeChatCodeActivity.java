@@ -61,7 +61,9 @@ import cn.evlalia.core.common.config.flags.FeatureFlags;
 
 import com.google.gson.Gson;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,9 +240,12 @@ public class UserWeChatCodeActivity extends BaseActivity2 implements
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        //短信验证码为6位 并且包含数字
-        pasteVerificationCode();
-        return super.onOptionsItemSelected(item);
+        if (item.getItemId() == Menu.FIRST) {
+            //短信验证码为6位 并且包含数字
+            pasteVerificationCode();
+            return true;
+        }
+        return super.onContextItemSelected(item);
     }
 
 
@@ -258,7 +263,7 @@ public class UserWeChatCodeActivity extends BaseActivity2 implements
                 if (TextUtils.equals(userVerification.getStatus(), "NORMAL")) {
                     loginWithPassword(telNumber, code);
                 } else {
-                    verifyAndLogin(telNumber, "111111", code);
+                    verifyAndLogin(telNumber, randomPassword(), code);
                 }
 
                 break;
@@ -353,9 +358,14 @@ public class UserWeChatCodeActivity extends BaseActivity2 implements
                     String bodyStr = error.getBody();
                     if (!TextUtils.isEmpty(bodyStr)) {
 
-                        LoginErrorBean loginErrorBean = new JsonParser<LoginErrorBean>()
-                                .parse(bodyStr, LoginErrorBean.class);
-                        if (!StringUtils.isEmpty(loginErrorBean.getError_description())) {
+                        LoginErrorBean loginErrorBean = null;
+                        try {
+                            loginErrorBean = new JsonParser<LoginErrorBean>()
+                                    .parse(bodyStr, LoginErrorBean.class);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        if (loginErrorBean != null && !StringUtils.isEmpty(loginErrorBean.getError_description())) {
                             ToastUtils2.show(toastContext,
                                     loginErrorBean.getError_description());
                         } else {
@@ -503,7 +513,12 @@ public class UserWeChatCodeActivity extends BaseActivity2 implements
 
     @Override
     protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    private static String randomPassword() {
+        return String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000));
     }
 }
