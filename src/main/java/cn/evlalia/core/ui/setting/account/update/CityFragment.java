@@ -115,6 +115,9 @@ public class CityFragment extends BaseCleanFragment {
                 mLvUserArea.setAdapter(adapter);
               }
             } catch (Exception e) {
+              if (getActivity() == null) {
+                return;
+              }
               ToastUtils2.showToast(getActivity(), R.string.exception_request_server);
 
               getActivity().onBackPressed();
@@ -124,7 +127,9 @@ public class CityFragment extends BaseCleanFragment {
           @Override public void onError(int code, String message) {
             // After the base callback's handling, a failed request also leaves the screen.
             super.onError(code, message);
-            getActivity().onBackPressed();
+            if (getActivity() != null) {
+              getActivity().onBackPressed();
+            }
           }
         });
   }
