@@ -101,6 +101,9 @@ public class ProvinceFragment extends BaseCleanFragment {
                                 mLvUserArea.setAdapter(adapter);
                             }
                         } catch (Exception e) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtils2.show(getActivity(), R.string.exception_request_server);
                             getActivity().onBackPressed();
                         }
@@ -111,7 +114,9 @@ public class ProvinceFragment extends BaseCleanFragment {
                         super.onError(code, msg);
                         // Without a region list nothing can be chosen, so the screen goes back
                         // after the base callback has handled the error.
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     }
                 });
     }
