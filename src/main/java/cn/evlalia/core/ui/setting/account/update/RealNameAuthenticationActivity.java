@@ -54,8 +54,8 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
     private String imagePath;
     /**
      * Both lists are filled on the upload thread and read on the main thread only after that
-     * thread has finished its loop. They are only ever appended to, and the OCR calls always use
-     * entry 0.
+     * thread has finished its loop. They are cleared when a new upload starts and otherwise only
+     * appended to, and the OCR calls always use entry 0.
      */
     private ArrayList<DocumentUploadUrlImageInfo> uploadedImages = new ArrayList<>();
     private ArrayList<DocumentUploadUrlImageInfo> failedImages = new ArrayList<>();
@@ -153,11 +153,20 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void uploadImage(String path) {
-        // The loading indicator stays up through upload, submission and polling. hideLoading is
-        // only called on a final OCR outcome or a result query failure.
+        // The loading indicator stays up through the uploads; dismissDialog (the same as
+        // hideLoading) takes it down before submitIdCard, so submission and polling run without it.
         showLoading();
         OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        uploadedImages.clear();
+        failedImages.clear();
+        retryCount = 0;
         DocumentUploadUrlRequestBean bean = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> beans = new ArrayList<>();
         DocumentUploadUrlRequestBean.ImageBean imageBean = new DocumentUploadUrlRequestBean.ImageBean();
@@ -278,7 +287,9 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
                                         // A null result from uploadFile makes this call throw.
                                         // That case and any execution failure become code -1 and
                                         // are treated as failed.
-                                        code = acFuture.get().code();
+                                        Response uploadResult = acFuture.get();
+                                        code = uploadResult.code();
+                                        uploadResult.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         code = -1;
@@ -286,7 +297,7 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
 
                                     if (code == 200) {
                                         synchronized (image_name) {
-                                            if (!uploadedImages.contains(info)) {
+                                            if (!uploadedImages.contains(info) && !failedImages.contains(info)) {
                                                 uploadedImages.add(info);
                                             }
                                         }
@@ -371,6 +382,7 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(String msg) {
+                hideLoading();
                 if (!StringUtils.isEmpty(msg)) {
                     ToastUtils2.show(RealNameAuthenticationActivity.this, msg);
                 } else {
