@@ -99,14 +99,17 @@ public class SettingUserAddressActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent();
-        // With a picked region, the stored user's ids and area text are overwritten in place
-        // before returning it. Without one, the incoming area is passed back as received.
-        if (selectedRegion != null) {
+        // With a picked region and a stored user, the user's ids and area text are overwritten in
+        // place before returning it. With a picked region but no stored user, the picked area text
+        // is returned. Without a region, the incoming area is passed back as received.
+        if (selectedRegion != null && userBean != null) {
             userBean.province = selectedRegion.provinceId;
             userBean.city = selectedRegion.cityId;
             userBean.town = selectedRegion.townId;
             userBean.setArea(mTvUserArea.getText().toString());
             intent.putExtra("type_user", userBean);
+        } else if (selectedRegion != null) {
+            intent.putExtra("type_area", mTvUserArea.getText().toString());
         } else {
             intent.putExtra("type_area", selectedArea);
         }
