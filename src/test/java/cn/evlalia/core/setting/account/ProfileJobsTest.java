@@ -22,6 +22,7 @@ import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.google.gson.JsonObject;
 import com.suke.widget.SwitchButton;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,6 +35,7 @@ import java.io.IOException;
 import backend.ProfileEndpoints;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.sqlite.dao.UserDao;
+import cn.evlalia.core.model.event.LoginEvent;
 import cn.evlalia.core.ui.setting.account.update.RealNameAuthResultActivity;
 import cn.evlalia.core.ui.setting.account.update.RealNameAuthenticationActivity;
 import cn.evlalia.core.ui.setting.account.update.SettingMyAccountActivity;
@@ -71,6 +73,11 @@ public class ProfileJobsTest extends AreaFTest {
         signedIn(phone, "abc12345");
         String userId = server.store.userIdByPhone(phone);
         Activity home = mineTab();
+        // A second visit, when the stored profile is the server's, as it usually is.
+        tap(home, R.id.ll_user_profile);
+        Activity earlier = next(home);
+        waitUntil("the first visit", () -> phone.equals(text(earlier, R.id.tv_user_phone)));
+        earlier.onBackPressed();
         tap(home, R.id.ll_user_profile);
         Activity profile = next(home);
         assertTrue(profile instanceof SettingUserInfoActivity);
@@ -98,6 +105,8 @@ public class ProfileJobsTest extends AreaFTest {
         tap(region, R.id.tv_confirm);
         returnResult(profile, regionRequest, region);
         assertEquals("北京市 北京市 东城区", text(profile, R.id.tv_user_address));
+        // Binding WeChat meanwhile (WXEntryActivity then posts a LoginEvent) keeps the picked region.
+        EventBus.getDefault().post(new LoginEvent());
 
         tap(profile, R.id.ll_user_edit_nation);
         Intent nationRequest = opened("the nation list");

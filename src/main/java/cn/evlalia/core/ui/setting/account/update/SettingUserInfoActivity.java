@@ -928,10 +928,10 @@ public class SettingUserInfoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindWechatStatusEvent(LoginEvent event) {
-        // The user is reread from the local store so that the bind status written by the WeChat
+        // The stored user is read from the local store so that the bind status written by the WeChat
         // flow is shown.
-        user = UserDao.getUser(TokenStore.getUserId(this));
-        String wechatBindStatus = user.getWechatBindStatus();
+        UserBean storedUser = UserDao.getUser(TokenStore.getUserId(this));
+        String wechatBindStatus = storedUser.getWechatBindStatus();
         if (!StringUtils.isEmpty(wechatBindStatus)) {
             if (TextUtils.equals(wechatBindStatus, "BIND")) {
                 ll_user_bind_wechat.setEnabled(false);
