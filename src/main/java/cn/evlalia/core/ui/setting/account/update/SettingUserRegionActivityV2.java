@@ -169,6 +169,8 @@ public class SettingUserRegionActivityV2 extends BaseActivity {
         cityName = cityAdapter.getData().get(position).getRegionName();
         townName = "";
         userBean.setTown(null);
+        llRegion.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(llRegion, View.GONE);
         loadTowns(regionId);
     }
 
@@ -234,6 +236,9 @@ public class SettingUserRegionActivityV2 extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (!String.valueOf(pId).equals(userBean.getProvince())) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     GetRegionResponseBean regionResponseBean = gson.fromJson(response, GetRegionResponseBean.class);
@@ -282,6 +287,9 @@ public class SettingUserRegionActivityV2 extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (!String.valueOf(pId).equals(userBean.getCity())) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     GetRegionResponseBean regionResponseBean = gson.fromJson(response, GetRegionResponseBean.class);
