@@ -69,6 +69,7 @@ public class DiagnoseWebActivity extends BaseActivity {
      * arrived.
      */
     private Map<String, String> infoMap = new HashMap<>();
+    private int loadRound;
     /**
      * serializeNulls keeps null fields in the JSON sent to the page instead of dropping them.
      */
@@ -294,7 +295,6 @@ public class DiagnoseWebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unbinder.unbind();
         super.onDestroy();
         if (mWvWebView != null) {
             mWvWebView.stopLoading();
@@ -307,6 +307,7 @@ public class DiagnoseWebActivity extends BaseActivity {
             mWvWebView.removeAllViews();
             mWvWebView.destroy();
         }
+        unbinder.unbind();
     }
 
     /**
@@ -317,6 +318,7 @@ public class DiagnoseWebActivity extends BaseActivity {
     private void loadDiagnoseData() {
         //病人信息
         infoMap.clear();
+        loadRound++;
         fetchPatientInfo();
         // 病例信息
         fetchCaseInfo();
@@ -329,6 +331,7 @@ public class DiagnoseWebActivity extends BaseActivity {
     }
 
     private void fetchTreatmentInfo() {
+        final int round = loadRound;
         OkHttpManager.get().url(ApiUrls.PATIENT_TREATMENT_INFO).build().execute(new ResultCallBack<BaseUserDiagnosisBean>(this, BaseUserDiagnosisBean.class) {
 
             @Override
@@ -340,7 +343,7 @@ public class DiagnoseWebActivity extends BaseActivity {
                 // A failed request or an unsuccessful result leaves its key unset, so the page
                 // never gets the combined message; errors only show a toast. Successful null data
                 // still counts, because Gson writes it as "null".
-                if (data.isSuccess()) {
+                if (data.isSuccess() && round == loadRound) {
                     infoMap.put("getPatientTreatmentInfo", gson.toJson(data.data));
                     sendPatientInfoToWeb();
                 }
@@ -354,6 +357,7 @@ public class DiagnoseWebActivity extends BaseActivity {
     }
 
     private void fetchDiagnosisInfo() {
+        final int round = loadRound;
         OkHttpManager.get().url(ApiUrls.PATIENT_DIAGNOSIS_INFO).build().execute(new ResultCallBack<BaseUserDiagnosisBean>(this, BaseUserDiagnosisBean.class) {
             @Override
             public void onResponse(BaseUserDiagnosisBean data, int code) {
@@ -361,7 +365,7 @@ public class DiagnoseWebActivity extends BaseActivity {
             }
 
             public void handleResult(BaseUserDiagnosisBean data, int code) {
-                if (data.isSuccess()) {
+                if (data.isSuccess() && round == loadRound) {
                     infoMap.put("getPatientDiagnosisInfo", gson.toJson(data.data));
                     sendPatientInfoToWeb();
                 }
@@ -376,6 +380,7 @@ public class DiagnoseWebActivity extends BaseActivity {
     }
 
     private void fetchCaseInfo() {
+        final int round = loadRound;
         OkHttpManager.get().url(ApiUrls.PATIENT_CASE_INFO).build().execute(new ResultCallBack<BaseUserDiagnosisBean>(this, BaseUserDiagnosisBean.class) {
 
             @Override
@@ -384,7 +389,7 @@ public class DiagnoseWebActivity extends BaseActivity {
             }
 
             public void handleResult(BaseUserDiagnosisBean data, int code) {
-                if (data.isSuccess()) {
+                if (data.isSuccess() && round == loadRound) {
                     infoMap.put("getPatientCaseInfo", gson.toJson(data.data));
                     sendPatientInfoToWeb();
                 }
@@ -398,6 +403,7 @@ public class DiagnoseWebActivity extends BaseActivity {
     }
 
     private void fetchInspectionInfo() {
+        final int round = loadRound;
         OkHttpManager.get().url(ApiUrls.PATIENT_INSPECTION_INFO).build().execute(new ResultCallBack<BaseUserDiagnosisBean>(this, BaseUserDiagnosisBean.class) {
             @Override
             public void onResponse(BaseUserDiagnosisBean data, int code) {
@@ -405,7 +411,7 @@ public class DiagnoseWebActivity extends BaseActivity {
             }
 
             public void handleResult(BaseUserDiagnosisBean data, int code) {
-                if (data.isSuccess()) {
+                if (data.isSuccess() && round == loadRound) {
                     infoMap.put("getPatientInspectionInfo", gson.toJson(data.data));
                     sendPatientInfoToWeb();
                 }
@@ -419,6 +425,7 @@ public class DiagnoseWebActivity extends BaseActivity {
     }
 
     private void fetchPatientInfo() {
+        final int round = loadRound;
         OkHttpManager.get().url(ApiUrls.PATIENT_INFO).build().execute(new ResultCallBack<BaseUserDiagnosisBean>(this, BaseUserDiagnosisBean.class) {
 
             @Override
@@ -427,7 +434,7 @@ public class DiagnoseWebActivity extends BaseActivity {
             }
 
             public void handleResult(BaseUserDiagnosisBean data, int code) {
-                if (data.isSuccess()) {
+                if (data.isSuccess() && round == loadRound) {
                     infoMap.put("getPatientInfo", gson.toJson(data.data));
                     sendPatientInfoToWeb();
                 }
