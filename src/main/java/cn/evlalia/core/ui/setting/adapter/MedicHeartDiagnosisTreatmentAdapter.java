@@ -41,14 +41,15 @@ public class MedicHeartDiagnosisTreatmentAdapter extends BaseQuickAdapter<SucDia
     }
 
     protected void bindTreatment(BaseViewHolder helper, SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean item) {
-        SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean.AttachedInfosBean attachedInfosBean = item.getAttachedInfos().get(0);
+        SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean.TreatmentInfoBean.AttachedInfosBean attachedInfosBean =
+                (item.getAttachedInfos() == null || item.getAttachedInfos().size() == 0) ? null : item.getAttachedInfos().get(0);
         // With an offset of 3, position 0 shows "3.<situation>".
         helper.setText(R.id.tv_title, (helper.getAdapterPosition() + indexOffset) + "." + item.getSituation());
 
         // An info type of "NO_TREATMENT_ATTACH" on the first attached info hides the type list and
         // shows ll_attach. Otherwise the reverse happens, so exactly one of the two is visible.
         // Rows are recycled, so both branches must set visibility explicitly.
-        boolean isAttachNone = TextUtils.equals(attachedInfosBean.getInfoType(), "NO_TREATMENT_ATTACH");
+        boolean isAttachNone = attachedInfosBean != null && TextUtils.equals(attachedInfosBean.getInfoType(), "NO_TREATMENT_ATTACH");
 
         // 设置数据
         RecyclerView rvTreatmentType = helper.getView(R.id.rv_treatment_type);
