@@ -200,6 +200,9 @@ public class UserBookVisitEditActivity extends BaseActivity2 implements View.OnC
         // default and read with get(0).
         goodsAdapter.setSelectedPosition(0); //默认选择第一个服务时间
         selectedGoods = goodsDetails.get(0);
+        timePositions.clear();
+        expectDates = null;
+        timeResultText.setText("");
         totalPriceText.setText(String.format(getString(R.string.pay_total_price), selectedGoods.getPrice()));
         applyGoodsType(selectedGoods);
     }
@@ -255,6 +258,7 @@ public class UserBookVisitEditActivity extends BaseActivity2 implements View.OnC
                 // A new service can offer a different time range, so the picker positions and the
                 // "selected" label are reset. The picker then opens with nothing checked.
                 timePositions.clear();
+                expectDates = null;
                 timeResultText.setText("");
                 totalPriceText.setText(String.format(getString(R.string.pay_total_price), selectedGoods.getPrice()));
                 applyGoodsType(selectedGoods);
@@ -291,7 +295,7 @@ public class UserBookVisitEditActivity extends BaseActivity2 implements View.OnC
                 UserBookVisitTimeSelectActivity.start(this, ApiUrls.visitTimeType, timePositions, 1);
                 break;
             case R.id.tv_pay_confirm:
-                if(validateInput()) {//先验证
+                if(selectedGoods != null && validateInput()) {//先验证
                     submitOrder();
                 }
                 break;
