@@ -201,6 +201,39 @@ public class BookingOrderJobsTest extends cn.evlalia.core.AppTest {
         waitUntil("the booking closes", edit::isFinishing);
     }
 
+    @Test
+    public void confirmingTheTimePickerWithNoHalfDayLeavesTheTimeEmpty() {
+        String phone = newPhone();
+        String userId = registeredUser(phone, PW);
+        MineEndpoints.addVisitHospital(server, "vh" + userId, "协和医院" + userId);
+        JsonObject goods = new JsonObject();
+        goods.addProperty("goodsName", "专家陪诊");
+        goods.addProperty("category", "REGISTER_SERVICE");
+        goods.addProperty("vendorId", "vh" + userId);
+        goods.addProperty("name", "主任医师");
+        goods.addProperty("goodsType", "PROFESSOR_THREE");
+        goods.addProperty("price", "300");
+        MineEndpoints.addGoods(server, goods);
+
+        Activity home = mineTab(phone);
+        menu(home, "陪诊服务");
+        Activity third = next(home);
+        tap(third, R.id.ll_top_service);
+        Activity hospitals = next(third);
+        clickRow(hospitals.findViewById(R.id.lv_user_book_hospital_list), "协和医院" + userId);
+        Activity edit = next(hospitals);
+        waitUntil("the price", () -> visibleTexts(edit).contains("合计：￥300"));
+        tap(edit, R.id.rl_user_visit_select_time);
+        Intent timeRequest = shadowOf(app()).getNextStartedActivity();
+        Activity times = open(timeRequest);
+        AdapterView<?> grid = times.findViewById(R.id.gv_book_visit_select_time);
+        waitUntil("the half-days", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        tap(times, R.id.tv_to_select_visit_time);
+        returnResult(edit, timeRequest, times);
+        assertFalse(edit.isFinishing());
+        assertEquals("", ((TextView) edit.findViewById(R.id.tv_user_visit_time_result)).getText().toString());
+    }
+
     // ---- referral appointments
 
     @Test

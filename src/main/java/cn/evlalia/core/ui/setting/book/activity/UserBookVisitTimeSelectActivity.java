@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.evlalia.core.R;
 import cn.evlalia.core.model.bean.UserBookVisitTimeBean;
@@ -35,7 +36,7 @@ public class UserBookVisitTimeSelectActivity extends BaseActivity2 implements Vi
     private TextView selectButton;
     private VisitTimeAdapter adapter;
     private List<SucGetUserVisitDateBean.UserHopeVisitTimeBean> visitTimes;
-    private ArrayList<UserBookVisitTimeBean.ExpectDateBean> selectedDates;
+    private ArrayList<UserBookVisitTimeBean.ExpectDateBean> selectedDates = new ArrayList<>();
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
     private String periodKey;
     /**
@@ -97,7 +98,8 @@ public class UserBookVisitTimeSelectActivity extends BaseActivity2 implements Vi
                 .execute(new ResultCallBack<SucGetUserVisitDateBean>(this, SucGetUserVisitDateBean.class) {
                     @Override
                     public void onFailure(String responseStr) {
-
+                        Toast.makeText(UserBookVisitTimeSelectActivity.this, responseStr, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     @Override
