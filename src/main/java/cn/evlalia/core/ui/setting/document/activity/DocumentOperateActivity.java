@@ -370,6 +370,7 @@ public class DocumentOperateActivity extends BaseActivity {
                                         // A cancelled future marks this image id as failed.
                                         if (responseFuture.isCancelled()) {
                                             synchronized (id) {
+                                                successIds.remove(id);
                                                 if (!failIds.contains(id)) {
                                                     failIds.add(id);
                                                 }
@@ -381,6 +382,7 @@ public class DocumentOperateActivity extends BaseActivity {
                                                 // Only code 200 counts as success. A null result or
                                                 // any exception leaves -1, which counts as failure.
                                                 responseCode = response.code();
+                                                response.close();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 responseCode = -1;
@@ -390,11 +392,12 @@ public class DocumentOperateActivity extends BaseActivity {
                                                 synchronized (id) {
                                                     // The contains() checks keep each id at most once
                                                     // per list, even though two files report for it.
-                                                    if (!successIds.contains(id))
+                                                    if (!successIds.contains(id) && !failIds.contains(id))
                                                         successIds.add(id);
                                                 }
                                             } else {//失败
                                                 synchronized (id) {
+                                                    successIds.remove(id);
                                                     if (!failIds.contains(id)) {
                                                         failIds.add(id);
                                                     }
