@@ -75,6 +75,9 @@ public class MyCheckFragment extends BaseLazyLoadFragment {
         OkHttpManager.newRequest().url(ApiUrls.DOCUMENT_TYPE_COUNT).addParam("broadHeading", "INSPECTION_LIST").build().execute(new CommonStringCallBack(context) {
             @Override
             public void onResponse(String response, int id) {
+                if (mLvDocumentItems == null) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     // A reply that fails to parse, or that has no data object, throws here. The
@@ -112,6 +115,9 @@ public class MyCheckFragment extends BaseLazyLoadFragment {
             @Override
             public void onError(int statusCode, String exceptionMessage) {
                 super.onError(statusCode, exceptionMessage);
+                if (mLvDocumentItems == null) {
+                    return;
+                }
                 // After a failed request the reload button calls lazyLoad again.
                 showState(2);
             }
