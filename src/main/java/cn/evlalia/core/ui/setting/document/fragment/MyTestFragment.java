@@ -75,6 +75,9 @@ public class MyTestFragment extends BaseLazyLoadFragment {
         OkHttpManager.newRequest().url(ApiUrls.DOCUMENT_TYPE_COUNT).addParam("broadHeading", "LABORATORY_TEST").build().execute(new CommonStringCallBack(context) {
             @Override
             public void onResponse(String response, int id) {
+                if (mLvDocumentItems == null) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     // A reply that fails to parse, or that has no data object, throws here. The
@@ -122,6 +125,9 @@ public class MyTestFragment extends BaseLazyLoadFragment {
      * @param state 0：有数据，1：无数据，2：请求错误
      */
     private void showState(final int state) {
+        if (mLvDocumentItems == null) {
+            return;
+        }
         // States 0 to 2 leave exactly one of the three panels visible. Any other value changes
         // nothing.
         switch (state) {
