@@ -96,8 +96,8 @@ public class DiagnoseFragment extends BaseLazyFragment {
     }
 
     /**
-     * Instance-level and never reset, so data is fetched at most once per fragment instance;
-     * recreating the view after onDestroyView does not fetch again.
+     * Instance-level and reset in onDestroyView, so data is fetched at most once per created view;
+     * recreating the view after onDestroyView fetches again.
      */
     private boolean firstLoad = true;
 
@@ -192,7 +192,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                     }
 
                     public void handleDiagnosis(SucDiagnosisBean response, int id) {
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && viewCreated) {
                             showDiagnosisInfo(response.data);
                         }
                     }
@@ -233,7 +233,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                     }
 
                     public void handleTreatment(SucDiagnosisTreatmentBean response, int id) {
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && viewCreated) {
                             showTreatment(response.data);
                         }
                     }
@@ -299,7 +299,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                         // list, in group order.
                         for (SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean treatmentBean : data.getTreatment()) {
                             if (TextUtils.equals("DIAGNOSIS_TREATMENT", treatmentBean.getCategory())) {
-                                if (treatmentBean.getTreatmentInfo().size() > 0) {
+                                if (treatmentBean.getTreatmentInfo() != null && treatmentBean.getTreatmentInfo().size() > 0) {
                                     treamentList.addAll(treatmentBean.getTreatmentInfo());
                                 }
                             }
@@ -314,7 +314,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
 
                         for (SucDiagnosisTreatmentBean.DiagnosisTreatmentBean.TreatmentBean treatmentBean : data.getTreatment()) {
                             if (TextUtils.equals("DIAGNOSIS_TREATMENT", treatmentBean.getCategory())) {
-                                if (treatmentBean.getTreatmentInfo().size() > 0) {
+                                if (treatmentBean.getTreatmentInfo() != null && treatmentBean.getTreatmentInfo().size() > 0) {
                                     treamentList.addAll(treatmentBean.getTreatmentInfo());
                                 }
                             }
@@ -361,7 +361,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                     }
 
                     public void handleMedicalRecord(SucMedicalrecordBean response, int id) {
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && viewCreated) {
                             LogUtils.json(new Gson().toJson(response));
 
                             showOtherDiagnosis(response.data.getOtherDiagnosis());
@@ -941,7 +941,7 @@ public class DiagnoseFragment extends BaseLazyFragment {
                     }
 
                     public void handlePatientInfo(SucDiagnosePatientInfoBean response, int id) {
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && viewCreated) {
                             LogUtils.json(new Gson().toJson(response));
                             showPatientInfo(response.data);
 
@@ -1117,12 +1117,14 @@ public class DiagnoseFragment extends BaseLazyFragment {
     }
 
     /**
-     * Releases the ButterKnife bindings together with the view. The fragment instance keeps its
-     * fields, including firstLoad, category and isTumour.
+     * Releases the ButterKnife bindings together with the view. The fragment instance keeps
+     * category and isTumour; firstLoad is reset so a recreated view loads again.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
+        firstLoad = true;
         unbinder.unbind();
     }
 }
