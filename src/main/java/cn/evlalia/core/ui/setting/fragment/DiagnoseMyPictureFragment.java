@@ -202,6 +202,9 @@ public class DiagnoseMyPictureFragment extends BaseLazyFragment {
                 .params(params).build().execute(new CommonStringCallBack(context) {
             @Override
             public void onResponse(String response, int id) {
+                if (lvDocumentHistoryItems == null) {
+                    return;
+                }
                 try {
                     MediaFolderResponseBean result = new Gson().fromJson(response, MediaFolderResponseBean.class);
                     // A null result or data of another type throws here. The catch below shows the
@@ -260,7 +263,7 @@ public class DiagnoseMyPictureFragment extends BaseLazyFragment {
             public void onError(int id, String response) {
                 super.onError(id, response);
                 // As with parse failures, only a refresh switches to the failure page.
-                if (!loadMore) {
+                if (!loadMore && lvDocumentHistoryItems != null) {
                     setPageState(2);
                 }
             }
@@ -270,7 +273,7 @@ public class DiagnoseMyPictureFragment extends BaseLazyFragment {
                 super.onAfter(id);
 
                 // The load-more indicator is stopped here, not in onResponse or onError.
-                if (loadMore) {
+                if (loadMore && lvDocumentHistoryItems != null) {
                     lvDocumentHistoryItems.stopLoadMore();
                 }
             }
