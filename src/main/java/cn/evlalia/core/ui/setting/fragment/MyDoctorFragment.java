@@ -95,7 +95,7 @@ public class MyDoctorFragment extends BaseCleanFragment {
                 // Connectivity is checked only at full progress. With no network, the error page
                 // replaces the WebView and the ask button; otherwise both are shown again, for
                 // example after a reload.
-                if (newProgress == 100) {
+                if (newProgress == 100 && getActivity() != null && mLlServerErrorPage != null) {
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         mLlServerErrorPage.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(mLlServerErrorPage, View.VISIBLE);
@@ -128,6 +128,10 @@ public class MyDoctorFragment extends BaseCleanFragment {
         AuthManager.getToken(getActivity(), new AuthManager.TokenCallback() {
             @Override
             public void onSuccess(String token) {
+                // The view may be gone when the token arrives late.
+                if (mWvWebView == null) {
+                    return;
+                }
                 // Header value has the form "Bearer " followed by the token.
                 String tokenInfo = "Bearer " + token;
                 // Runs on every successful token fetch, so a reload sets the clients and listener
