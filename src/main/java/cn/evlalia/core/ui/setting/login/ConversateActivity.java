@@ -338,8 +338,9 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
                 symptomIcon4.setVisibility(View.GONE);
                 break;
             case R.id.tv_answer_sure:
-                // Each tap on confirm appends the checked options to anamnesis in order 1 to 5 and
-                // does not reset the list first.
+                // Each tap on confirm resets anamnesis, then appends the checked options in order
+                // 1 to 5.
+                userInfo.anamnesis.clear();
                 if (symptomIcon1.getVisibility() == View.VISIBLE){
                     userInfo.anamnesis.add(getString(R.string.symptom_1));
                 }
