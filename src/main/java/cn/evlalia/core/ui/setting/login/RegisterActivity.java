@@ -222,6 +222,23 @@ public class RegisterActivity extends TitleActivity implements
 		final String phone = phoneInput.getText().toString().trim();
 		String code = codeInput.getText().toString().trim();
 		final String password = pwdInput.getText().toString().trim();
+		String passwordAgain = pwdAgainInput.getText().toString().trim();
+		if (TextUtils.isEmpty(phone)) {
+			showToast(getString(R.string.et_telephone_default));
+			return;
+		}
+		if (TextUtils.isEmpty(code)) {
+			showToast(getString(R.string.identifying_code_default));
+			return;
+		}
+		if (TextUtils.isEmpty(password)) {
+			showToast(getString(R.string.input_pwd));
+			return;
+		}
+		if (!password.equals(passwordAgain)) {
+			showToast(getString(R.string.confirm_pwd_difference));
+			return;
+		}
 		Map<String, String> map = new HashMap<>();
 		map.put("username", phone);
 		map.put("vcode", code);
@@ -281,5 +298,11 @@ public class RegisterActivity extends TitleActivity implements
 		// Keeps the same order as LoginActivity: userId is set first, then the account is saved.
 		ApiUrls.userId = info.getUid();
 		AccountUtil.save(RegisterActivity.this, info);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
