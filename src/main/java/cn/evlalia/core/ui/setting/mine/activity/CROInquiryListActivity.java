@@ -115,6 +115,8 @@ public class CROInquiryListActivity extends BaseActivity2 implements SwipeRefres
                             if (adapter.getData().size() == 0) {
                                 statusLayoutManager.a(R.drawable.no_data, "暂无调查表");
                             }
+                        } else {
+                            statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                         }
                     }
 
