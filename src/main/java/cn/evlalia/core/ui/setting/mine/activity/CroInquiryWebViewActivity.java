@@ -169,7 +169,7 @@ public class CroInquiryWebViewActivity extends BaseActivity {
                     @Override
                     public void onResponse(Object responseObj, int id) {
                         SucCroInquiryStatusBean jsonBean = (SucCroInquiryStatusBean) responseObj;
-                        if (jsonBean.isSuccess()) {
+                        if (jsonBean.isSuccess() && llSubmitSuccess != null) {
                             String status = jsonBean.data.getStatus();
                             if (TextUtils.equals(status, "SUBMIT")) {
                                 llSubmitSuccess.setVisibility(View.VISIBLE);
@@ -285,21 +285,27 @@ public class CroInquiryWebViewActivity extends BaseActivity {
                 // "/api/v0/forms/1" becomes getBaseUrl() + "/forms/1". Without a url, url stays
                 // "".
                 String[] urlArr = jsDataBean.getUrl().split("v0");
+                if (urlArr.length < 2) {
+                    return;
+                }
                 url = ApiUrls.getBaseUrl() + urlArr[1];
             }
             // The type must match one of the four upper-case method names exactly.
-            if (jsDataBean.getType().equals("POST")) {
+            if ("POST".equals(jsDataBean.getType())) {
                 PostRequest postRequest = new PostRequest(url, null, urlParams, jsDataBean.getData(), MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(postRequest);
-            } else if (jsDataBean.getType().equals("GET")) {
+            } else if ("GET".equals(jsDataBean.getType())) {
                 GetRequest getRequest = new GetRequest(url, null, urlParams);
                 requestCall = new RequestCall(getRequest);
-            } else if (jsDataBean.getType().equals("PATCH")) {
+            } else if ("PATCH".equals(jsDataBean.getType())) {
                 PatchRequest postRequest = new PatchRequest(url, null, urlParams, jsDataBean.getData(), MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(postRequest);
-            } else if (jsDataBean.getType().equals("DELETE")) {
+            } else if ("DELETE".equals(jsDataBean.getType())) {
                 DeleteRequest deleteRequest = new DeleteRequest(url, null, urlParams, jsDataBean.getData(), MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(deleteRequest);
+            }
+            if (requestCall == null) {
+                return;
             }
             // Only a successful response is passed back to the page, and the body is passed
             // unchanged.
