@@ -203,8 +203,9 @@ public class MyCreditScoreActivity extends BaseActivity2 {
     private void exchangeScore(int score, double count) {
         UserChangeCreditBean userChangeScoreBean = new UserChangeCreditBean();
         userChangeScoreBean.setScore(score);
-        // The cast applies to count before the multiply: 12.5 becomes 12, then 1200.
-        userChangeScoreBean.setExchangeMoney((int) count * 100);
+        // Rounded to whole cents after the multiply: 12.5 becomes 1250, and 10.2 gives 1020
+        // although 10.2 * 100 is 1019.99... as a double.
+        userChangeScoreBean.setExchangeMoney((int) Math.round(count * 100));
         userChangeScoreBean.setExchangeType("AMOUNT");
         // The activity id is sent only when an exchange activity was bound.
         if (activityInfo != null) {
