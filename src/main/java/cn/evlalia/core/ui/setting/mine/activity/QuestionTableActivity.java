@@ -114,7 +114,11 @@ public class QuestionTableActivity extends BaseActivity {
                                 intent.putExtra("title", title);
                                 intent.putExtra("json_data", jsonData);
                                 intent.putExtra("access_token", accessToken);
-                                context.startActivity(intent);
+                                if (context instanceof Activity) {
+                                    ((Activity) context).startActivityForResult(intent, 1);
+                                } else {
+                                    context.startActivity(intent);
+                                }
                             } else {
                                 DialogUtils.dismissDialog();
                                 DialogUtils.showReLoginDialog();
@@ -254,18 +258,24 @@ public class QuestionTableActivity extends BaseActivity {
             String url = "";
             if (!StringUtils.isEmpty(bean.getUrl())) {
                 String[] split = bean.getUrl().split("v0");
+                if (split.length < 2) {
+                    return;
+                }
                 url = ApiUrls.getBaseUrl() + split[1];
             }
             Map<String, String> header = new HashMap<>();
             header.put("Authorization", "Bearer " + TokenStore.getAccessToken(this));
-            if (bean.getType().equals("POST")) {
+            if ("POST".equals(bean.getType())) {
                 requestCall = new RequestCall(new PostRequest(url, null, header, bean.getData(), MediaType.parse(bean.getContentType())));
-            } else if (bean.getType().equals("GET")) {
+            } else if ("GET".equals(bean.getType())) {
                 requestCall = new RequestCall(new GetRequest(url, null, header));
-            } else if (bean.getType().equals("PATCH")) {
+            } else if ("PATCH".equals(bean.getType())) {
                 requestCall = new RequestCall(new PatchRequest(url, null, header, bean.getData(), MediaType.parse(bean.getContentType())));
-            } else if (bean.getType().equals("DELETE")) {
+            } else if ("DELETE".equals(bean.getType())) {
                 requestCall = new RequestCall(new DeleteRequest(url, null, header, bean.getData(), MediaType.parse(bean.getContentType())));
+            }
+            if (requestCall == null) {
+                return;
             }
             requestCall.execute(new CommonStringCallBack(this) {
                 @Override
@@ -354,7 +364,6 @@ public class QuestionTableActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unbinder.unbind();
         super.onDestroy();
         if (mWvWebView != null) {
             mWvWebView.stopLoading();
@@ -367,6 +376,7 @@ public class QuestionTableActivity extends BaseActivity {
             mWvWebView.removeAllViews();
             mWvWebView.destroy();
         }
+        unbinder.unbind();
     }
 
     class DefaultToastHandler extends DefaultHandler {
