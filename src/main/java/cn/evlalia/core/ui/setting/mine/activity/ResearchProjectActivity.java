@@ -219,6 +219,7 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                swipeRefreshLayout.setRefreshing(false);
                 // Same layout choice as onError.
                 if (!NetworkUtils.isConnected(context)&&adapter.getData().size()==0) {
                     statusLayoutManager.c();
