@@ -318,7 +318,8 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
                             bindBasicInfo(response.data.getCroPatientCheckProjectInfo());
                             List<ResearchQuestionBean> subjectiveScaleInfos = response.data.getSubjectiveScaleInfos();
                             if (null != subjectiveScaleInfos && !subjectiveScaleInfos.isEmpty()) {
-                                // Items are appended to the list, not replacing it.
+                                // The list is cleared and refilled, not appended to.
+                                questions.clear();
                                 questions.addAll(subjectiveScaleInfos);
                                 // With more than 3 items, only the first 3 are shown and the "all"
                                 // link appears. For example, 5 items show 3 rows, and the link
@@ -338,6 +339,7 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
                             }
                             List<ResearchInspectBean> objectiveScaleInfos = response.data.getObjectiveScaleInfos();
                             if (null != objectiveScaleInfos && !objectiveScaleInfos.isEmpty()) {
+                                inspects.clear();
                                 inspects.addAll(objectiveScaleInfos);
                                 // Same 3-row rule as questions. The subList stays backed by
                                 // inspects.
