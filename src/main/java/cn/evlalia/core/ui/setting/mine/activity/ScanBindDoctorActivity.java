@@ -305,6 +305,14 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
         // closeDriver in onPause only stops the camera. The manager itself is released here.
         CameraManager.get().release();
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (ApiUrls.scanActivity == this) {
+            ApiUrls.scanActivity = null;
+        }
+
         EventBus.getDefault().unregister(this);
     }
 
@@ -348,12 +356,15 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
-        // If the camera fails to open, no decoder is created and scanning stays idle.
+        // If the camera fails to open, a toast says so, no decoder is created and scanning stays
+        // idle.
         try {
             CameraManager.get().setPreviewHeight(surfaceHeight).openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            ToastUtils2.show(this, R.string.upload_confirm_camera);
             return;
         } catch (RuntimeException e) {
+            ToastUtils2.show(this, R.string.upload_confirm_camera);
             return;
         }
         if (codeDecoder == null) {
@@ -545,9 +556,18 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                     // This runs off the main thread. The image path is read from the first row of
                     // the MediaStore DATA column, and the picked image is then decoded.
                     Cursor cursor = getContentResolver().query(ImageCompressUtils.toContentUri(ScanBindDoctorActivity.this, originalUri), null, null, null, null);
-                    cursor.moveToFirst();
-                    String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    cursor.close();
+                    if (cursor == null) {
+                        return "";
+                    }
+                    String imagePath;
+                    try {
+                        if (!cursor.moveToFirst()) {
+                            return "";
+                        }
+                        imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                    } finally {
+                        cursor.close();
+                    }
                     Bitmap bitmap = BitmapUtil.getDecodeAbleBitmap(imagePath);
 
                     CodeResult result = BarcodeReader.getInstance().read(bitmap);
@@ -698,7 +718,6 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                     event.bound = true;
                     event.type = 2;
                     EventBus.getDefault().post(event);
-                }
                 // The local user record, token store and doctor/assistant tables are cleared and
                 // then rewritten with the new binding. The screen is then closed.
                 UserDao.updateDoctorId(TokenStore.getUserId(mContext), doctor.getId());
@@ -721,6 +740,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                 AssistantDao.insert(assistantBean);
                 DialogUtils.notifyDoctorBound(mContext);
                 finish();
+                }
             }
         });
     }
@@ -757,7 +777,6 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                     event.bound = true;
                     event.type = 2;
                     EventBus.getDefault().post(event);
-                }
                 UserDao.updateDoctorId(TokenStore.getUserId(mContext), doctorId);
 
                 TokenStore.saveDoctorId(mContext, doctorId);
@@ -776,6 +795,7 @@ public class ScanBindDoctorActivity extends BaseActivity2 implements SurfaceHold
                 AssistantDao.insert(assistantBean);
                 DialogUtils.notifyDoctorBound(mContext);
                 finish();
+                }
             }
         });
     }
