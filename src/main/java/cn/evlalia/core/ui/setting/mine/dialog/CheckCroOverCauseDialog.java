@@ -85,9 +85,10 @@ public class CheckCroOverCauseDialog extends Dialog {
             tvOperatorName.setText(projectInfo.getOperator());
         }
         tvOverTime.setText(DateUtils.format(projectInfo.getOperationAt(), "yyyy-MM-dd HH:mm"));
-        // The reason is concatenated into HTML, so any markup inside it is parsed too, and a null
-        // reason shows as the text "null".
-        String reasonText = "<font color='#666666'>结束原因: </font>" + projectInfo.getReason();
+        // The reason is HTML-escaped before it is concatenated, so it shows as plain text, and a null
+        // reason shows as empty.
+        String reason = projectInfo.getReason();
+        String reasonText = "<font color='#666666'>结束原因: </font>" + (reason == null ? "" : TextUtils.htmlEncode(reason));
         tvOverReason.setText(Html.fromHtml(reasonText));
     }
 
