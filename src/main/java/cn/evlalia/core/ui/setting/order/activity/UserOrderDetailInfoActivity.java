@@ -412,7 +412,7 @@ public class UserOrderDetailInfoActivity extends BaseActivity2 implements View.O
                 lowerOrderInfo0.setText(getString(R.string.user_order_list_info_left_21));
                 doctorBean1 = map.get("SUBORDINATE_VIP");
                 lowerDoctorName.setText(doctorBean1.getDoctorName());
-                lowerDoctorDepartment.setText(doctorLevel);
+                lowerDoctorDepartment.setText(doctorBean1.getLevel() + " | " + doctorBean1.getDeptName());
                 lowerDoctorOrganization.setText(doctorBean1.getOrgName());
                 lowerDoctorServerLevel.setText(visitPerson);
                 lowerDoctorServerTimeLimit.setText(visitTime);
@@ -718,6 +718,7 @@ public class UserOrderDetailInfoActivity extends BaseActivity2 implements View.O
                         // message.
                         if (response.isSuccess()) {
                             showCanceledState();
+                            countdownHandler.removeCallbacksAndMessages(null);
 
                             OrderStatusEvent event = new OrderStatusEvent();
                             // The event is posted with success false, so listeners can tell a
