@@ -95,6 +95,10 @@ public class UserAllOrderFragment extends BaseFragment implements XListView.OnXL
 
             @Override
             public void onError(String error) {
+                if (isLoadMore) {
+                    listView.stopLoadMore();
+                    --pageNo;
+                }
             }
 
             public void handleSuccess(SucGetUserOrderBean bean, int what) {
