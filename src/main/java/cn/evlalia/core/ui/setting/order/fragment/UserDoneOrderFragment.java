@@ -97,6 +97,10 @@ public class UserDoneOrderFragment extends BaseFragment implements XListView.OnX
 
             @Override
             public void onError(String error) {
+                if (isLoadMore) {
+                    --pageNo;
+                    listView.stopLoadMore();
+                }
             }
 
             public void handleSuccess(SucGetUserOrderBean bean, int what) {
