@@ -66,7 +66,6 @@ public class UserRefundOrderFragment extends BaseFragment implements XListView.O
         // Uses the shared fragment_all_order layout and the inflater stored in onCreateView.
         View orderView = inflater.inflate(R.layout.fragment_all_order, null);
         addContentView(orderView);
-        addContentView(inflater.inflate(R.layout.fragment_all_order, null));
         listView = (XListView) getView().findViewById(R.id.lv_user_order_list);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(false);
@@ -104,6 +103,10 @@ public class UserRefundOrderFragment extends BaseFragment implements XListView.O
 
             @Override
             public void onError(String error) {
+                if (isLoadMore) {
+                    --pageNo;
+                    listView.stopLoadMore();
+                }
             }
 
             public void handleSuccess(SucGetUserOrderBean bean, int what) {
