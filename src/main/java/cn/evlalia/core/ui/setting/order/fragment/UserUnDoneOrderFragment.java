@@ -60,8 +60,6 @@ public class UserUnDoneOrderFragment extends BaseFragment implements XListView.O
     @Override
     protected void initViews() {
         addContentView(inflater.inflate(R.layout.fragment_all_order, null));
-
-        addContentView(inflater.inflate(R.layout.fragment_all_order, null));
         initListeners = (XListView) getView().findViewById(R.id.lv_user_order_list);
         //只支持加载更多，不支持下拉刷新
         initListeners.setPullLoadEnable(true);
@@ -123,6 +121,10 @@ public class UserUnDoneOrderFragment extends BaseFragment implements XListView.O
 
                     @Override
                     public void onError(String errorMessage) {
+                        if (isHeader) {
+                            initListeners.stopLoadMore();
+                            pageIndex--;
+                        }
                     }
 
                 });
