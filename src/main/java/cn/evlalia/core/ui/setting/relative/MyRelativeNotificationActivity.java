@@ -59,6 +59,7 @@ public class MyRelativeNotificationActivity extends BaseActivity {
     private boolean masNotify;
     private boolean pushPlanNotify;
     private Unbinder unbinder;
+    private boolean saving;
 
     /**
      * relativeInfo travels as a Serializable extra and is read back with getSerializableExtra in
@@ -152,6 +153,10 @@ public class MyRelativeNotificationActivity extends BaseActivity {
 
         // Only the three flags are set on the bean. It is the JSON body sent to the update URL
         // with the relative id appended, and the same object is written locally on success.
+        if (saving) {
+            return;
+        }
+        saving = true;
         final UserRelativeBean newRelativeBean = new UserRelativeBean();
         newRelativeBean.setReviewNotify(mCbReviewNotify.isChecked());
         newRelativeBean.setMasNotify(mCbMasNotify.isChecked());
