@@ -176,9 +176,14 @@ public class OrderDoctorListActivity extends BaseActivity2 implements View.OnCli
                 } else {
                     ToastUtils2.show(OrderDoctorListActivity.this, getString(R.string.exception_request_server));
                 }
-                // A failure switches to the error state and hides the list, even if earlier pages
-                // were loaded.
-                showState(2);
+                // The error state shows only when nothing was loaded yet; a failed later page keeps
+                // the list and steps the counter back so it can be requested again.
+                if (doctors.isEmpty()) {
+                    showState(2);
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
         });
@@ -222,6 +227,10 @@ public class OrderDoctorListActivity extends BaseActivity2 implements View.OnCli
 
     @Override
     public void onLoadMore() {
+        if (!"new".equals(acceptType)) {
+            listView.stopLoadMore();
+            return;
+        }
         // Advanced before the request, so the first load-more asks for page 2.
         pageIndex++;
         loadDoctors();
