@@ -187,6 +187,7 @@ public class UserOrderVisitActivity extends BaseActivity2 implements View.OnClic
      * @param clear 是否先清空已加载的记录
      */
     private void loadAppointments(final boolean clear) {
+        final int requestedPage = pageIndex;
         OkHttpManager.get().url(ApiUrls.ORDER_APPOINTMENTS)
                 .addParam("history", "false")
                 .addParam("pageAt", String.valueOf(pageIndex))
@@ -224,9 +225,13 @@ public class UserOrderVisitActivity extends BaseActivity2 implements View.OnClic
                 }
             }
 
-            // Failure only shows a toast, and the list or empty state stays as it was.
+            // Failure shows a toast and steps a failed load-more's page back; the list or empty
+            // state stays as it was.
             @Override
             public void onFailure(String msg) {
+                if (!clear && pageIndex == requestedPage && pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (!StringUtils.isEmpty(msg)) {
                     ToastUtils2.show(UserOrderVisitActivity.this, msg);
                 } else {
@@ -271,8 +276,8 @@ public class UserOrderVisitActivity extends BaseActivity2 implements View.OnClic
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request. The page number only goes back to 0 through a refresh
-        // event.
+        // Advanced before the request and stepped back if that request fails. Otherwise the page
+        // number only goes back to 0 through a refresh event.
         pageIndex++;
         loadAppointments(false);
         // The load-more footer is reset right after the request is sent, without waiting for the
