@@ -112,6 +112,10 @@ public class UserOrderVisitHistoryActivity extends BaseActivity2 implements View
 
                     @Override
                     public void onError(String error) {
+                        // The failed page is requested again on the next load-more.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         // A blank error message falls back to the generic server-exception text.
                         if (!StringUtils.isEmpty(error)) {
                             ToastUtils2.show(UserOrderVisitHistoryActivity.this, error);
