@@ -178,11 +178,17 @@ public class UserSelectOrderTimeActivity extends BaseActivity2 implements View.O
                     }
                 }
 
+                // 切换月份 上下午及提交都为未选中
+                tv_select_visit_am.setSelected(false);
+                tv_select_visit_pm.setSelected(false);
+                tv_user_select_visit_time.setEnabled(false);
+                tv_user_select_visit_time.setBackgroundResource(R.drawable.btn_grey_common_bg_normal);
+
                 mCalendar = Calendar.getInstance();
                 // mCalendar is rebuilt as now shifted by the month offset; showing month index 5
                 // while the system is in 4 adds one month. submitOrder takes the year and month
                 // from it.
-                mCalendar.add(Calendar.MONTH, month - selectedMonth);
+                mCalendar.add(Calendar.MONTH, (year - currentYear) * 12 + month - selectedMonth);
                 // 刷新日历
                 refreshCalendar(mDaysOfWeek, mCalendar);
             }
