@@ -36,7 +36,7 @@ public class UserSelectVisitHospitalActivity extends BaseActivity2 implements Vi
      */
     private List<OrderOrganizationBean> organizations = new ArrayList<>();
     /**
-     * Pages start at 1 and only increase, because nothing here resets the counter.
+     * Pages start at 1; the counter steps back only when a later page request fails.
      */
     private int pageNumber = 1;
 
@@ -116,8 +116,14 @@ public class UserSelectVisitHospitalActivity extends BaseActivity2 implements Vi
                         } else {
                             ToastUtils2.show(UserSelectVisitHospitalActivity.this, getString(R.string.exception_request_server));
                         }
-                        // Any failure hides the list, even if earlier pages had already loaded.
-                        setViewState(2);
+                        // The failed tip shows only when nothing was loaded yet; a failed later page
+                        // keeps the list and steps the counter back so it can be requested again.
+                        if (organizations.isEmpty()) {
+                            setViewState(2);
+                        }
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                     }
                 });
     }
