@@ -38,6 +38,9 @@ public class AudioFileUtil {
         holder[0] = new TextToSpeech(app, status -> {
             TextToSpeech tts = holder[0];
             if (status != TextToSpeech.SUCCESS || tts == null) {
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 return;
             }
             TtsParams params = TtsParams.create();
@@ -63,7 +66,9 @@ public class AudioFileUtil {
                     tts.shutdown();
                 }
             });
-            tts.synthesizeToFile(name, new Bundle(), file, String.valueOf(name.hashCode()));
+            if (tts.synthesizeToFile(name, new Bundle(), file, String.valueOf(name.hashCode())) != TextToSpeech.SUCCESS) {
+                tts.shutdown();
+            }
         });
     }
 
