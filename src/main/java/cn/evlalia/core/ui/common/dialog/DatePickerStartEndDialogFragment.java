@@ -34,9 +34,9 @@ public class DatePickerStartEndDialogFragment extends BaseBottomDialogFragment {
     }
 
     /**
-     * Static, so the latest newInstance call replaces the callback for all instances.
+     * Set by newInstance for this instance only.
      */
-    private static OnDateRangePickedListener listener;
+    private OnDateRangePickedListener listener;
 
     private String startDate;
     private String endDate;
@@ -52,7 +52,7 @@ public class DatePickerStartEndDialogFragment extends BaseBottomDialogFragment {
         bundle.putString("ORIGIN_START_DATE", startDate);
         bundle.putString("ORIGIN_END_DATE", endDate);
         fragment.setArguments(bundle);
-        DatePickerStartEndDialogFragment.listener = listener;
+        fragment.listener = listener;
         return fragment;
     }
 

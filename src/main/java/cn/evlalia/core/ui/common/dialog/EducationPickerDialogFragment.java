@@ -28,9 +28,9 @@ public class EducationPickerDialogFragment extends BaseBottomDialogFragment {
     }
 
     /**
-     * Static, so the last newInstance call sets the callback for all instances.
+     * Set by newInstance for this instance only.
      */
-    private static OnEducationPickedListener listener;
+    private OnEducationPickedListener listener;
 
     private String originEducation;
 
@@ -41,7 +41,7 @@ public class EducationPickerDialogFragment extends BaseBottomDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("origin_education", originEducation);
         fragment.setArguments(bundle);
-        EducationPickerDialogFragment.listener = listener;
+        fragment.listener = listener;
         return fragment;
     }
 

@@ -22,10 +22,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class MedicPlanPickerDialogFragment extends BaseBottomDialogFragment {
 
     /**
-     * Static, so the latest newInstance call decides which listener receives callbacks. Callbacks
-     * are skipped while it is null.
+     * Held per dialog instance, set by newInstance. Callbacks are skipped while it is null.
      */
-    private static MedicPlanPickerListener medicPlanPickedListener;
+    private MedicPlanPickerListener medicPlanPickedListener;
     private String acceptType;
     private String timeType;
     private String acceptTime;
@@ -49,7 +48,7 @@ public class MedicPlanPickerDialogFragment extends BaseBottomDialogFragment {
         _bundle.putString("ORIGIN_PICKER_LABEL", pickerLabel);
         _bundle.putBoolean("ORIGIN_IS_UNKNOWN_MEDIC", isUnknownMedic);
         _fragment.setArguments(_bundle);
-        medicPlanPickedListener = listener;
+        _fragment.medicPlanPickedListener = listener;
         return _fragment;
     }
 

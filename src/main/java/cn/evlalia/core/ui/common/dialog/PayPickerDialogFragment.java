@@ -16,10 +16,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class PayPickerDialogFragment extends BaseBottomDialogFragment {
 
     /**
-     * Static, so the latest newInstance call decides who receives the chosen method. It is skipped
-     * while null.
+     * Held per dialog instance, set by newInstance. It is skipped while null.
      */
-    private static PayMethodPickedListener payMethodPickedListener;
+    private PayMethodPickedListener payMethodPickedListener;
     private LinearLayout wechatLayout, alipayLayout;
     private ImageView wechatIcon, alipayIcon;
     /**
@@ -36,7 +35,7 @@ public class PayPickerDialogFragment extends BaseBottomDialogFragment {
      */
     public static PayPickerDialogFragment newInstance(PayMethodPickedListener listener) {
         PayPickerDialogFragment _fragment = new PayPickerDialogFragment();
-        payMethodPickedListener = listener;
+        _fragment.payMethodPickedListener = listener;
         return _fragment;
     }
 

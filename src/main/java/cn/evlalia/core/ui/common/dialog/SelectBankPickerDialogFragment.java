@@ -20,10 +20,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class SelectBankPickerDialogFragment extends BaseBottomDialogFragment {
 
     /**
-     * Static, so the latest newInstance call decides who receives the chosen bank. It is skipped
-     * while null.
+     * Held per dialog instance, set by newInstance. It is skipped while null.
      */
-    private static BankPickedListener bankPickedListener;
+    private BankPickedListener bankPickedListener;
     private String selectedBank;
 
     public SelectBankPickerDialogFragment() {
@@ -34,7 +33,7 @@ public class SelectBankPickerDialogFragment extends BaseBottomDialogFragment {
         Bundle _bundle = new Bundle();
         _bundle.putString("ORIGIN_SELECT_BANK", bank);
         _fragment.setArguments(_bundle);
-        bankPickedListener = listener;
+        _fragment.bankPickedListener = listener;
         return _fragment;
     }
 

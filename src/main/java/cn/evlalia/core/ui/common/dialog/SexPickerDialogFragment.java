@@ -27,10 +27,9 @@ public class SexPickerDialogFragment extends BaseBottomDialogFragment {
 
     private String selectedSex;
     /**
-     * Static, so every instance shares one listener; each newInstance call replaces it, and only
-     * the most recently passed callback is notified.
+     * Held per instance, set by newInstance for the fragment it creates.
      */
-    private static SexSelectedCallback listener;
+    private SexSelectedCallback listener;
 
 
     //创建dialog---------------------------------------------------------------------------------------
@@ -39,7 +38,7 @@ public class SexPickerDialogFragment extends BaseBottomDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("origin_sex", sex);
         sexPickerDialogFragment.setArguments(bundle);
-        SexPickerDialogFragment.listener = listener;
+        sexPickerDialogFragment.listener = listener;
         return sexPickerDialogFragment;
     }
 

@@ -23,10 +23,9 @@ public class WaistlinePickerDialogFragment extends BaseBottomDialogFragment {
     private String waistline;
 
     /**
-     * Static, so the listener from the latest newInstance call is the one notified, whichever
-     * instance is shown.
+     * Held per instance, set by newInstance for the fragment it creates.
      */
-    private static WaistlineSelectedCallback listener;
+    private WaistlineSelectedCallback listener;
 
 
     //创建dialog---------------------------------------------------------------------------------------
@@ -35,7 +34,7 @@ public class WaistlinePickerDialogFragment extends BaseBottomDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("origin_waistline", waistline);
         waistlinePickerDialogFragment.setArguments(bundle);
-        WaistlinePickerDialogFragment.listener = listener;
+        waistlinePickerDialogFragment.listener = listener;
         return waistlinePickerDialogFragment;
     }
 

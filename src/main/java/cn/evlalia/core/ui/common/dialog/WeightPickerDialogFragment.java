@@ -24,10 +24,9 @@ public class WeightPickerDialogFragment extends BaseBottomDialogFragment {
     private String weight;
 
     /**
-     * Static, so the listener from the latest newInstance call is the one notified, whichever
-     * instance is shown.
+     * Held per instance, set by newInstance for the fragment it creates.
      */
-    private static WeightSelectedCallback listener;
+    private WeightSelectedCallback listener;
 
 
     //创建dialog---------------------------------------------------------------------------------------
@@ -36,7 +35,7 @@ public class WeightPickerDialogFragment extends BaseBottomDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("origin_weight", weight);
         weightPickerDialogFragment.setArguments(bundle);
-        WeightPickerDialogFragment.listener = listener;
+        weightPickerDialogFragment.listener = listener;
         return weightPickerDialogFragment;
     }
 
