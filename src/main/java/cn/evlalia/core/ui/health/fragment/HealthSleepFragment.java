@@ -113,16 +113,21 @@ public class HealthSleepFragment extends BaseLazyLoadFragment {
 
             @Override
             public void onSuccess( String entity, int id) {
-                SucHealthSleepBean sleepBean = new Gson().fromJson(entity, SucHealthSleepBean.class);
-                if (sleepBean.isSuccess()) {
-                    // Only the first sleep entry's habit drives the summary. A null or empty list
-                    // leaves the previous summary as it was, while the adapter still receives the
-                    // new data.
-                    if (sleepBean.data.getSleep() != null && sleepBean.data.getSleep().size() > 0) {
-                        showSleepHabit(sleepBean.data.getSleep().get(0).getSleepHabit());
-                    }
+                try {
+                    SucHealthSleepBean sleepBean = new Gson().fromJson(entity, SucHealthSleepBean.class);
+                    if (sleepBean.isSuccess()) {
+                        // Only the first sleep entry's habit drives the summary. A null or empty list
+                        // leaves the previous summary as it was, while the adapter still receives the
+                        // new data.
+                        if (sleepBean.data.getSleep() != null && sleepBean.data.getSleep().size() > 0) {
+                            showSleepHabit(sleepBean.data.getSleep().get(0).getSleepHabit());
+                        }
 
-                    sleepAdapter.setNewData(sleepBean.data.getSleep());
+                        sleepAdapter.setNewData(sleepBean.data.getSleep());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils2.showToast(mContext, R.string.exception_request_server);
                 }
 
 

@@ -117,9 +117,14 @@ public class HealthSportFragment extends BaseLazyLoadFragment {
                     @Override
                     public void onSuccess(String entity, int id) {
                         LogUtils.log(entity);
-                        SucHealthSportBean sportBean = new Gson().fromJson(entity, SucHealthSportBean.class);
-                        if (sportBean.isSuccess()) {
-                            sportAdapter.setNewData(sportBean.data.getSport());
+                        try {
+                            SucHealthSportBean sportBean = new Gson().fromJson(entity, SucHealthSportBean.class);
+                            if (sportBean.isSuccess()) {
+                                sportAdapter.setNewData(sportBean.data.getSport());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtils2.showToast(mContext, R.string.exception_request_server);
                         }
                     }
 
