@@ -476,8 +476,6 @@ public class MedicDoctorTeamActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // This unbind clears all view fields, and it throws if it runs a second time.
-        unbinder.unbind();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (mWvWebView != null) {
@@ -491,6 +489,8 @@ public class MedicDoctorTeamActivity extends BaseActivity {
             mWvWebView.removeAllViews();
             mWvWebView.destroy();
         }
+        // This unbind clears all view fields, and it throws if it runs a second time.
+        unbinder.unbind();
     }
 
     /**

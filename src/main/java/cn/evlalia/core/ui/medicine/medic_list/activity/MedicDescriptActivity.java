@@ -367,8 +367,6 @@ public class MedicDescriptActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // After this, all view fields are null, which is why the async callbacks above check them.
-        unbinder.unbind();
         OkHttpManager.cancelAll();
         super.onDestroy();
         if (mWvWebView != null) {
@@ -382,5 +380,7 @@ public class MedicDescriptActivity extends BaseActivity {
             mWvWebView.removeAllViews();
             mWvWebView.destroy();
         }
+        // After this, all view fields are null, which is why the async callbacks above check them.
+        unbinder.unbind();
     }
 }
