@@ -320,6 +320,12 @@ public class TDBoxGifActivity extends BaseActivity2 {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        BoxBleManager.getInstance().setDataListener(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Not cancelable, so the only exits are closing the cell or confirming the clear.
