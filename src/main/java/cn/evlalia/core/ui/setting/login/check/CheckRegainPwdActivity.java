@@ -286,4 +286,10 @@ public class CheckRegainPwdActivity extends TitleActivity implements View.OnClic
     public void onEventMainThread(CloseAllEvent event) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
 }
