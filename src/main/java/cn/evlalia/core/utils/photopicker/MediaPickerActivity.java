@@ -341,12 +341,10 @@ public class MediaPickerActivity extends BaseActivity {
                                             if (futures != null) {
                                                 for (Future<Response> future : futures) {
                                                     if (future.isCancelled()) {
-                                                        // Each image has two futures under one id. The
-                                                        // contains checks stop duplicates within a list, but
-                                                        // if one upload succeeds and the other fails, the id
-                                                        // lands in both lists and is confirmed with both
-                                                        // statuses.
+                                                        // Each image has two futures under one id. A failure
+                                                        // of either wins, so the id lands in only one list.
                                                         synchronized (id) {
+                                                            successIds.remove(id);
                                                             if (!failIds.contains(id)) {
                                                                 failIds.add(id);
                                                             }
@@ -361,19 +359,22 @@ public class MediaPickerActivity extends BaseActivity {
                                                         // uploadFile returned null after an IOException,
                                                         // calling b() throws, the catch sets code to -1, and
                                                         // the id is recorded as failed.
-                                                        code = future.get().code();
+                                                        Response response = future.get();
+                                                        code = response.code();
+                                                        response.close();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         code = -1;
                                                     }
                                                     if (code == 200) {
                                                         synchronized (id) {
-                                                            if (!successIds.contains(id)) {
+                                                            if (!successIds.contains(id) && !failIds.contains(id)) {
                                                                 successIds.add(id);
                                                             }
                                                         }
                                                     } else {
                                                         synchronized (id) {
+                                                            successIds.remove(id);
                                                             if (!failIds.contains(id)) {
                                                                 failIds.add(id);
                                                             }
@@ -447,7 +448,9 @@ public class MediaPickerActivity extends BaseActivity {
                                                     //判断回调结果
                                                     int code;
                                                     try {
-                                                        code = future.get().code();
+                                                        Response response = future.get();
+                                                        code = response.code();
+                                                        response.close();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                         code = -1;

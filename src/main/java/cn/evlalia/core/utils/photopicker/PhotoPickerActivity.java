@@ -379,11 +379,10 @@ public class PhotoPickerActivity extends BaseActivity {
                                         // A cancelled future means the 5-minute limit expired
                                         // before that upload finished; it counts as a failure.
                                         if (future.isCancelled()) {
-                                            // The same id can end up in both lists when one of its
-                                            // two uploads succeeds and the other fails;
-                                            // confirmUpload then sends it twice, once as SUCCESS
-                                            // and once as FAIL.
+                                            // A failure of either of the two uploads wins, so the
+                                            // id ends up in only one list.
                                             synchronized (id) {
+                                                successIds.remove(id);
                                                 if (!failIds.contains(id)) {
                                                     failIds.add(id);
                                                 }
@@ -396,20 +395,23 @@ public class PhotoPickerActivity extends BaseActivity {
                                         // recorded as FAIL.
                                         int code = -1;
                                         try {
-                                            code = future.get().code();
+                                            Response response = future.get();
+                                            code = response.code();
+                                            response.close();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         if (code == 200) {
                                             //success
                                             synchronized (id) {
-                                                if (!successIds.contains(id)) {
+                                                if (!successIds.contains(id) && !failIds.contains(id)) {
                                                     successIds.add(id);
                                                 }
                                             }
                                         } else {
                                             //fail
                                             synchronized (id) {
+                                                successIds.remove(id);
                                                 if (!failIds.contains(id)) {
                                                     failIds.add(id);
                                                 }

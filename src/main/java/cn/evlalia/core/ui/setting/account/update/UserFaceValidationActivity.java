@@ -183,6 +183,7 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
                                             for (Future<Response> future : futures) {
                                                 if (future.isCancelled()) {
                                                     synchronized (id) {
+                                                        successImages.remove(image);
                                                         if (!failedImages.contains(image)) {
                                                             failedImages.add(image);
                                                         }
@@ -193,17 +194,19 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
                                                 try {
                                                     Response response = future.get();
                                                     responseCode = response.code();
+                                                    response.close();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                                 if (responseCode == 200) {
                                                     synchronized (id) {
-                                                        if (!successImages.contains(image)) {
+                                                        if (!successImages.contains(image) && !failedImages.contains(image)) {
                                                             successImages.add(image);
                                                         }
                                                     }
                                                 } else {
                                                     synchronized (id) {
+                                                        successImages.remove(image);
                                                         if (!failedImages.contains(image)) {
                                                             failedImages.add(image);
                                                         }
