@@ -232,22 +232,28 @@ public class LifeCollectActivity extends BaseActivity {
             headers.put("Authorization", "Bearer " + TokenStore.getToken(this));
             if(!StringUtils.isEmpty(bean.getUrl())){
                 String strs[]=bean.getUrl().split("v0");
+                if(strs.length<2){
+                    return;
+                }
                 url=ApiUrls.getBaseUrl()+strs[1];
             }
             RequestCall call = null;
 
-            if(bean.getType().equals("POST")){
+            if("POST".equals(bean.getType())){
                 PostRequest request=new PostRequest(url,null,headers,bean.getData(), MediaType.parse(bean.getContentType()));
                 call=new RequestCall(request);
-            }else if(bean.getType().equals("GET")){
+            }else if("GET".equals(bean.getType())){
                 GetRequest request=new GetRequest(url,null,headers);
                 call=new RequestCall(request);
-            }else if(bean.getType().equals("PATCH")){
+            }else if("PATCH".equals(bean.getType())){
                 PatchRequest request=new PatchRequest(url,null,headers,bean.getData(), MediaType.parse(bean.getContentType()));
                 call=new RequestCall(request);
-            }else if(bean.getType().equals("DELETE")){
+            }else if("DELETE".equals(bean.getType())){
                 DeleteRequest request=new DeleteRequest(url,null,headers,bean.getData(), MediaType.parse(bean.getContentType()));
                 call=new RequestCall(request);
+            }
+            if(call==null){
+                return;
             }
             call.execute(new CommonStringCallBack(LifeCollectActivity.this) {
                 @Override

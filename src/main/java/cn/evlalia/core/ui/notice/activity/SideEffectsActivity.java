@@ -244,32 +244,35 @@ public class SideEffectsActivity extends BaseActivity {
         if (jsDataBean != null) {
             String url = "";
             if (!StringUtils.isEmpty(jsDataBean.getUrl())) {
-                String extraUrl = jsDataBean.getUrl().split("v0")[1];
-                url = ApiUrls.getBaseUrl() + extraUrl;
+                String[] urlArr = jsDataBean.getUrl().split("v0");
+                if (urlArr.length < 2) {
+                    return;
+                }
+                url = ApiUrls.getBaseUrl() + urlArr[1];
             }
             Map<String, String> extraHeaders = new HashMap<>();
             extraHeaders.put("Authorization", "Bearer " + TokenStore.getAccessToken(this));
             RequestCall requestCall = null;
-            if (jsDataBean.getType().equals("POST")) {
+            if ("POST".equals(jsDataBean.getType())) {
                 PostRequest postRequest = new PostRequest(url,
                         null,
                         extraHeaders,
                         jsDataBean.getData(),
                         MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(postRequest);
-            } else if (jsDataBean.getType().equals("GET")) {
+            } else if ("GET".equals(jsDataBean.getType())) {
                 GetRequest getRequest = new GetRequest(url,
                         null,
                         extraHeaders);
                 requestCall = new RequestCall(getRequest);
-            } else if (jsDataBean.getType().equals("PATCH")) {
+            } else if ("PATCH".equals(jsDataBean.getType())) {
                 PatchRequest patchRequest = new PatchRequest(url,
                         null,
                         extraHeaders,
                         jsDataBean.getData(),
                         MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(patchRequest);
-            } else if (jsDataBean.getType().equals("DELETE")) {
+            } else if ("DELETE".equals(jsDataBean.getType())) {
                 DeleteRequest deleteRequest = new DeleteRequest(url,
                         null,
                         extraHeaders,
@@ -277,10 +280,13 @@ public class SideEffectsActivity extends BaseActivity {
                         MediaType.parse(jsDataBean.getContentType()));
                 requestCall = new RequestCall(deleteRequest);
             }
+            if (requestCall == null) {
+                return;
+            }
             requestCall.execute(new CommonStringCallBack(this) {
                 @Override
                 public void onResponse(String data, int id) {
-                    if (jsDataBean.getType().equals("POST")) {
+                    if ("POST".equals(jsDataBean.getType())) {
                         ToastUtils2.show(SideEffectsActivity.this, R.string.upload_success);
                     }
                     function.a(data);
