@@ -104,14 +104,19 @@ public class BandDisturbActivity extends BaseActivity2 {
     }
 
     /**
-     * Toggling while disconnected only shows a toast, and enabled stays unchanged.
+     * Toggling while disconnected shows a toast, keeps enabled and sets the switch back.
      */
     private void onSwitchChanged(SwitchButton button, boolean checked) {
+        if (checked == enabled) {
+            return;
+        }
         if (BandManager.getInstance().isConnected()) {
             enabled = checked;
             pushConfig();
         } else {
             ToastUtils.show(getResources().getString(R.string.confirm_connected));
+            // SwitchButton throws if its state is changed inside onCheckedChanged.
+            switchButton.post(() -> switchButton.setChecked(enabled));
         }
     }
 

@@ -57,6 +57,10 @@ public class SmartBandInfoActivity extends BaseActivity2 {
      * gates isReady(). Only codes 0 and 3 clear it.
      */
     private boolean connected = true;
+    /**
+     * The reminders switch state last accepted, so a disconnected tap can be set back.
+     */
+    private boolean switchOn;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, SmartBandInfoActivity.class);
@@ -105,18 +109,24 @@ public class SmartBandInfoActivity extends BaseActivity2 {
 
     @Override
     protected void initListeners() {
-        boolean open = BandDataStore.getInstance().isSwitchOn();
-        switchButton.setChecked(open);
+        switchOn = BandDataStore.getInstance().isSwitchOn();
+        switchButton.setChecked(switchOn);
         switchButton.setOnCheckedChangeListener((view, isChecked) -> {
             onSwitchChecked(view, isChecked);
         });
     }
 
     private void onSwitchChecked(SwitchButton view, boolean isChecked) {
+        if (isChecked == switchOn) {
+            return;
+        }
         if (BandManager.getInstance().isConnected()) {
+            switchOn = isChecked;
             BandManager.getInstance().setSwitchState(isChecked);
         } else {
             ToastUtils.show(getResources().getString(R.string.confirm_connected));
+            // SwitchButton throws if its state is changed inside onCheckedChanged.
+            switchButton.post(() -> switchButton.setChecked(switchOn));
         }
     }
 
@@ -281,10 +291,10 @@ public class SmartBandInfoActivity extends BaseActivity2 {
     public void onEventMainThread(BandStepEvent stepEvent) {
         String step = stepEvent.getStep();
         tvStepNum.setText(step);
-        boolean open = BandDataStore.getInstance().isSwitchOn();
+        switchOn = BandDataStore.getInstance().isSwitchOn();
         // Re-reads the persisted switch state so the toggle matches the store after each step
         // update.
-        switchButton.setChecked(open);
+        switchButton.setChecked(switchOn);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
