@@ -101,13 +101,7 @@ public class MedicGroupHelper {
             }
         }
         if (plan.getCycleDays() == 1 && started != null) {
-            Calendar first = Calendar.getInstance();
-            first.setTimeInMillis(started);
-            first.set(Calendar.HOUR_OF_DAY, 0);
-            first.set(Calendar.MINUTE, 0);
-            first.set(Calendar.SECOND, 0);
-            first.set(Calendar.MILLISECOND, 0);
-            long days = Math.round((dayStart - first.getTimeInMillis()) / (double) (24L * 60 * 60 * 1000));
+            long days = DateUtils.daysBetween(started, dayStart);
             return days % 2 == 0;
         }
         return true;
