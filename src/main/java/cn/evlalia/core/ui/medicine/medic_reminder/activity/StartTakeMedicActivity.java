@@ -183,6 +183,11 @@ public class StartTakeMedicActivity extends BaseActivity2 {
     private void onStopClick(View v) {
         VdsAgent.lambdaOnClick(v);
         if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
+        releaseRecorderAndCamera();
+        finish();
+    }
+
+    private void releaseRecorderAndCamera() {
         if (recorder != null) {
             recorder.stop();
             recorder.release();
@@ -193,7 +198,6 @@ public class StartTakeMedicActivity extends BaseActivity2 {
             camera.release();
             camera = null;
         }
-        finish();
     }
 
     private void onActionClick(View v) {
@@ -325,16 +329,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                 // Recording is capped at 1800 s (30 minutes). On that tick the recorder stops and
                 // the activity finishes.
                 if (elapsedSeconds == 1800) {
-                    if (recorder != null) {
-                        recorder.stop();
-                        recorder.release();
-                        recorder = null;
-                    }
-                    if (camera != null) {
-                        camera.stopPreview();
-                        camera.release();
-                        camera = null;
-                    }
+                    releaseRecorderAndCamera();
                     finish();
                     return;
                 }
