@@ -62,7 +62,7 @@ public class OkHttpRequest {
 
     /** The OkHttp request; a bad URL throws IllegalArgumentException. */
     public Request generateRequest(Callback<?> callback) {
-        boolean queryParams = "GET".equals(method) || ("DELETE".equals(method) && content == null);
+        boolean queryParams = "GET".equals(method) || "DELETE".equals(method);
         HttpUrl httpUrl = HttpUrl.get(url);
         if (queryParams && !params.isEmpty()) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
