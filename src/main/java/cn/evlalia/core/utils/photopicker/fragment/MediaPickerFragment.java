@@ -282,7 +282,11 @@ public class MediaPickerFragment extends BaseCleanFragment {
         public void onFoldersLoaded(final List<MediaFolder> folders) {
             // The adapter and RecyclerView must be touched on the main thread, so the result is
             // posted there.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     MediaPickerFragment.this.folders.clear();
