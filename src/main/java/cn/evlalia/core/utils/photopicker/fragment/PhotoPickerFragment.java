@@ -192,7 +192,9 @@ public class PhotoPickerFragment extends BaseCleanFragment {
 
                 // This writes into the adapter's selection list, so the new photo counts as
                 // selected.
-                getSelectedPaths().add(currentPhotoPath);
+                if (getSelectedPaths().size() < maxCount) {
+                    getSelectedPaths().add(currentPhotoPath);
+                }
                 adapter.notifyDataSetChanged();
                 ((PhotoPickerActivity) getActivity()).updateOkButton(getSelectedPaths().size());
             }
