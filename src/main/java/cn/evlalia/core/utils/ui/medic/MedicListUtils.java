@@ -265,7 +265,9 @@ public class MedicListUtils {
                 ids.add(id.getAsString());
             }
         } else if (planIds != null && planIds.isJsonPrimitive()) {
-            Collections.addAll(ids, planIds.getAsString().split(","));
+            for (String id : planIds.getAsString().split(",")) {
+                ids.add(id.trim());
+            }
         }
         long time = System.currentTimeMillis();
         if (o.has("takeTime") && o.get("takeTime").isJsonPrimitive()) {
