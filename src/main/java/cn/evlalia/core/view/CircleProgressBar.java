@@ -59,8 +59,8 @@ public class CircleProgressBar extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
         radius = a.getDimension(1, 80);
         strokeWidth = a.getDimension(3, 10);
-        fillColor = a.getColor(0, 0xffffff);
-        progressColor = a.getColor(2, 0x3195fa);
+        fillColor = a.getColor(0, 0xffffffff);
+        progressColor = a.getColor(2, 0xff3195fa);
         // The stroke's centre line sits half a stroke outside the filled circle, so the ring's
         // inner edge touches it. For example, radius 80 and stroke 10 give arcRadius 85, with the
         // ring spanning 80 to 90.
@@ -130,7 +130,7 @@ public class CircleProgressBar extends View {
         centerY = getHeight() / 2;
 
         // Only the width is used: this is the horizontal gap between the view edge and the filled
-        // circle. The dot positions below depend on it.
+        // circle.
         ringPadding = (getWidth() - radius * 2) / 2;//中间圆和外边框的距离
 
 
@@ -167,9 +167,9 @@ public class CircleProgressBar extends View {
         //绘制进度的开始点
         float hafStroke = strokeWidth / 2;
         if (progress > 0) {
-            // A half-stroke-radius dot rounds the start of the arc. Its position is computed from
-            // radius, strokeWidth and ringPadding rather than from centerX/centerY.
-            canvas.drawCircle(radius + strokeWidth + ringPadding / 2, ringPadding / 2 + hafStroke, hafStroke, progressDotPaint);
+            // A half-stroke-radius dot rounds the start of the arc. It sits at the top of the ring,
+            // arcRadius above the centre.
+            canvas.drawCircle(centerX, centerY - arcRadius, hafStroke, progressDotPaint);
 
         }
         //绘制进度的结束点
@@ -181,9 +181,9 @@ public class CircleProgressBar extends View {
             // -cos for y puts 0 at the top and runs clockwise, matching the arc. It is drawn
             // twice, first as a white fill and then as a progress-coloured outline. For example,
             // stroke 10 gives a dot radius of 8 with an outline width of 6.
-            canvas.drawCircle((float) (arcRadius + ringPadding2 + hafStroke + arcRadius * Math.sin(360 * progress / totalProgress * Math.PI / 180)), (float) (arcRadius + ringPadding2 + hafStroke - arcRadius * Math.cos(360 * progress / totalProgress * Math.PI / 180)), dotRadio, dotPaint);
+            canvas.drawCircle((float) (centerX + arcRadius * Math.sin(360 * progress / totalProgress * Math.PI / 180)), (float) (centerY - arcRadius * Math.cos(360 * progress / totalProgress * Math.PI / 180)), dotRadio, dotPaint);
 
-            canvas.drawCircle((float) (arcRadius + ringPadding2 + hafStroke + arcRadius * Math.sin(360 * progress / totalProgress * Math.PI / 180)), (float) (arcRadius + ringPadding2 + hafStroke - arcRadius * Math.cos(360 * progress / totalProgress * Math.PI / 180)), dotRadio, dotStrokePaint);
+            canvas.drawCircle((float) (centerX + arcRadius * Math.sin(360 * progress / totalProgress * Math.PI / 180)), (float) (centerY - arcRadius * Math.cos(360 * progress / totalProgress * Math.PI / 180)), dotRadio, dotStrokePaint);
 
         }
 
@@ -258,10 +258,13 @@ public class CircleProgressBar extends View {
      * getShowProgress() returns.
      */
     public void setmShowProgress(float progress) {
-        if (this.showProgress == progress) {
+        if (this.showProgress == progress && this.progress == progress) {
             return;
         }
         if (this.showProgress > 0) {
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+            }
             setProgress(progress);
         } else {
             this.showProgress = progress;
@@ -273,9 +276,12 @@ public class CircleProgressBar extends View {
         return (int) showProgress;
     }
 
+    private ValueAnimator progressAnimator;
+
     private void startProgressAnimation() {
 
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        progressAnimator = animator;
         int delay;// 动画时长，按目标步数与显示步数的倍数决定
         // The ratio is truncated to an integer. For a total of 10000: a target of 2000 gives 5 and
         // 500 ms, 3000 gives 3 and 800 ms, and 4000 gives 2 and 1200 ms. A target at or above the
