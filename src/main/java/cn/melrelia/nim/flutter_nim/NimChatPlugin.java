@@ -196,16 +196,22 @@ class NimChatPlugin implements MethodChannel.MethodCallHandler {
                 // MediaPlayer is used here only to read the duration in milliseconds and the frame
                 // size. prepare() reads the file synchronously on the calling thread.
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(file.getPath());
-                mediaPlayer.prepare();
-                IMMessage imMessage = MessageBuilder.createVideoMessage(arguments.getSession().getSessionId(), ProtoHelper.toSessionTypeEnum(arguments.getSession().getSessionType()),file,
-                        mediaPlayer.getDuration(),mediaPlayer.getVideoWidth(),mediaPlayer.getVideoHeight(),file.getName());
+                IMMessage imMessage;
+                try {
+                    mediaPlayer.setDataSource(file.getPath());
+                    mediaPlayer.prepare();
+                    imMessage = MessageBuilder.createVideoMessage(arguments.getSession().getSessionId(), ProtoHelper.toSessionTypeEnum(arguments.getSession().getSessionType()),file,
+                            mediaPlayer.getDuration(),mediaPlayer.getVideoWidth(),mediaPlayer.getVideoHeight(),file.getName());
+                } finally {
+                    mediaPlayer.release();
+                }
                 _sendMessage(imMessage,result);
             }
         } catch (InvalidProtocolBufferException e) {
             result.error("nimdev--sendText: InvalidProtocolBufferException", e.getMessage(), e);
         } catch (IOException e) {
             e.printStackTrace();
+            result.error("nimdev--sendVideo: IOException", e.getMessage(), e);
         }
     }
     private void sendAudio(MethodCall call, final MethodChannel.Result result){
@@ -219,16 +225,22 @@ class NimChatPlugin implements MethodChannel.MethodCallHandler {
                 // Same probing as for video, but only the duration in milliseconds is passed on,
                 // e.g. a 3.5 s clip gives 3500.
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(file.getPath());
-                mediaPlayer.prepare();
-                IMMessage imMessage = MessageBuilder.createAudioMessage(arguments.getSession().getSessionId(), ProtoHelper.toSessionTypeEnum(arguments.getSession().getSessionType()),file,
-                        mediaPlayer.getDuration());
+                IMMessage imMessage;
+                try {
+                    mediaPlayer.setDataSource(file.getPath());
+                    mediaPlayer.prepare();
+                    imMessage = MessageBuilder.createAudioMessage(arguments.getSession().getSessionId(), ProtoHelper.toSessionTypeEnum(arguments.getSession().getSessionType()),file,
+                            mediaPlayer.getDuration());
+                } finally {
+                    mediaPlayer.release();
+                }
                 _sendMessage(imMessage,result);
             }
         } catch (InvalidProtocolBufferException e) {
             result.error("nimdev--sendText: InvalidProtocolBufferException", e.getMessage(), e);
         } catch (IOException e) {
             e.printStackTrace();
+            result.error("nimdev--sendAudio: IOException", e.getMessage(), e);
         }
 
     }
