@@ -92,6 +92,8 @@ class NimLoginPlugin implements MethodChannel.MethodCallHandler{
 
         private EventChannel.EventSink sink;
 
+        private Observer<StatusCode> statusCodeObserver;
+
         @Override
         public void onListen(Object args, EventChannel.EventSink eventSink) {
             // The sink is stored before the observer is registered, so the first status change can
@@ -101,11 +103,11 @@ class NimLoginPlugin implements MethodChannel.MethodCallHandler{
         }
 
         private  void registerObservers(boolean register) {
-            Observer<StatusCode> statusCodeObserver = new Observer<StatusCode>() {
+            if (statusCodeObserver == null) statusCodeObserver = new Observer<StatusCode>() {
                 @Override
                 public void onEvent(StatusCode code) {
                     Log.i("nimdev", "userStatusObserver=== code: " + code);
-                    // The observer stays registered after the stream is cancelled
+                    // The sink may already be cleared when a late status change arrives
                     if (sink != null) {
                         sink.success(ProtoHelper.toLoginStepProto(code));
                     }
@@ -117,6 +119,7 @@ class NimLoginPlugin implements MethodChannel.MethodCallHandler{
 
         @Override
         public void onCancel(Object o) {
+            registerObservers(false);
             sink = null;
         }
     };
@@ -160,8 +163,8 @@ class NimLoginPlugin implements MethodChannel.MethodCallHandler{
             NIMAutoLoginData loginData = NIMAutoLoginData.newBuilder().mergeFrom(data).build();
 
             if (loginData.getAccount().length() > 0 && loginData.getToken().length() > 0) {
-                // Account and token are lowercased before login, e.g. "Alice" logs in as "alice".
-                LoginInfo info = new LoginInfo(loginData.getAccount().toLowerCase(), loginData.getToken().toLowerCase());
+                // The account is lowercased before login, e.g. "Alice" logs in as "alice".
+                LoginInfo info = new LoginInfo(loginData.getAccount().toLowerCase(), loginData.getToken());
                 NIMSDK.getAuthService().login(info)
                         .setCallback(new RequestCallback<LoginInfo>() {
                             @Override

@@ -101,12 +101,13 @@ public class FlutterPluginJobsTest {
     @Test
     public void nimLogInAndStateStream() throws Exception {
         String account = newAccount();
+        NimStandInServer.registerAccount(account, "Token");
         List<Object> states = listen(NIM + "/loginState");
         assertEquals(false, call(LOGIN, "isLogined", null).value());
         assertEquals("", call(LOGIN, "currentAccount", null).value());
 
-        // account and token are lowercased before the log-in
-        assertEquals(true, call(LOGIN, "autoLogin", loginData(account.toUpperCase(), "TOKEN")).value());
+        // the account is lowercased before the log-in; the token is sent as given
+        assertEquals(true, call(LOGIN, "autoLogin", loginData(account.toUpperCase(), "Token")).value());
 
         assertEquals(Arrays.asList(Protos.NIMLoginStep.State.LOGIN_ING, Protos.NIMLoginStep.State.LOGIN_OK), loginSteps(states));
         assertEquals(true, call(LOGIN, "isLogined", null).value());
