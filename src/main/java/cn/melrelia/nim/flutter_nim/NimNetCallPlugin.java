@@ -48,10 +48,11 @@ class NimNetCallPlugin implements MethodCallHandler {
     }
 
     /**
-     * Only the channels are detached here. SDK observers stay registered until "removeListen" runs
+     * Detaches the channels and unregisters the SDK observers, as "removeListen" does with
      * registerObserves(false).
      */
     void tearDown() {
+        registerObserves(false);
         _nimSdkChannel.setMethodCallHandler(null);
         _nimSdkChannel = null;
 
@@ -111,11 +112,13 @@ class NimNetCallPlugin implements MethodCallHandler {
     //添加监听
     private void addListen(MethodCall call, Result result){
         registerObserves(true);
+        result.success(null);
     }
 
     //移除监听
     private void removeListen(MethodCall call, Result result){
         registerObserves(false);
+        result.success(null);
     }
 
     //发起网络电话

@@ -251,7 +251,7 @@ public class FlutterPluginJobsTest {
         String doctor = newAccount();
         List<Received> fromPlatform = handle(NET_CALL);
         List<Object> controls = listen(NIM + "/onControl");
-        call(NET_CALL, "addListen", null);
+        assertNull(call(NET_CALL, "addListen", null).value());
 
         assertEquals(true, call(NET_CALL, "startCall", AvchatProtos.NetCallStartArguments.newBuilder().setAccount(doctor)
                 .setCallType(AvchatProtos.NetCallMediaType.newBuilder().setType(AvchatProtos.NetCallMediaType.Type.VIDEO))
