@@ -86,8 +86,9 @@ class NimNetCallUIPlugin implements MethodCallHandler {
             AVChatKit.setUserInfoProvider(new IUserInfoProvider() {
                 @Override
                 public UserInfo getUserInfo(String account) {
-                    Log.i("NimDebug",NIMClient.getService(UserService.class).getUserInfo(account).getAvatar());
-                    return NIMClient.getService(UserService.class).getUserInfo(account);
+                    UserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
+                    Log.i("NimDebug","" + (userInfo == null ? null : userInfo.getAvatar()));
+                    return userInfo;
                 }
 
                 @Override
