@@ -43,6 +43,7 @@ class NimNotificationPlugin implements MethodCallHandler {
     }
 
     void tearDown() {
+        receiveNotificationChannelHandler.onCancel(null);
         _nimSdkChannel.setMethodCallHandler(null);
         _nimSdkChannel = null;
 
@@ -163,7 +164,10 @@ class NimNotificationPlugin implements MethodCallHandler {
             // The sink is cleared before unregistering. The observer's sink check then drops any
             // event delivered in between.
             sink = null;
-            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(incomingMessageObserver, false);
+            if (incomingMessageObserver != null) {
+                NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(incomingMessageObserver, false);
+                incomingMessageObserver = null;
+            }
         }
     };
 
