@@ -86,6 +86,7 @@ public class BLESDKManager implements IBtSdkMainListener, MethodChannel.MethodCa
     public void tearDown() {
         channel.setMethodCallHandler(null);
         channel = null;
+        stateHandler.onCancel(null);
         stateChannel.setStreamHandler(null);
         stateChannel = null;
         onConnectChannel.setStreamHandler(null);
@@ -356,6 +357,9 @@ public class BLESDKManager implements IBtSdkMainListener, MethodChannel.MethodCa
 
         @Override
         public void onCancel(Object o) {
+            if (sink == null) {
+                return;
+            }
             sink = null;
             activity.unregisterReceiver(mReceiver);
         }
