@@ -30,6 +30,7 @@ public class FlutterPillboxBluePlugin implements FlutterPlugin, ActivityAware, P
 
     private BLESDKManager _bleSDKPlugin;
     private Object initializationLock = new Object();
+    private PluginRegistry.Registrar listenerRegistrar;
 
     public static void registerWith(PluginRegistry.Registrar registrar) {
         if (instance == null) {
@@ -90,10 +91,16 @@ public class FlutterPillboxBluePlugin implements FlutterPlugin, ActivityAware, P
         System.out.println("application ===========" + application.toString());
         // Guards replacing _bleSDKPlugin and registering the permission listener as one step.
         synchronized (initializationLock) {
+            if (registrar != null && _bleSDKPlugin != null) {
+                _bleSDKPlugin.tearDown();
+            }
             _bleSDKPlugin = new BLESDKManager(messenger, application, activity);
             if (registrar != null) {
                 // V1 embedding setup for activity listeners.
-                registrar.addRequestPermissionsResultListener(this);
+                if (listenerRegistrar != registrar) {
+                    registrar.addRequestPermissionsResultListener(this);
+                    listenerRegistrar = registrar;
+                }
             } else {
                 // V2 embedding setup for activity listeners.
                 activityBinding.addRequestPermissionsResultListener(this);
