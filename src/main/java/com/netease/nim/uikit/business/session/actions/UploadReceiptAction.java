@@ -51,6 +51,9 @@ public class UploadReceiptAction extends PickImageAction {
 		long duration = mp == null ? 0 : mp.getDuration();
 		int height = mp == null ? 0 : mp.getVideoHeight();
 		int width = mp == null ? 0 : mp.getVideoWidth();
+		if (mp != null) {
+			mp.release();
+		}
 		Dlog.e("duration = " + duration + " << width = " + width + " << height = " + height);
 		sendMessage(MessageBuilder.createVideoMessage(getAccount(), getSessionType(), file, duration, width, height,
 				displayName));
