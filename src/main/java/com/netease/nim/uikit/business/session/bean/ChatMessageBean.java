@@ -135,15 +135,17 @@ public class ChatMessageBean implements Comparable<ChatMessageBean>{
     }
 
     /**
-     * Orders by createdAt, earlier first; if either createdAt is null, the caught exception makes
-     * this return 1.
+     * Orders by createdAt, earlier first; a null createdAt sorts after every non-null one.
      */
     @Override
     public int compareTo(ChatMessageBean o) {
+        if (this.createdAt == null || o.createdAt == null) {
+            return this.createdAt == null ? (o.createdAt == null ? 0 : 1) : -1;
+        }
         try{
             Long createdAt = Long.valueOf(this.createdAt);
             Long  oCreatedAt = Long.valueOf(o.createdAt);
-            return createdAt > oCreatedAt?1:-1;
+            return createdAt.compareTo(oCreatedAt);
         }catch (Exception e) {
             e.printStackTrace();
         }
