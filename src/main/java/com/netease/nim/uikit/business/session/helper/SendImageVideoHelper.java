@@ -48,7 +48,7 @@ public class SendImageVideoHelper {
                 @Override
                 public void sendImageVideo(File file, boolean isOriginal, String md5, String mimeType) {
                     if(callback != null)
-                        callback.sendImageVideo(file, true, md5, mimeType);
+                        callback.sendImageVideo(file, isOriginal, md5, mimeType);
                 }
             });
             task.execute();
@@ -110,7 +110,9 @@ public class SendImageVideoHelper {
             isOrig = isOrig || isGif;  // 如果是gif，就不转了
             if(isOrig) {    //选择原图
                 String userDir = StorageUtil.getWritePath(MD5.getStreamMD5(path) + "." + fileName, StorageType.TYPE_IMAGE);
-                AttachmentStore.copy(path, userDir);
+                long count = AttachmentStore.copy(path, userDir);
+                if(count == -1)
+                    return null;
                 if(!isGif) {    //不是gif
                     File thumb = new File(userDir);    // 生成缩略图
                     ImageUtil.makeThumbnail(context, thumb);
