@@ -37,8 +37,8 @@ public class OkHttp3 {
 
         logging.setLevel(LoggingInterceptor.Level.BODY);
         client = new OkHttpClient().newBuilder()
-                .readTimeout(10000, TimeUnit.SECONDS)
-                .connectTimeout(10000, TimeUnit.SECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .addInterceptor(logging)
                 .build();
     }
@@ -120,10 +120,14 @@ public class OkHttp3 {
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                // Unlike doGet, this failure callback runs on the OkHttp worker thread, not
-                // through handler.
-                netCallBack.onFailure(e);
+            public void onFailure(Call call, final IOException e) {
+                // As in doGet, this failure callback is posted through handler.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        netCallBack.onFailure(e);
+                    }
+                });
                 e.printStackTrace();
             }
 
