@@ -20,8 +20,8 @@ public class CustomRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // MOVE and CANCEL are dropped by returning false, so the list and its children never see a
-        // drag or a cancel. DOWN, UP and all other actions pass through to RecyclerView.
+        // MOVE is dropped by returning false, so the list and its children never see a
+        // drag. DOWN, UP, CANCEL and all other actions pass through to RecyclerView.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 return super.dispatchTouchEvent(ev);
@@ -29,7 +29,7 @@ public class CustomRecyclerView extends RecyclerView {
                 //让RecycleView的MOVE事件不执行
                 return false;
             case MotionEvent.ACTION_CANCEL:
-                return false;
+                return super.dispatchTouchEvent(ev);
             case MotionEvent.ACTION_UP:
                 return super.dispatchTouchEvent(ev);
             default:
