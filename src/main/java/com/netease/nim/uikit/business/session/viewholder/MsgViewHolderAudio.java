@@ -57,8 +57,8 @@ public class MsgViewHolderAudio extends MsgViewHolderBase {
             player = new MediaPlayer();
             player.setDataSource(source);
             player.setOnCompletionListener(mp -> stop());
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(MediaPlayer::start);
+            player.prepareAsync();
         } catch (Exception e) {
             Dlog.e("cannot play " + source + ": " + e);
             stop();
