@@ -171,6 +171,7 @@ public abstract class MsgViewHolderBase extends BaseMultiItemFetchLoadAdapter.It
                 : NimUIKit.getUserInfoProvider().getUserInfo(account);
         String avatar = info == null ? null : info.getAvatar();
         if (TextUtils.isEmpty(avatar)) {
+            Glide.with(context).clear(imageView);
             imageView.setImageResource(R.drawable.nim_avatar_default);
         } else {
             Glide.with(context).load(avatar)
