@@ -69,16 +69,17 @@ public class MsgViewHolderBindDefaultDoctor extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         // Throws ClassCastException if the attachment is of another type. A null attachment leaves
-        // all views untouched.
+        // both texts cleared.
         DefaultDoctorBindAttachment attachment = (DefaultDoctorBindAttachment) message.getAttachment();
+        tvContext.setText("");
+        tvTip.setText("");
         if (attachment != null) {
             Dlog.e(new Gson().toJson(attachment));
             ChatMessageBean chatMessageBean = attachment.getChatMessageBean();
             // Any null level of bean, content or data skips both texts.
             if (chatMessageBean != null && chatMessageBean.getContent() != null
                     && chatMessageBean.getContent().getData() != null) {
-                // Empty content or entrustment leaves that text view unchanged rather than
-                // clearing it.
+                // Empty content or entrustment leaves that text view cleared.
                 if (!TextUtils.isEmpty(chatMessageBean.getContent().getData().getContent())) {
                     tvContext.setText(chatMessageBean.getContent().getData().getContent());
                 }
