@@ -90,10 +90,12 @@ public class MsgViewHolderCustom extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         // The cast throws ClassCastException for other attachment types. With a null attachment,
-        // type is not reassigned here and pictureList stays null.
+        // type and consultationId are cleared here and pictureList stays null.
         DoctorAdviceAttachment doctorAdviceAttachment = (DoctorAdviceAttachment) message.getAttachment();
         Dlog.e(new Gson().toJson(doctorAdviceAttachment));
 
+        type = null;
+        consultationId = null;
         List<String> pictureList = null;
         if (doctorAdviceAttachment != null) {
             type = doctorAdviceAttachment.getType();
@@ -140,7 +142,7 @@ public class MsgViewHolderCustom extends MsgViewHolderBase {
                 tvTitle.setTextColor(context.getResources().getColor(R.color.doctor_notify));
                 tvTopBg.setBackgroundResource(R.drawable.nim_message_custom_doctor_notify_top_bg);
 
-                // A null list skips the grid. An empty list still shows rvPicture, with no cells.
+                // A null list hides the grid. An empty list still shows rvPicture, with no cells.
                 if (finalPictureList != null) {
                     rvPicture.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(rvPicture, View.VISIBLE);
@@ -162,6 +164,9 @@ public class MsgViewHolderCustom extends MsgViewHolderBase {
                             EventBus.getDefault().post(imPictureEvent);
                         }
                     });
+                } else {
+                    rvPicture.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(rvPicture, View.GONE);
                 }
             }
         } else {
