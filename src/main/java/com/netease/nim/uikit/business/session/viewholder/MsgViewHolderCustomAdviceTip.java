@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.adapter.DisplayAdjustMedicAdapter;
@@ -137,6 +138,11 @@ public class MsgViewHolderCustomAdviceTip extends MsgViewHolderBase {
             //调药建议
             List<AdjustMedicListBean> medicSupplement = chatMessageBean.getContent().getData().getMedicineSupplement();
             if (medicSupplement != null && !medicSupplement.isEmpty()) {
+
+                // Work on a deep copy so the attachment's own list stays intact when bound again.
+                Gson gson = new Gson();
+                medicSupplement = gson.fromJson(gson.toJson(medicSupplement), new TypeToken<List<AdjustMedicListBean>>() {
+                }.getType());
 
                 // Order matters. The grouped copy is built from the untouched list first.
                 // dealAdjustMedicListBean then edits medicSupplement in place, dropping unknown
