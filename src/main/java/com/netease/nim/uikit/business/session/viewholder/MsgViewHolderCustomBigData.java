@@ -83,17 +83,19 @@ public class MsgViewHolderCustomBigData extends MsgViewHolderBase {
                 if (noticeBean != null) {
                     if (!TextUtils.isEmpty(attachment.getTitle())) {
                         tvTitle.setText(attachment.getTitle());
+                    } else {
+                        tvTitle.setText("");
                     }
                     if (TextUtils.equals(noticeBean.getType(), "SIDE_EFFECT")) {
                         // For SIDE_EFFECT the notice content string is itself JSON and is parsed
                         // into the side-effect bean.
-                        MedicSideEffectBean.ContentBean contentBean = new Gson().fromJson(noticeBean.getContent().getContent(), MedicSideEffectBean.ContentBean.class);
-                        tvContent.setText(getTextSpan(context, contentBean));
+                        MedicSideEffectBean.ContentBean contentBean = noticeBean.getContent() == null ? null : new Gson().fromJson(noticeBean.getContent().getContent(), MedicSideEffectBean.ContentBean.class);
+                        tvContent.setText(contentBean == null ? new SpannableString("") : getTextSpan(context, contentBean));
                         ivTitle.setVisibility(View.VISIBLE);
                         ivTitle.setImageResource(R.drawable.ic_remind_medic_used);
                     } else {
-                        // For other notice types the view text is updated only when the content
-                        // string is non-empty.
+                        // For other notice types the view text is updated from the content
+                        // string, and cleared when it is empty.
                         if (noticeBean.getContent() != null && !TextUtils.isEmpty(noticeBean.getContent().getContent())) {
                             // Only the two symptom notify types show the action row, and they
                             // display the description rather than the raw content.
@@ -117,6 +119,8 @@ public class MsgViewHolderCustomBigData extends MsgViewHolderBase {
                                     ivTitle.setImageResource(R.drawable.ic_remind_take_medic);
                                 }
                             }
+                        } else {
+                            tvContent.setText("");
                         }
                     }
                 }
