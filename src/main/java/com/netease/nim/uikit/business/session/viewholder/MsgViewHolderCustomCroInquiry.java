@@ -58,6 +58,7 @@ public class MsgViewHolderCustomCroInquiry extends MsgViewHolderBase {
         // The default title is set on every bind so that a reused holder never keeps a previous
         // title. Only a null title falls back to it; an empty title is shown as empty.
         tvTitle.setText("临床试验调查表");
+        tvContent.setText("");
         CROInquiryAttachment attachment = (CROInquiryAttachment) message.getAttachment();
         if (attachment != null) {
             if (attachment.getTitle() != null) {
