@@ -75,7 +75,8 @@ public class MsgViewHolderCustomOtherRemind extends MsgViewHolderBase {
             }
         }
        // When any link of the bean chain is null, this falls back to the raw message content. The
-       // icon is not touched, so it keeps whatever an earlier bind set.
+       // icon is cleared, so it does not keep whatever an earlier bind set.
+       ivTitle.setImageDrawable(null);
        return message.getContent();
     }
 
