@@ -248,6 +248,7 @@ public class BtSdkMain
             }
             else{
                 Log.i(TAG, "init() start mBluetoothLeService maybe failed!");
+                clearBleService(false);
                 mDevConnectingByUser = true;
                 // onConnect(3) is still delivered, as well as return value 2.
                 switchConnectState(false, 3);
@@ -454,12 +455,9 @@ public class BtSdkMain
         mDevConnected = false; //mark unconnected
         mReconnectCnt = 0;
         if (null != mBluetoothLeService) {
-            // The service is closed and dropped only if it reports a live link, so the next
-            // connect may bind a fresh one.
-            if (mBluetoothLeService.isconnect()){
-                mBluetoothLeService.close();
-                mBluetoothLeService = null;
-            }
+            // The service is closed and dropped, so the next connect binds a fresh one.
+            mBluetoothLeService.close();
+            mBluetoothLeService = null;
         }
         //mark disconnect and will callback when disconnect timeout or receive the disconnect broadcast
         mDevDisconnectingByUser = true;
@@ -615,12 +613,14 @@ public class BtSdkMain
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             Log.e(TAG, "onServiceConnected");
-            // Stored before initialize() so the bound instance is kept even if initialization
-            // fails with code 3.
+            // Stored before initialize(); if initialization fails with code 3 it is unbound and
+            // dropped again.
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             Log.d(TAG, "onServiceConnected() mBleService=" + mBluetoothLeService);
             if (!mBluetoothLeService.initialize()) {
                 Log.e(TAG, "Unable to initialize Bluetooth");
+                clearBleService(false);
+                mBluetoothLeService = null;
                 switchConnectState(false, 3);
                 return;
             }
