@@ -130,7 +130,7 @@ public class CameraView extends ViewGroup implements android.hardware.Camera.Aut
             if (left.height > right.height) {
                 return -1;
             }
-            return 1;
+            return left.height < right.height ? 1 : 0;
         }
     };
     private int focusRetryCount = 0;
@@ -576,10 +576,13 @@ public class CameraView extends ViewGroup implements android.hardware.Camera.Aut
      * 更新对焦区域
      */
     private void updateFocusAreas() {
-        android.hardware.Camera.Parameters parameters = camera.getParameters();   //获取配置信息
-        int maxNumFocusAreas = parameters.getMaxNumFocusAreas();
+        if (camera == null) {
+            return;
+        }
             List<android.hardware.Camera.Area> focusAreas = new ArrayList<>();
             try {
+                android.hardware.Camera.Parameters parameters = camera.getParameters();   //获取配置信息
+                int maxNumFocusAreas = parameters.getMaxNumFocusAreas();
                 // Area coordinates run from -1000 to 1000 across the field. ±800 covers the
                 // central 80% on each axis.
                 Rect rect = new Rect(-800, -800, 800, 800);   //越大触发区域越大
@@ -788,6 +791,7 @@ public class CameraView extends ViewGroup implements android.hardware.Camera.Aut
                             List<String> modes = parameters.getSupportedFocusModes();
                             if (modes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                                camera.setParameters(parameters);
                             }
                             camera.autoFocus(CameraView.this);
                         } catch (Exception ex) {
@@ -830,10 +834,13 @@ public class CameraView extends ViewGroup implements android.hardware.Camera.Aut
                             final Handler handler = new Handler(Looper.getMainLooper());
                             try {
                                 FileOutputStream os = new FileOutputStream(imageSaveFile);
-                                // JPEG quality 60 of 100.
-                                scanResult.bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
-                                os.flush();
-                                os.close();
+                                try {
+                                    // JPEG quality 60 of 100.
+                                    scanResult.bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
+                                    os.flush();
+                                } finally {
+                                    os.close();
+                                }
                                 if (captureListener != null) {
                                     handler.post(new Runnable() {
                                         @Override
