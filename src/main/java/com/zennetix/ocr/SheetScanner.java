@@ -46,7 +46,9 @@ public final class SheetScanner
 		Utils.bitmapToMat(bitmap, mat);
 		// findBorders writes the corners into borderPoints, which getBorderPoints reads
 		// afterwards.
-		if (findBorders(mat.i(), borderPoints))
+		boolean found = findBorders(mat.i(), borderPoints);
+		mat.f();
+		if (found)
 		{
 			return DetectResult.OK;
 		}
@@ -91,6 +93,7 @@ public final class SheetScanner
 			{
 				wrapper.rotated = true;
 				wrapper.bitmap = original;
+				output.f();
 				return wrapper;
 			}
 			// A result of 1 marks the image as not rotated. Any other non-zero result marks it as
