@@ -51,6 +51,9 @@ class BluetoothPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         } else if (call.method == "open") {
             // Does nothing when no adapter was found.
             mBluetoothAdapter?.enable()
+            result.success(null)
+        } else {
+            result.notImplemented()
         }
     }
 

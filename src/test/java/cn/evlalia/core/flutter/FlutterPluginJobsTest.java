@@ -405,9 +405,8 @@ public class FlutterPluginJobsTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
         assertEquals(true, call(BLUETOOTH, "isSupportBle", null).value());
-        // "open" turns the adapter on and answers nothing
-        Answer open = call(BLUETOOTH, "open", null);
-        assertTrue(open.values.isEmpty());
+        // "open" turns the adapter on and answers null
+        assertNull(call(BLUETOOTH, "open", null).value());
         assertTrue(adapter.isEnabled());
     }
 
