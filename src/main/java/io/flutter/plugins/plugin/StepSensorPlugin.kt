@@ -76,7 +76,6 @@ class StepSensorPlugin(engine: FlutterEngine) : FlutterPlugin, MethodChannel.Met
         // The messenger keeps one handler a channel name: set again, the event stream takes Dart's
         // listen and cancel.
         eventChannel.setStreamHandler(stepStream)
-        sink?.success(100.0f)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -88,6 +87,12 @@ class StepSensorPlugin(engine: FlutterEngine) : FlutterPlugin, MethodChannel.Met
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        (binding.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(stepListener)
+        sink = null
+        eventChannel.setStreamHandler(null)
+        methodChannel?.setMethodCallHandler(null)
+        methodChannel = null
+        pluginBinding = null
     }
 
 }
