@@ -71,8 +71,8 @@ public class MediaPickerActivity extends BaseActivity {
     private int selectMax;
 
     /**
-     * Filled from the background upload thread and read by confirmUpload on the UI thread. Nothing
-     * here clears them, so ids from an earlier attempt in the same activity are sent again.
+     * Filled from the background upload thread and read by confirmUpload on the UI thread. upload
+     * clears them at the start of each attempt.
      */
     private ArrayList<String> successIds = new ArrayList<>();
     private ArrayList<String> failIds = new ArrayList<>();
@@ -234,6 +234,8 @@ public class MediaPickerActivity extends BaseActivity {
      */
     private void upload() {
         OkHttpManager.getInstance().getTaskManager().dispatcher().cancelAll();
+        successIds.clear();
+        failIds.clear();
 
         DocumentUploadUrlRequestBean requestBody = new DocumentUploadUrlRequestBean();
         List<MediaItem> selectedItems = MediaSelectionManager.getInstance().getSelectedItems();

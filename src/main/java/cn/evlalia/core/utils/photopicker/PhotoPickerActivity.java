@@ -269,6 +269,8 @@ public class PhotoPickerActivity extends BaseActivity {
     private void uploadPhotos(ArrayList<String> selectedPhotos) {
         // 获取签名
         OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        successIds.clear();
+        failIds.clear();
         DocumentUploadUrlRequestBean body = new DocumentUploadUrlRequestBean();
         List<DocumentUploadUrlRequestBean.ImageBean> images = new ArrayList<>();
         for (String filePath : selectedPhotos) {
