@@ -66,6 +66,7 @@ import cn.evlalia.core.ui.setting.document.activity.SelectPicActivity;
 import cn.evlalia.core.utils.photopicker.PhotoDirectoryActivity;
 import cn.evlalia.core.utils.photopicker.PhotoPagerActivity;
 import cn.evlalia.core.utils.photopicker.PhotoPickerActivity;
+import cn.evlalia.core.utils.photopicker.adapter.PhotoPickerAdapter;
 import cn.evlalia.core.utils.photopicker.ZennetixActivity;
 import com.zennetix.ocr.CameraView;
 
@@ -501,6 +502,28 @@ public class BookingOrderJobsTest extends cn.evlalia.core.AppTest {
         idle();
         waitUntil("the delete", () -> records(userId, "documents").stream().allMatch(d -> "DELETED".equals(d.get("status").getAsString())));
         waitUntil("the empty page again", () -> receipts.findViewById(R.id.empty_data_page).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void uploadTriedAgainAfterAMissingPhotoConfirmsOnlyItsOwnPhotos() throws IOException {
+        String phone = newPhone();
+        String userId = registeredUser(phone, PW);
+        photosOnPhone("Camera", "Camera");
+        Activity picker = photoPicker(receiptsScreen(phone, userId));
+        RecyclerView grid = picker.findViewById(R.id.rv_photopicker_photos);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photopicker_check).performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_photopicker_check).performClick();
+        idle();
+        // the second photo is gone: the first is sent, then that attempt stops
+        File second = new File(((PhotoPickerAdapter) grid.getAdapter()).getCurrentPhotoPaths().get(1));
+        File away = new File(second.getPath() + ".away");
+        assertTrue(second.renameTo(away));
+        tap(picker, R.id.tv_photopicker_ok);
+        waitUntil("the stopped attempt", () -> "文件不存在或格式错误，请重新上传".equals(lastToast()));
+        assertTrue(away.renameTo(second));
+        tap(picker, R.id.tv_photopicker_ok);
+        waitUntil("the upload", picker::isFinishing);
+        assertEquals(2, records(userId, "documents").stream().filter(d -> "SUCCESS".equals(d.get("status").getAsString())).count());
     }
 
     /**
