@@ -83,6 +83,8 @@ class StepSensorPlugin(engine: FlutterEngine) : FlutterPlugin, MethodChannel.Met
         if (call.method == "listen") {
             Log.e("Step Sensor", ">MethodCallHandler")
             result.success(null)
+        } else {
+            result.notImplemented()
         }
     }
 
