@@ -56,6 +56,7 @@ public class MsgViewHolderPicture extends MsgViewHolderBase {
     protected void bindContentView() {
         String source = source();
         if (TextUtils.isEmpty(source)) {
+            Glide.with(context).clear(thumbnail);
             thumbnail.setImageResource(R.drawable.nim_image_default);
         } else {
             Glide.with(context).load(source)
