@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class HealthJobsTest extends AppTest {
     }
 
     @Test
-    public void pressureHighNotAboveLowIsRefused() {
+    public void pressureHighNotAboveLowOrWithoutHeartRateIsRefused() {
         String phone = newPhone();
         String userId = registeredUser(phone, PW);
         Activity rate = openMedicineRate(healthTab(phone));
@@ -179,19 +180,12 @@ public class HealthJobsTest extends AppTest {
         idleFor(300);
         assertEquals(input.getString(R.string.health_pressure_measure_error), lastToast());
         assertFalse(input.isFinishing());
-        assertTrue(records(userId, "pressures").isEmpty());
-    }
 
-    @Test
-    public void pressureWithoutHeartRateIsRefused() {
-        String phone = newPhone();
-        String userId = registeredUser(phone, PW);
-        Activity rate = openMedicineRate(healthTab(phone));
-        page(rate, R.id.vp_rate_page, 0).findViewById(R.id.tv_health_manual_record).performClick();
-        idle();
-        Activity input = next(rate);
+        // a right pressure without a heart rate is refused too
+        ShadowToast.reset();
         type(input, R.id.et_pressure_measure_high, "130");
         type(input, R.id.et_pressure_measure_low, "80");
+        type(input, R.id.et_heart_rate, "");
         tap(input, R.id.tv_pressure_measure_save);
         idleFor(300);
         assertEquals(input.getString(R.string.health_pressure_measure_error), lastToast());
