@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Registration, password reset and change, WeChat sign-in, account settings and logout. */
-public class AccountJobsTest extends AreaFTest {
+public class AccountJobsTest extends AccountScreensTest {
 
     /** The phone-login screen as the login choice opens it. */
     private static Activity loginScreen() {

@@ -17,8 +17,8 @@ import cn.evlalia.core.ui.home.activity.HomeActivity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the area's tests share: the mine tab, screens opened for a result, rows found by their text. */
-abstract class AreaFTest extends AppTest {
+/** What the account tests share: the mine tab, screens opened for a result, rows found by their text. */
+abstract class AccountScreensTest extends AppTest {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

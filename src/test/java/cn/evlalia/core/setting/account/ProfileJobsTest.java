@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile, the QR card, real-name certification, relatives and the medical record. */
-public class ProfileJobsTest extends AreaFTest {
+public class ProfileJobsTest extends AccountScreensTest {
 
     private static String field(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
