@@ -25,16 +25,16 @@ public final class Endpoints {
     }
 
     public static void registerAll(BackendServer s) {
-        // Accounts, sign-in, the start and home, profile, mine tab (areas A, F, G and issue 5).
+        // Accounts, sign-in, the start and home, profile, mine tab.
         AccountEndpoints.register(s);
         HomeEndpoints.register(s);
         ProfileEndpoints.register(s);
         UploadEndpoints.register(s);
         MineEndpoints.register(s);
-        // Smart band (area D) and medication (area C).
+        // Smart band and medication.
         BandEndpoints.register(s);
         MedicationEndpoints.register(s);
-        // Health records (area B) and chat, consultations and notices (area E).
+        // Health records and chat, consultations and notices.
         HealthEndpoints.register(s);
         ChatEndpoints.register(s);
     }

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The smart band (area D) from the program's start: binding it from the device management of the
+ * The smart band from the program's start: binding it from the device management of the
  * mine tab, its home from the health tab, its menu and settings, measurements, sleep and steps,
  * and its records on the backend stand-in. The band is VirtualBand, the band SDK's stand-in device.
  */
@@ -116,7 +116,7 @@ public class BandJobsTest extends AppTest {
         idle();
     }
 
-    // ---- job 2: find and bind a band, unbind it (device management of the mine tab)
+    // ---- find and bind a band, unbind it (device management of the mine tab)
 
     @Test
     public void bandIsFoundBoundAndUnboundFromDeviceManagement() {
@@ -190,7 +190,7 @@ public class BandJobsTest extends AppTest {
         assertTrue(VirtualBand.get().isBound());
     }
 
-    // ---- job 1 and steps of job 5: the band home from the health tab
+    // ---- the band home from the health tab
 
     @Test
     public void bandHomeShowsTodaysStepsAndUploadsThemOnLeaving() {
@@ -216,7 +216,7 @@ public class BandJobsTest extends AppTest {
         assertEquals(todayStart(), day.get("measureAt").getAsLong());
     }
 
-    // ---- jobs 2 and 3: the band menu (find, step goal, factory reset) and the band finding the phone
+    // ---- the band menu (find, step goal, factory reset) and the band finding the phone
 
     @Test
     public void bandMenuFindsBandSetsStepGoalAndResetsIt() {
@@ -267,7 +267,7 @@ public class BandJobsTest extends AppTest {
         assertEquals(10000, VirtualBand.get().getStepGoal());
     }
 
-    // ---- job 3: message reminders and forwarding phone notifications
+    // ---- message reminders and forwarding phone notifications
 
     @Test
     public void messageRemindersForwardPhoneNotificationsToTheBand() {
@@ -299,7 +299,7 @@ public class BandJobsTest extends AppTest {
         assertEquals("晚上一起吃饭", notices.get(0).getText());
     }
 
-    // ---- job 3: sedentary reminder
+    // ---- sedentary reminder
 
     @Test
     public void sedentaryReminderIsSwitchedOnWithItsIntervalAndTimes() {
@@ -349,7 +349,7 @@ public class BandJobsTest extends AppTest {
         assertTrue(BandDataStore.getInstance().getSedentarySettings().isEnabled());
     }
 
-    // ---- job 3: all-day heart detection and do-not-disturb
+    // ---- all-day heart detection and do-not-disturb
 
     @Test
     public void heartDetectionIntervalAndDoNotDisturbTimesAreSent() {
@@ -398,7 +398,7 @@ public class BandJobsTest extends AppTest {
         assertEquals("22:30", text(quiet, R.id.tv_end_time));
     }
 
-    // ---- job 4: measure heart rate, blood pressure and blood oxygen; kept and uploaded
+    // ---- measure heart rate, blood pressure and blood oxygen; kept and uploaded
 
     @Test
     public void measurementsAreShownStoredAndUploaded() {
@@ -465,7 +465,7 @@ public class BandJobsTest extends AppTest {
         assertEquals(96, records(userId, "band_oxygen").get(0).get("max").getAsInt());
     }
 
-    // ---- job 5: a night's sleep
+    // ---- a night's sleep
 
     @Test
     public void nightsSleepIsShownOnBandHomeAndSleepScreenAndUploaded() {
@@ -518,7 +518,7 @@ public class BandJobsTest extends AppTest {
         assertEquals("23:00", text(sleep, R.id.tv_sleep_start));
     }
 
-    // ---- job 6: the band records the server holds come to a phone that has none
+    // ---- the band records the server holds come to a phone that has none
 
     @Test
     public void bandRecordsArePulledFromTheServerOnFirstOpen() {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The health records (area B) from the program's start: the health tab, the measurement and life
+ * The health records from the program's start: the health tab, the measurement and life
  * screens it opens, their entries, histories and charts, against the backend stand-in.
  */
 public class HealthJobsTest extends AppTest {
@@ -77,7 +77,7 @@ public class HealthJobsTest extends AppTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private static final long DAY = 24 * HOUR;
 
-    // ---- job 1: the health tab and its risk assessment
+    // ---- the health tab and its risk assessment
 
     @Test
     public void healthTabShowsLatestReadingsAndRiskItems() {
@@ -129,7 +129,7 @@ public class HealthJobsTest extends AppTest {
         assertEquals(View.GONE, fat.findViewById(R.id.ll_fat_has_data).getVisibility());
     }
 
-    // ---- job 2: recording blood pressure and heart rate
+    // ---- recording blood pressure and heart rate
 
     @Test
     public void recordPressureFromMeasurementPage() {
@@ -193,7 +193,7 @@ public class HealthJobsTest extends AppTest {
         assertTrue(records(userId, "pressures").isEmpty());
     }
 
-    // ---- job 3: blood pressure and heart rate history and trend
+    // ---- blood pressure and heart rate history and trend
 
     @Test
     public void pressureHistoryShowsTrendFullScreenAndTable() {
@@ -235,7 +235,7 @@ public class HealthJobsTest extends AppTest {
         assertTrue(texts(rows).contains("152"));
     }
 
-    // ---- job 4: recording blood sugar
+    // ---- recording blood sugar
 
     @Test
     public void recordSugarWithPeriodAndDate() throws ParseException {
@@ -295,7 +295,7 @@ public class HealthJobsTest extends AppTest {
         assertTrue(records(userId, "sugars").isEmpty());
     }
 
-    // ---- job 5: blood sugar history and trend
+    // ---- blood sugar history and trend
 
     @Test
     public void sugarHistoryShowsTrendFullScreenAndTable() {
@@ -335,7 +335,7 @@ public class HealthJobsTest extends AppTest {
         assertEquals("9.1", cell(rows, 1, R.id.tv_lunch_after));
     }
 
-    // ---- job 6: blood fat and uric acid
+    // ---- blood fat and uric acid
 
     @Test
     public void labResultsShowOnFatAndUricPagesAndTheirHistories() {
@@ -368,7 +368,7 @@ public class HealthJobsTest extends AppTest {
         assertFalse(visibleTexts(uricHistory).contains("2.3mmol/L"));
     }
 
-    // ---- job 7: diet
+    // ---- diet
 
     @Test
     public void dietRecordedThroughItsFormShowsTodayAndInHistory() {
@@ -418,7 +418,7 @@ public class HealthJobsTest extends AppTest {
         waitUntil("the diet history", () -> texts(dietHistory).contains("2100千卡"));
     }
 
-    // ---- job 8: steps and sport
+    // ---- steps and sport
 
     @Test
     public void stepsAreCountedShownAndUploadedInTheEvening() {
@@ -503,7 +503,7 @@ public class HealthJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("快走 | 游泳", "30分钟", "中等", "110次/分")));
     }
 
-    // ---- job 9: sleep
+    // ---- sleep
 
     @Test
     public void sleepShowsLastNightAndHistory() {
@@ -526,7 +526,7 @@ public class HealthJobsTest extends AppTest {
         assertTrue(texts(rows).contains("优"));
     }
 
-    // ---- job 10: the measurement and life pagers
+    // ---- the measurement and life pagers
 
     @Test
     public void pagersShowTheirPagesAndHistoryFollowsThePage() {

@@ -85,7 +85,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upgrade, map, push, alarms, services and the heart-data provider (area A, jobs 5, 7-11). */
+/** Upgrade, map, push, alarms, services and the heart-data provider. */
 public class BackgroundJobsTest extends AppTest {
 
     private static final String PASSWORD = "abc12345";
@@ -116,7 +116,7 @@ public class BackgroundJobsTest extends AppTest {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    // ---- job 5: upgrade
+    // ---- upgrade
 
     @Test
     public void upgradeStrategyOpensTheUpgradeScreen() throws Exception {
@@ -166,7 +166,7 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(upgrade.isFinishing());
     }
 
-    // ---- job 7: map
+    // ---- map
 
     /** The chat's "周边推荐" action, with the permissions the user granted before. */
     private static void recommendFromChat() {
@@ -230,7 +230,7 @@ public class BackgroundJobsTest extends AppTest {
         }
     }
 
-    // ---- job 8: push
+    // ---- push
 
     @Test
     public void messagePushIsKeptAndItsNotificationOpensHome() {
@@ -292,7 +292,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(null, shadowOf(other).getPairingConfirmation());
     }
 
-    // ---- jobs 9 and 10: alarms and services
+    // ---- alarms and services
 
     /** A catalogue medicine and the user's plan of it at takeAt (minutes of the day), kept by the backend. */
     private static JsonObject planOf(String userId, String name, int takeAt) {
@@ -459,7 +459,7 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(voice.getVoiceLocalPath(), file.isFile() && file.length() > 0);
     }
 
-    // ---- job 11: the heart-data provider
+    // ---- the heart-data provider
 
     @Test
     public void heartProviderKeepsUsersAndAlarms() {

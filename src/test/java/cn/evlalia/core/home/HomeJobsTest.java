@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login choice, home and its home tab, and the web pages (area A, jobs 2, 3, 4 and 6). */
+/** The login choice, home and its home tab, and the web pages. */
 public class HomeJobsTest extends AppTest {
 
     private static final String PASSWORD = "abc12345";
@@ -99,7 +99,7 @@ public class HomeJobsTest extends AppTest {
         idle();
     }
 
-    // ---- job 2: the login choice
+    // ---- the login choice
 
     @Test
     public void agreementOpensItsPageWithoutToken() {
@@ -144,7 +144,7 @@ public class HomeJobsTest extends AppTest {
         assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
-    // ---- job 3: home
+    // ---- home
 
     @Test
     public void tabsSwitchAndBackTwiceLeaves() {
@@ -164,7 +164,7 @@ public class HomeJobsTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // ---- job 4: the home tab
+    // ---- the home tab
 
     @Test
     public void homeTabShowsHospitalRemindsAndGuideOnce() {
@@ -277,7 +277,7 @@ public class HomeJobsTest extends AppTest {
         assertTrue(opened.getStringExtra("json_data"), opened.getStringExtra("json_data").contains("血压随访表"));
     }
 
-    // ---- job 6: web pages
+    // ---- web pages
 
     @Test
     public void pageWithTokenSendsIt() {
