@@ -131,7 +131,7 @@ public class AlarmService extends Service{
                 }
                 Notification notification = builder.build();
                 notifyManager.notify(notifyId, notification);
-                VdsAgent.onNotify((NotificationManager)notifyManager, notifyId,notification);
+                VdsAgent.onNotify(notifyManager, notifyId,notification);
                 String content = MedicListUtils.buildContent(this,plans,false);
                 builder.setContentText(content).setNumber(1);
                 // Built a second time with true; that text is what the reminder screen receives as

@@ -229,7 +229,7 @@ public class XZLApplication extends MultiDexApplication {
         com.fanjun.keeplive.a_2.a(this, com.fanjun.keeplive.a_2.a_3.ENERGY, notification, new com.fanjun.keeplive.a.c_2() {
             @Override
             public void a() {
-                DialogUtils.onKeepAliveWorking((Context) appContext);
+                DialogUtils.onKeepAliveWorking(appContext);
             }
 
             @Override

@@ -83,7 +83,7 @@ public class PedometerService extends Service implements SensorEventListener {
         int r = R.string.app_name;
         Notification notification = notificationBuilder.build();
         d.notify(r, notification);
-        VdsAgent.onNotify((NotificationManager) d, r, notification);
+        VdsAgent.onNotify(d, r, notification);
     }
 
     // 创建通知栏

@@ -1,6 +1,5 @@
 package cn.evlalia.core.utils.photopicker;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -103,7 +102,7 @@ public class ZennetixActivity extends BaseActivity {
                                 .setShowCamera(true)
                                 .setSelected(photos)
                                 .setCurrentPhotoPath(photoPath)
-                                .start((Activity) context, 4);
+                                .start(context, 4);
                     }
                     // Both the normal path and the exception path finish, so the screen closes
                     // after any capture callback.

@@ -317,7 +317,7 @@ public class BandSleepActivity extends BaseActivity2 {
                 hideLoading();
                 if(responseBean.isSuccess()){
                     List<BandSleepBean> sleepBeenList = new ArrayList<>();
-                    List<BandSleepResponseBean.DataBean.SleepListBean> list = ((BandSleepResponseBean.DataBean)responseBean.data).getSleepList();
+                    List<BandSleepResponseBean.DataBean.SleepListBean> list = responseBean.data.getSleepList();
                     if(list!=null&&!list.isEmpty()){
                         for (BandSleepResponseBean.DataBean.SleepListBean sleepListBean :list){
                             BandSleepBean sleepBean = new BandSleepBean();

@@ -466,14 +466,14 @@ public class SmartBandActivity extends BaseActivity2 {
      * Dismisses the dialog after reporting the click to VdsAgent.
      */
     private static void onCancelDialogClick(DialogInterface dialogInterface,int i) {
-        VdsAgent.lambdaOnDialogClick((DialogInterface) dialogInterface,i);
+        VdsAgent.lambdaOnDialogClick(dialogInterface,i);
         dialogInterface.dismiss();
     }
     /**
      * Opens system location settings. The dialog is not dismissed here.
      */
     private void onSettingDialogClick(DialogInterface dialogInterface,int i) {
-        VdsAgent.lambdaOnDialogClick((DialogInterface) dialogInterface,i);
+        VdsAgent.lambdaOnDialogClick(dialogInterface,i);
         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 

@@ -136,7 +136,7 @@ public class SexPickerDialogFragment extends BaseBottomDialogFragment {
         viewbottom.setVisibility(View.GONE);
         // Mirrors the visibility change to VdsAgent, which the direct setVisibility call does not
         // do.
-        VdsAgent.onSetViewVisibility((View) viewbottom, View.GONE);
+        VdsAgent.onSetViewVisibility(viewbottom, View.GONE);
         view.findViewById(R.id.rl_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

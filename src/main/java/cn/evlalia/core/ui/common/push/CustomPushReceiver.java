@@ -259,13 +259,13 @@ public class CustomPushReceiver extends BroadcastReceiver {
                     LogUtils.log("---------------" + id);
                     Notification notify = builder.build();
                     mNOtifyMgr.notify(id, notify);
-                    VdsAgent.onNotify((NotificationManager) mNOtifyMgr, id, notify);
+                    VdsAgent.onNotify(mNOtifyMgr, id, notify);
                 }
             } else {
                 LogUtils.log("==============");
                 Notification notify = builder.build();
                 mNOtifyMgr.notify(id, notify);
-                VdsAgent.onNotify((NotificationManager) mNOtifyMgr, id, notify);
+                VdsAgent.onNotify(mNOtifyMgr, id, notify);
             }
 
 

@@ -301,7 +301,7 @@ public class BarChartNewView extends View {
      * NaN result.
      */
     private float scaleValue(float value, float chartHeight) {
-        return (float) chartHeight * (value - (float) yAxisMin) / ((float) yAxisMax - (float) yAxisMin);
+        return chartHeight * (value - (float) yAxisMin) / ((float) yAxisMax - (float) yAxisMin);
     }
 
     // 目前始终返回文本颜色

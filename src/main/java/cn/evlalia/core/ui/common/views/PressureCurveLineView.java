@@ -87,7 +87,7 @@ public class PressureCurveLineView extends View {
         yStep = (int) ((heightSize - textSize - 10) / yLabels.size());
         // The X axis sits one yStep above the bottom edge, which leaves room for the X labels
         // drawn 40 px below it.
-        originY = (int) (heightSize - yStep);
+        originY = heightSize - yStep;
         setMeasuredDimension(widthSize, heightSize);
     }
 

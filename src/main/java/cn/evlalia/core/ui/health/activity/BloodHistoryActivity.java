@@ -103,7 +103,7 @@ public class BloodHistoryActivity extends BaseActivity2 {
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.primary_blue_2b));//选中颜色
                 // 15sp is converted to pixels, so the unit is given as PX to avoid scaling it
                 // twice.
-                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ToastUtils2.spToPx(activity, (int) 15));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ToastUtils2.spToPx(activity, 15));
                 colorTransitionPagerTitleView.setText(historyPagerAdapter.getPageTitle(index));
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override

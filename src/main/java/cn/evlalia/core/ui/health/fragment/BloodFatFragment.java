@@ -76,7 +76,7 @@ public class BloodFatFragment extends BaseLazyLoadFragment {
                     HealthIndexResponseBean healthIndexResponseBean = gson.fromJson(result, HealthIndexResponseBean.class);
                     // A null or non-HealthIndexBean data throws here, and the catch below shows
                     // the failure state.
-                    List<HealthIndexDetailBean> inspections = ((HealthIndexResponseBean.HealthIndexBean) healthIndexResponseBean.data).inspections;
+                    List<HealthIndexDetailBean> inspections = healthIndexResponseBean.data.inspections;
 
                     // Null and an empty list both count as no data, which is not a failure.
                     if (inspections == null || inspections.isEmpty()) {

@@ -1,6 +1,5 @@
 package cn.evlalia.core.ui.im.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -212,7 +211,7 @@ public class PatientDescriptionActivity extends BaseActivity2 {
                         PhotoPicker.builder().setPhotoCount(maxNum)
                                 .setShowCamera(true)
                                 .setPreviewEnabled(false)
-                                .start((Activity) context, 4);
+                                .start(context, 4);
                         break;
                 }
             }

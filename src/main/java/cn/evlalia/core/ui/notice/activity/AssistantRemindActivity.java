@@ -414,7 +414,7 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
                         return;
                     }
 
-                    List<PatientSessionInfo> sessionInfos = ((PatientSessionBean.PatientSessionData) sessionBean.data).getSessions();
+                    List<PatientSessionInfo> sessionInfos = sessionBean.data.getSessions();
                     if (sessionInfos != null) {
                         PatientSessionInfo sessionInfo = sessionInfos.get(0);
                         // The group id is built from the first session's organization id and
@@ -458,7 +458,7 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
                 try {
                     JsonParser<PatientMessageBean> jsonParser = new JsonParser<>();
                     PatientMessageBean messageBean = jsonParser.parse(response, PatientMessageBean.class);
-                    List<PatientMessageDetailBean> temp = ((PatientMessageBean.PatientMessageData) messageBean.data).getMessageDetail();
+                    List<PatientMessageDetailBean> temp = messageBean.data.getMessageDetail();
 
                     if (temp == null || temp.size() <= 0) {
                         return;
@@ -472,7 +472,7 @@ public class AssistantRemindActivity extends BaseActivity2 implements View.OnCli
                         messageList.clear();
                     }
 
-                    messageList.addAll(((PatientMessageBean.PatientMessageData) messageBean.data).getMessageDetail());
+                    messageList.addAll(messageBean.data.getMessageDetail());
 
                     // 重新排序
                     Collections.sort(messageList);

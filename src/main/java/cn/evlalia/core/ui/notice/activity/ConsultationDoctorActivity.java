@@ -100,11 +100,11 @@ public class ConsultationDoctorActivity extends BaseActivity2 implements View.On
                 JsonParser<DoctorDepartmentTypesBean> jsonParser = new JsonParser<>();
                 DoctorDepartmentTypesBean departmentBean = jsonParser.parse(response, DoctorDepartmentTypesBean.class);
 
-                if (departmentBean == null || departmentBean.data == null || ((DoctorDepartmentTypesBean.DoctorDepartmentBean) departmentBean.data).getDepartment() == null) {
+                if (departmentBean == null || departmentBean.data == null || departmentBean.data.getDepartment() == null) {
                     return;
                 }
 
-                List<DoctorDepartmentInfo> departmentTmp = ((DoctorDepartmentTypesBean.DoctorDepartmentBean) departmentBean.data).getDepartment();
+                List<DoctorDepartmentInfo> departmentTmp = departmentBean.data.getDepartment();
 
                 if (!departmentTmp.isEmpty()) {
                     setupTabs(departmentTmp);

@@ -35,7 +35,6 @@ import cn.evlalia.core.utils.js.webview.BridgeWebView;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
-import cn.evlalia.core.utils.okhttp.builder.RequestBuilder;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.StringCallback;
 import cn.evlalia.core.utils.okhttp.request.DeleteRequest;
@@ -97,8 +96,8 @@ public class SideEffectsActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         param.put("grant_type", "refresh_token");
         param.put("refresh_token", refresh_token);
-        ((RequestBuilder) OkHttpManager.post()
-                .url(ApiUrls.TOKEN_URL))
+        OkHttpManager.post()
+                .url(ApiUrls.TOKEN_URL)
                 .params(param)
                 .addHeader("Authorization", "Basic cGF0aWVudF9hcHA6")
                 .build()

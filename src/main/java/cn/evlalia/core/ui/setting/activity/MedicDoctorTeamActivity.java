@@ -173,7 +173,7 @@ public class MedicDoctorTeamActivity extends BaseActivity {
                     public void onResponse(final String result, int id) {
                         try {
                             SucGetDoctorListBean sucGetDoctorListBean = new Gson().fromJson(result, SucGetDoctorListBean.class);
-                            SucGetDoctorListBean.DoctorListInfoBean listInfoBean = (SucGetDoctorListBean.DoctorListInfoBean) sucGetDoctorListBean.data;
+                            SucGetDoctorListBean.DoctorListInfoBean listInfoBean = sucGetDoctorListBean.data;
                             doctors = listInfoBean.getDoctor();
 
                             MedicDescriptionBean medicDescriptionBean = new MedicDescriptionBean();

@@ -209,7 +209,7 @@ public class DiagnoseMyPictureFragment extends BaseLazyFragment {
                     MediaFolderResponseBean result = new Gson().fromJson(response, MediaFolderResponseBean.class);
                     // A null result or data of another type throws here. The catch below shows the
                     // error page for a refresh, or only a toast for load-more.
-                    List<MediaFolderInfoBean> infos = ((MediaFolderResponseBean.DocumentHistoryBean) result.data).imagesInfo;
+                    List<MediaFolderInfoBean> infos = result.data.imagesInfo;
                     // An empty page ends paging. On refresh it also leaves edit mode, shows the
                     // no-data page and clears folderInfos; the adapter keeps its items.
                     if (infos == null || infos.isEmpty()) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.account.AccountUtil;
 import cn.evlalia.core.database.sqlite.DBUtil;
-import cn.evlalia.core.database.sqlite.databean.DoctorBean;
 import cn.evlalia.core.database.sqlite.databean.UserBean;
 import cn.evlalia.core.model.bean.UserTempBean;
 import cn.evlalia.core.model.bean.success.SucUserBean;
@@ -414,7 +413,7 @@ public class ConversateActivity extends TitleActivity implements View.OnClickLis
                         _userInfo.setUserId(AccountUtil.getUserId(ConversateActivity.this));
                         // Requires at least one binding doctor, since get(0) on an empty list
                         // throws. The first doctor's id becomes the stored doctor id.
-                        _userInfo.setDoctorId(((DoctorBean) userInfo.data.user.getBindingDoctor().get(0)).getDoctorId());
+                        _userInfo.setDoctorId(userInfo.data.user.getBindingDoctor().get(0).getDoctorId());
                         DBUtil.addUser(ConversateActivity.this,_userInfo);
                         AccountUtil.setDoctorId(ConversateActivity.this, _userInfo.getDoctorId());
                         Intent intent = new Intent(ConversateActivity.this, HomeActivity.class);

@@ -349,7 +349,7 @@ public class LineChartView extends View {
             if (secondaryValues.size() > visibleCount) {
                 originX = viewWidth - rightPadding - leftAxisWidth - 10;
             } else {
-                originX = viewWidth - rightPadding - leftAxisWidth - (int) (visibleCount - timeBeans.size()) * stepWidth - 12;
+                originX = viewWidth - rightPadding - leftAxisWidth - (visibleCount - timeBeans.size()) * stepWidth - 12;
             }
         } else {
             // calculate stepWidth of the line chart
@@ -361,7 +361,7 @@ public class LineChartView extends View {
                 // visibleCount 7 and 3 dates move it 4 steps, so the points fill the three
                 // leftmost of seven slots. The test counts secondaryValues but the offset counts
                 // timeBeans, so both lists are expected to have the same size.
-                originX = viewWidth - rightPadding - leftAxisWidth - (int) (visibleCount - timeBeans.size()) * stepWidth - 12;
+                originX = viewWidth - rightPadding - leftAxisWidth - (visibleCount - timeBeans.size()) * stepWidth - 12;
             }
         }
         // At this bound the last point (index size - 1) lands at x = leftPadding + rightPadding.

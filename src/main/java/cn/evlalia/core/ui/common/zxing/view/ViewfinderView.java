@@ -71,7 +71,7 @@ public final class ViewfinderView extends View {
         bottomText = array.getString(R.styleable.ViewfinderView_bottom_text);
         // The top_offset attribute is read in pixels and defaults to 0. It is passed to
         // CameraManager on every draw.
-        topOffset = (int) array.getDimensionPixelSize(R.styleable.ViewfinderView_top_offset, 0);
+        topOffset = array.getDimensionPixelSize(R.styleable.ViewfinderView_top_offset, 0);
         array.recycle();
     }
 

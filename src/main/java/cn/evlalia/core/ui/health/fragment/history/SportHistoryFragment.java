@@ -160,7 +160,7 @@ public class SportHistoryFragment extends BaseCleanFragment {
                         }
                         try {
                             StepsHistoryResponseBean historyResponseBean = (StepsHistoryResponseBean) response;
-                            StepsHistoryResponseBean.StepsHistoryBean stepsHistoryBean = (StepsHistoryResponseBean.StepsHistoryBean) historyResponseBean.data;
+                            StepsHistoryResponseBean.StepsHistoryBean stepsHistoryBean = historyResponseBean.data;
                             List<StepBean> stepBeans = stepsHistoryBean.step;
                             // A null or empty page ends paging. On a first load it shows the
                             // no-data page; during load-more it only closes the loading footer.

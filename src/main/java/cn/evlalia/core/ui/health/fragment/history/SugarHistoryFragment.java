@@ -155,7 +155,7 @@ public class SugarHistoryFragment extends BaseCleanFragment {
                         // There is no exception handling here: a response of another type or with
                         // null data throws from this callback.
                         SugarHistoryResponseBean historyResponseBean = (SugarHistoryResponseBean) response;
-                        SugarHistoryResponseBean.SugarHistoryBean historyBean = (SugarHistoryResponseBean.SugarHistoryBean) historyResponseBean.data;
+                        SugarHistoryResponseBean.SugarHistoryBean historyBean = historyResponseBean.data;
                         List<SugarBean> sugarBeanList = historyBean.records;
                         // An empty or null page ends paging. On a first load it shows the no-data
                         // page; during load-more it only closes the footer and shows a toast.

@@ -283,7 +283,7 @@ public class UnknownMedicFeedbackActivity extends BaseActivity2 {
                         .setPhotoCount(maxUploadPictures)
                         .setShowCamera(true)
                         .setPreviewEnabled(false)
-                        .start((Activity) context, 4);
+                        .start(context, 4);
                 break;
         }
     }

@@ -36,7 +36,6 @@ import cn.evlalia.core.model.event.DialogEvent;
 import cn.evlalia.core.model.event.ReminderEditEvent;
 import cn.evlalia.core.model.event.VoiceMessageEvent;
 import cn.evlalia.core.model.bean.MedicBoxVoiceLatticeBean;
-import cn.evlalia.core.model.bean.MedicPlanBean;
 import cn.evlalia.core.model.bean.MedicPlanRequestBean;
 import cn.evlalia.core.model.bean.PlanRequestBean;
 import cn.evlalia.core.model.bean.box.BaseMedicBoxBean;
@@ -1098,7 +1097,7 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
                 TokenStore.setPositionNo(MedicEditPlanActivity.this, 0);
                 SucMedicPlanBean planBean = new JsonParser<SucMedicPlanBean>().parse(response, SucMedicPlanBean.class);
                 if (planBean != null) {
-                    PlanUtils.savePlans(((MedicPlanBean) planBean.data).plans);
+                    PlanUtils.savePlans(planBean.data.plans);
                     PlanUtils.notifyPlanSaved(MedicEditPlanActivity.this);
                     ToastUtils2.show(MedicEditPlanActivity.this, R.string.add_success);
                     CloseEvent closeEvent = new CloseEvent();
@@ -1131,7 +1130,7 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
                 SucMedicPlanBean planBean = new JsonParser<SucMedicPlanBean>().parse(response, SucMedicPlanBean.class);
                 if (planBean != null) {
                     PlanUtils.archivePlans(MedicEditPlanActivity.this, editPlanList, String.valueOf(requestBean.getTimestamp()));
-                    PlanUtils.savePlans(((MedicPlanBean) planBean.data).plans);
+                    PlanUtils.savePlans(planBean.data.plans);
                     PlanUtils.notifyPlanSaved(MedicEditPlanActivity.this);
                     ToastUtils2.show(MedicEditPlanActivity.this, R.string.update_success);
                     CloseEvent closeEvent = new CloseEvent();

@@ -25,7 +25,6 @@ import cn.evlalia.core.database.sqlite.databean.KeyWordBean;
 import cn.evlalia.core.database.sqlite.databean.PlanBean;
 import cn.evlalia.core.model.event.CloseEvent;
 import cn.evlalia.core.model.event.ReminderEditEvent;
-import cn.evlalia.core.model.bean.MedicPlanBean;
 import cn.evlalia.core.model.bean.MedicPlanRequestBean;
 import cn.evlalia.core.model.bean.PlanRequestBean;
 import cn.evlalia.core.model.bean.success.SucMedicPlanBean;
@@ -941,7 +940,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
                         .fromJson(response, SucMedicPlanBean.class);
 
                 if (medicPlanBean != null) {
-                    PlanUtils.savePlans(((MedicPlanBean) medicPlanBean.data).plans);
+                    PlanUtils.savePlans(medicPlanBean.data.plans);
                     PlanUtils.notifyPlanSaved(MedicInsulinPlanActivity.this);
                     ToastUtils2.show(MedicInsulinPlanActivity.this, R.string.add_success);
                     CloseEvent closeEvent = new CloseEvent();
@@ -981,7 +980,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
                 if (medicPlanBean != null) {
                     PlanUtils.archivePlans(MedicInsulinPlanActivity.this, editPlans,
                             String.valueOf(planRequestBean.getTimestamp()));
-                    PlanUtils.savePlans(((MedicPlanBean) medicPlanBean.data).plans);
+                    PlanUtils.savePlans(medicPlanBean.data.plans);
                     PlanUtils.notifyPlanSaved(MedicInsulinPlanActivity.this);
                     ToastUtils2.show(MedicInsulinPlanActivity.this, R.string.update_success);
                     CloseEvent closeEvent = new CloseEvent();

@@ -334,7 +334,7 @@ public class TDBoxGifActivity extends BaseActivity2 {
         Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
         dialog.show();
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
         MedicConfirmClearTipView dialogView = new MedicConfirmClearTipView(this);
         dialogView.setListener(new MedicConfirmClearTipView.Listener() {
             @Override

@@ -1,6 +1,5 @@
 package cn.evlalia.core.ui.setting.account.update;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -566,10 +565,10 @@ public class SettingUserInfoActivity extends BaseActivity {
                 VdsAgent.showDialogFragment(waistlinePickerFragment, getSupportFragmentManager(), "waistlinePicker");
                 break;
             case R.id.ll_user_edit_nation:
-                SettingUserNationActivity.start((Activity) mContext, 2);
+                SettingUserNationActivity.start(mContext, 2);
                 break;
             case R.id.ll_user_detail_address:
-                EditDetailAddressActivity.start((Activity) mContext, 3, getTextValue(mTvDetailAddress));
+                EditDetailAddressActivity.start(mContext, 3, getTextValue(mTvDetailAddress));
                 break;
         }
     }

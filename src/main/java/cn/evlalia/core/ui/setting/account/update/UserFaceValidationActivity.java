@@ -114,7 +114,7 @@ public class UserFaceValidationActivity extends FaceLivenessActivity {
                     public void onResponse(final String response, int id) {
                         try {
                             final DocumentUploadUrlResponseBean result = new Gson().fromJson(response, DocumentUploadUrlResponseBean.class);
-                            final List<DocumentUploadUrlImageInfo> images = ((DocumentUploadUrlResponseBean.DocumentUploadUrlBean) result.data).uploadInfo.images;
+                            final List<DocumentUploadUrlImageInfo> images = result.data.uploadInfo.images;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -167,7 +167,7 @@ public class UserBookVisitEditActivity extends BaseActivity2 implements View.OnC
 
     private void handleDoctorInfos(SucGetBookDoctorInfoBean data, int code) {
         // The adapter is built from the first response's list only.
-        doctorInfos = ((SucGetBookDoctorInfoBean.GetBookDoctorInfoBean) data.data).getGoodsApiInfos();
+        doctorInfos = data.data.getGoodsApiInfos();
         if(doctorAdapter == null) {
             doctorAdapter = new BookDoctorAdapter(this, doctorInfos);
             doctorLevelGrid.setAdapter(doctorAdapter);

@@ -21,7 +21,6 @@ import cn.evlalia.core.ui.common.views.TitleLayout;
 import cn.evlalia.core.ui.setting.document.adapter.DocumentHistoryAdapter;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
-import cn.evlalia.core.utils.okhttp.builder.OkHttpPostBuilder;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
@@ -104,7 +103,7 @@ public class DocumentDisplayActivity extends BaseActivity {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // Request code 1 is the one onActivityResult handles.
-                    DocumentOperateActivity.start((Activity) context, documentType, documentTypeName, 1);
+                    DocumentOperateActivity.start(context, documentType, documentTypeName, 1);
                 }
             });
         }
@@ -119,7 +118,7 @@ public class DocumentDisplayActivity extends BaseActivity {
         if (!TextUtils.isEmpty(documentType)) params.put("type", documentType);
         params.put("pageAt", String.valueOf(pageAt));
         params.put("pageSize", String.valueOf(pageSize));
-        ((OkHttpPostBuilder) OkHttpManager.getInstance().getAsyn(ApiUrls.DOCUMENT_HISTORY))
+        OkHttpManager.getInstance().getAsyn(ApiUrls.DOCUMENT_HISTORY)
                 .params(params).builder().execute(new CommonStringCallBack(context) {
             @Override
             public void onResponse(String result, int id) {

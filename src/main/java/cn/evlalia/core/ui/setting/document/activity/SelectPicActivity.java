@@ -282,7 +282,7 @@ public class SelectPicActivity extends BaseMenuActivity {
             @Override
             public void onResponse(String response, int id) {
                 AvatarUploadResponseBean responseBean = new Gson().fromJson(response, AvatarUploadResponseBean.class);
-                List<AvatarUploadResponseBean.AvatarUploadBean.UploadData> uploadData = ((AvatarUploadResponseBean.AvatarUploadBean) responseBean.data).getUploadData();
+                List<AvatarUploadResponseBean.AvatarUploadBean.UploadData> uploadData = responseBean.data.getUploadData();
                 // If the list is empty, nothing more happens and the activity stays open.
                 if (!uploadData.isEmpty()) {
                     AvatarUploadResponseBean.AvatarUploadBean.UploadData data = uploadData.get(0);
@@ -364,7 +364,7 @@ public class SelectPicActivity extends BaseMenuActivity {
                         ImageConfirmResponseBean confirmResponseBean = new Gson().fromJson(response, ImageConfirmResponseBean.class);
                         // Memory, the local database and EventBus listeners all get the same
                         // confirmed URL, so every screen shows the new avatar.
-                        String url = ((ImageConfirmResponseBean.ImageUrl) confirmResponseBean.data).url;
+                        String url = confirmResponseBean.data.url;
                         UserBean.getInstance(mContext).setAvatar(url);
                         UserDao.updateAvatar(TokenStore.getUserId(mContext), url);
                         EventBus.getDefault().post(new AvatarChangedEvent(url));

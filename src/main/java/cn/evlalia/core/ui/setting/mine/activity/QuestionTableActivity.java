@@ -38,7 +38,6 @@ import cn.evlalia.core.utils.js.webview.BridgeWebView;
 import cn.evlalia.core.utils.network.JsonParser;
 import cn.evlalia.core.utils.network.NetworkUtils;
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
-import cn.evlalia.core.utils.okhttp.builder.RequestBuilder;
 import cn.evlalia.core.utils.okhttp.callback.CommonStringCallBack;
 import cn.evlalia.core.utils.okhttp.callback.StringCallback;
 import cn.evlalia.core.utils.okhttp.request.DeleteRequest;
@@ -94,8 +93,8 @@ public class QuestionTableActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("grant_type", "refresh_token");
         params.put("refresh_token", refreshToken);
-        ((RequestBuilder) OkHttpManager.post()
-                .url(ApiUrls.TOKEN_URL))
+        OkHttpManager.post()
+                .url(ApiUrls.TOKEN_URL)
                 .params(params)
                 .addHeader("Authorization", "Basic cGF0aWVudF9hcHA6")
                 .build()

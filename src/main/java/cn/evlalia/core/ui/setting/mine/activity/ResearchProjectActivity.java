@@ -113,7 +113,7 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
      * the detail page directly.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ResearchProjectBean.PatientCheckProjectInfosBean item = (ResearchProjectBean.PatientCheckProjectInfosBean) this.adapter.getData().get(position);
+        ResearchProjectBean.PatientCheckProjectInfosBean item = this.adapter.getData().get(position);
         int proStatus = item.getProStatus();
         selectedPosition = position;
         switch (proStatus) {

@@ -685,7 +685,7 @@ public class UserFragment extends BaseLazyFragment {
                         userBean.setUserId(TokenStore.getUserId(mContext));
                         // Only the first binding doctor is used. An empty list throws and is
                         // caught along with everything else in this block.
-                        cn.evlalia.core.database.sqlite.databean.DoctorBean bindingDoctor = (cn.evlalia.core.database.sqlite.databean.DoctorBean) userBean.getBindingDoctor().get(0);
+                        cn.evlalia.core.database.sqlite.databean.DoctorBean bindingDoctor = userBean.getBindingDoctor().get(0);
                         String doctorId = bindingDoctor.getDoctorId();
                         userBean.setDoctorId(doctorId);
                         UserDao.insert(userBean);

@@ -102,7 +102,7 @@ public class UserUnDoneOrderFragment extends BaseFragment implements XListView.O
                     }
 
                     public void showOrders(SucGetUserOrderBean sucGetUserOrderBean, int errorCode) {
-                        List<UserOrderInfo> orderInfos = ((SucGetUserOrderBean.GetUserOrderBean) sucGetUserOrderBean.data).getOrderApiInfo();
+                        List<UserOrderInfo> orderInfos = sucGetUserOrderBean.data.getOrderApiInfo();
                         if (!isHeader) {
                             orders.clear();
                         } else {
