@@ -1,10 +1,26 @@
 // Stand-in for PictureSelector's LocalMedia (com.luck.picture.lib.entity), which is not served: one
-// picked picture or video (path and MIME type through h.a_2's a() and i()).
+// picked picture or video: getPath() = the file path, getMimeType() = the MIME type.
 package com.luck.picture.lib.entity;
 
-public class LocalMedia extends com.luck.picture.lib.h.a_2 {
+import java.io.Serializable;
+
+public class LocalMedia implements Serializable {
+
+    private final String path;
+    private final String mimeType;
 
     public LocalMedia(String path, String mimeType) {
-        super(path, mimeType);
+        this.path = path;
+        this.mimeType = mimeType;
+    }
+
+    /** The file path. */
+    public String getPath() {
+        return path;
+    }
+
+    /** The MIME type, e.g. image/jpeg or video/mp4. */
+    public String getMimeType() {
+        return mimeType;
     }
 }

@@ -33,7 +33,7 @@ import cn.evlalia.core.utils.ui.ToastUtils2;
 
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.luck.picture.lib.h.a_2;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,10 +129,10 @@ public class RealNameAuthenticationActivity extends BaseActivity2 {
                 }
                 break;
             case 4:
-                List<a_2> selectList = (List<a_2>) data.getSerializableExtra("extra_result_media");
+                List<LocalMedia> selectList = (List<LocalMedia>) data.getSerializableExtra("extra_result_media");
                 if (!selectList.isEmpty()) {
-                    a_2 media = selectList.get(0);
-                    RealNameAuthResultActivity.start(this, media.a(), "张三", "110101199001011234", "");
+                    LocalMedia media = selectList.get(0);
+                    RealNameAuthResultActivity.start(this, media.getPath(), "张三", "110101199001011234", "");
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package com.netease.nim.uikit.business.session.actions;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.luck.picture.lib.e.a_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.util.log.Dlog;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
@@ -24,9 +24,9 @@ public class UploadReceiptAction extends PickImageAction {
 
 	@Override
 	protected void onPicked(File file, String displayName, String mimeType) {
-		// True from a_2.b sends a video message with the display name; anything else is sent as an
-		// image.
-		if (a_2.b(mimeType)) {
+		// True from PictureMimeType.isHasVideo sends a video message with the display name; anything
+		// else is sent as an image.
+		if (PictureMimeType.isHasVideo(mimeType)) {
 			sendVideoMessage(file, displayName);
 		} else {
 			sendImageMessage(file);

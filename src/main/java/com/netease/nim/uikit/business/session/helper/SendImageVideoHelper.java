@@ -85,13 +85,13 @@ public class SendImageVideoHelper {
 
         @Override
         protected File doInBackground(Void... voids) {
-            String path = info.a();
+            String path = info.getPath();
             // An empty path returns null, so onPostExecute skips the callback.
             if(TextUtils.isEmpty(path))
                 return null;
             File file = new File(path);
-            String infoMimeType = info.i();
-            if(com.luck.picture.lib.e.a_2.b(infoMimeType)) {     // 选择了视频
+            String infoMimeType = info.getMimeType();
+            if(com.luck.picture.lib.config.PictureMimeType.isHasVideo(infoMimeType)) {     // 选择了视频
                 // A video is copied unchanged to a name made from the stream MD5 of the source
                 // plus its extension, so the same source always maps to the same target path. A
                 // copy count of -1 returns null.
@@ -147,9 +147,9 @@ public class SendImageVideoHelper {
             if(callback != null) {
                 // The MD5 is taken from the picked source path, not from the copied or scaled
                 // file.
-                String md5 = MD5.getStreamMD5(info.a());
+                String md5 = MD5.getStreamMD5(info.getPath());
                 if(callback != null)
-                    callback.sendImageVideo(file, this.isOrig, md5, info.i());
+                    callback.sendImageVideo(file, this.isOrig, md5, info.getMimeType());
             }
         }
     }
