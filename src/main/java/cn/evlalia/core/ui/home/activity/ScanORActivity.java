@@ -661,6 +661,6 @@ public class ScanORActivity extends BaseActivity2 implements SurfaceHolder.Callb
         cursor.close();
         // The file path of the picked image is decoded and then goes through the same handling as
         // a camera scan.
-        handleScanResult(cn.bingoogolapple.qrcode.a.a_2.a(imagePath));
+        handleScanResult(cn.bingoogolapple.qrcode.zxing.QRCodeDecoder.syncDecodeQRCode(imagePath));
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for BGAQRCode's QR code decoding helper under the obfuscated name its callers use
-// (cn.bingoogolapple.qrcode.a.a_2): a(path) = decode the code in a picture file, through ZXing core.
-package cn.bingoogolapple.qrcode.a;
+// Stand-in for BGAQRCode's QRCodeDecoder (cn.bingoogolapple.qrcode.zxing), which is not served:
+// syncDecodeQRCode(path) = decode the code in a picture file, through ZXing core.
+package cn.bingoogolapple.qrcode.zxing;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,10 +15,10 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class a_2 {
+public class QRCodeDecoder {
 
     /** The text of the code in the picture at path, or null when there is none. */
-    public static String a(String path) {
+    public static String syncDecodeQRCode(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
