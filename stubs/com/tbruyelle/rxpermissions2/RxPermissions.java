@@ -24,11 +24,6 @@ public class RxPermissions {
         return Observable.fromCallable(() -> allGranted(permissions));
     }
 
-    /** The name one caller uses for {@link #request}. */
-    public Observable<Boolean> b(String... permissions) {
-        return request(permissions);
-    }
-
     private boolean allGranted(String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission)

@@ -130,7 +130,7 @@ public class MedicClockOffFragment extends BaseFragment {
         });
         //endregion
 
-        addAreaLayout.setOnClickListener(view -> new RxPermissions(getActivity()).b(Manifest.permission.CAMERA,
+        addAreaLayout.setOnClickListener(view -> new RxPermissions(getActivity()).request(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH)
                 .subscribe((Consumer<Boolean>) granted -> {
