@@ -1,5 +1,5 @@
 // Stand-in for PhotoView (com.bm.library.PhotoView), which is not served: an ImageView that shows its
-// picture fitted and centred; after a() (enable) it zooms by pinch and double tap (1x / 2.5x) and
+// picture fitted and centred; after enable() it zooms by pinch and double tap (1x / 2.5x) and
 // pans when zoomed. A single tap is a click.
 package com.bm.library;
 
@@ -81,7 +81,7 @@ public class PhotoView extends ImageView {
     }
 
     /** Turns zooming and panning on. */
-    public void a() {
+    public void enable() {
         zoomEnabled = true;
     }
 

@@ -124,7 +124,7 @@ public class PictureBrowseActivity extends BaseActivity2 {
             View view = getLayoutInflater().inflate(R.layout.view_pager_picture, null);
             views.add(view);
             PhotoView photoView = (PhotoView) view.findViewById(R.id.iv_vp_picture);
-            photoView.a();
+            photoView.enable();
 
             // Tapping any picture toggles the header and the strip together.
             photoView.setOnClickListener(v -> onPictureClick(v));
