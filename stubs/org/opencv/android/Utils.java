@@ -22,9 +22,9 @@ public final class Utils {
 
     /** Writes the Mat's pixels into a bitmap of the same size. */
     public static void matToBitmap(Mat mat, Bitmap bitmap) {
-        if (bitmap.getWidth() != mat.b() || bitmap.getHeight() != mat.g()) {
+        if (bitmap.getWidth() != mat.cols() || bitmap.getHeight() != mat.rows()) {
             throw new IllegalArgumentException("bitmap and Mat differ in size");
         }
-        bitmap.setPixels(mat.getPixels(), 0, mat.b(), 0, 0, mat.b(), mat.g());
+        bitmap.setPixels(mat.getPixels(), 0, mat.cols(), 0, 0, mat.cols(), mat.rows());
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for OpenCV's Mat (org.opencv.core), as far as com.zennetix.ocr calls it and under the
-// names it calls (obfuscated): an image matrix whose ARGB pixels are held in Java. Its "native
-// address" is a number unique to the matrix.
+// Stand-in for OpenCV's Mat (org.opencv.core), as far as com.zennetix.ocr calls it: an image matrix
+// whose ARGB pixels are held in Java. Its "native address" (getNativeObjAddr()) is a number unique
+// to the matrix.
 package org.opencv.core;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -15,24 +15,24 @@ public class Mat {
     private int[] pixels = new int[0];
 
     /** The matrix's native address. */
-    public long i() {
+    public long getNativeObjAddr() {
         return address;
     }
 
     /** Releases the pixels. */
-    public void f() {
+    public void release() {
         rows = 0;
         cols = 0;
         pixels = new int[0];
     }
 
     /** Number of columns (image width). */
-    public int b() {
+    public int cols() {
         return cols;
     }
 
     /** Number of rows (image height). */
-    public int g() {
+    public int rows() {
         return rows;
     }
 

@@ -46,8 +46,8 @@ public final class SheetScanner
 		Utils.bitmapToMat(bitmap, mat);
 		// findBorders writes the corners into borderPoints, which getBorderPoints reads
 		// afterwards.
-		boolean found = findBorders(mat.i(), borderPoints);
-		mat.f();
+		boolean found = findBorders(mat.getNativeObjAddr(), borderPoints);
+		mat.release();
 		if (found)
 		{
 			return DetectResult.OK;
@@ -84,16 +84,16 @@ public final class SheetScanner
 		Mat input = new Mat();
 		Mat output = new Mat();
 		Utils.bitmapToMat(original, input);
-		int result = getImage(input.i(), output.i());
+		int result = getImage(input.getNativeObjAddr(), output.getNativeObjAddr());
 		ScanResult wrapper = new ScanResult();
-		input.f();
+		input.release();
 		if (result != 0)
 		{
-			if (output.b() < output.g())
+			if (output.cols() < output.rows())
 			{
 				wrapper.rotated = true;
 				wrapper.bitmap = original;
-				output.f();
+				output.release();
 				return wrapper;
 			}
 			// A result of 1 marks the image as not rotated. Any other non-zero result marks it as
@@ -102,7 +102,7 @@ public final class SheetScanner
 				wrapper.rotated = false;
 			else
 				wrapper.rotated = true;
-			wrapper.bitmap = Bitmap.createBitmap(output.b(), output.g(), Bitmap.Config.ARGB_8888);
+			wrapper.bitmap = Bitmap.createBitmap(output.cols(), output.rows(), Bitmap.Config.ARGB_8888);
 			Utils.matToBitmap(output, wrapper.bitmap);
 		}
 		else
@@ -110,7 +110,7 @@ public final class SheetScanner
 			wrapper.rotated = true;
 			wrapper.bitmap = original;
 		}
-		output.f();
+		output.release();
 
 		return wrapper;
 	}
