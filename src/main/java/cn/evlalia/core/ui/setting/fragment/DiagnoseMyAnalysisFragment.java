@@ -93,19 +93,19 @@ public class DiagnoseMyAnalysisFragment extends BaseLazyFragment {
 
         CommonNavigator commonNavigator = new CommonNavigator(context);
         // The tab count comes from the pager adapter, so each page gets exactly one title.
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return adapter.getCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int i) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int i) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.c_181818));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.main_blue));
@@ -132,7 +132,7 @@ public class DiagnoseMyAnalysisFragment extends BaseLazyFragment {
         // recreates a page.
         vpAnalysis.setOffscreenPageLimit(adapter.getCount());
         // link the indicator to the pager
-        net.lucode.hackware.magicindicator.d_2.a(magicIndicator, vpAnalysis);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, vpAnalysis);
     }
 
     @Override

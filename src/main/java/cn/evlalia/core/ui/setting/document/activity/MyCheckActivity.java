@@ -23,7 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -67,14 +67,14 @@ public class MyCheckActivity extends BaseActivity {
         final DocumentPagerAdapter pagerAdapter = new DocumentPagerAdapter(fm);
         mVpDocumentPage.setAdapter(pagerAdapter);
         CommonNavigator commonNavigator = new CommonNavigator(mActivity);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return pagerAdapter.getCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.primary_gray_858e));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.primary_blue_2b));
@@ -95,7 +95,7 @@ public class MyCheckActivity extends BaseActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 // The indicator line is 2dp high.
@@ -107,7 +107,7 @@ public class MyCheckActivity extends BaseActivity {
         // Adjust mode makes the tabs share the indicator's width.
         commonNavigator.setAdjustMode(true);
         mVpiDocumentTitle.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.d_2.a(mVpiDocumentTitle, mVpDocumentPage);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(mVpiDocumentTitle, mVpDocumentPage);
     }
 
     @OnClick(R.id.fl_title_back)
