@@ -45,9 +45,9 @@ import cn.evlalia.core.utils.okhttp.request.RequestCall;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
-import com.github.lzyzsd.jsbridge.a_2;
-import com.github.lzyzsd.jsbridge.d_2;
-import com.github.lzyzsd.jsbridge.e;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -176,17 +176,17 @@ public class SideEffectsActivity extends BaseActivity {
         mWvWebView.setVisibility(View.VISIBLE);
         mLlServerErrorPage.setVisibility(View.GONE);
 
-        mWvWebView.registerHandler("callAndoridNativeNetworkHandle", new a_2() {
+        mWvWebView.registerHandler("callAndoridNativeNetworkHandle", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 Log.e("medicEdit", data);
                 handleNetworkRequest(data, function);
             }
         });
 
-        mWvWebView.registerHandler("transferDataToAndroidNativeHandle", new a_2() {
+        mWvWebView.registerHandler("transferDataToAndroidNativeHandle", new BridgeHandler() {
             @Override
-            public void a(String data, d_2 function) {
+            public void handler(String data, CallBackFunction function) {
                 try {
                     TransferDataBean tranferDataBean = new Gson().fromJson(data, TransferDataBean.class);
                     Log.e("SideEffectsActivity", "===============>" + data);
@@ -194,9 +194,9 @@ public class SideEffectsActivity extends BaseActivity {
                         finish();
                     } else if (tranferDataBean.getData().getAction().equals("FinishedLoadBridge")) {
                         if (jsonData != null) {
-                            mWvWebView.callHandler("_AndroidNativeHandleJSAccess", jsonData, new d_2() {
+                            mWvWebView.callHandler("_AndroidNativeHandleJSAccess", jsonData, new CallBackFunction() {
                                 @Override
-                                public void a(String s) {
+                                public void onCallBack(String s) {
 
                                 }
                             });
@@ -237,7 +237,7 @@ public class SideEffectsActivity extends BaseActivity {
      * 处理网络请求
      * 这里可以根据data类型处理，类似DELETE、POST、PATCH
      */
-    private void handleNetworkRequest(String data, final d_2 function) {
+    private void handleNetworkRequest(String data, final CallBackFunction function) {
 
         final JsDataBean jsDataBean = new JsonParser<JsDataBean>().fromJson(data, JsDataBean.class);
         if (jsDataBean != null) {
@@ -288,7 +288,7 @@ public class SideEffectsActivity extends BaseActivity {
                     if ("POST".equals(jsDataBean.getType())) {
                         ToastUtils2.show(SideEffectsActivity.this, R.string.upload_success);
                     }
-                    function.a(data);
+                    function.onCallBack(data);
                 }
             });
         }
@@ -347,10 +347,10 @@ public class SideEffectsActivity extends BaseActivity {
         }
     }
 
-    class ToastDefaultHandler extends e {
+    class ToastDefaultHandler extends DefaultHandler {
 
         @Override
-        public void a(String data, d_2 function) {
+        public void handler(String data, CallBackFunction function) {
             if (function != null) {
                 Toast.makeText(SideEffectsActivity.this, data, Toast.LENGTH_SHORT).show();
             }
