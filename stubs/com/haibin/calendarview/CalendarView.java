@@ -1,7 +1,8 @@
 // Stand-in for CalendarView's CalendarView (com.haibin.calendarview), which is not served: shows one
 // month (starting at today's), lets a day be tapped, marks the days given to setSchemeDate, and
-// reports selections: a tap as onCalendarSelect(day, true); b() / c() (next / previous month)
-// select that month's first day (today in today's month) as onCalendarSelect(day, false). Days out
+// reports selections: a tap as onCalendarSelect(day, true); scrollToNext() / scrollToPre() (next /
+// previous month) select that month's first day (today in today's month) as
+// onCalendarSelect(day, false). Days out
 // of 1971-2055 go to onCalendarOutOfRange. The month is drawn by the MonthView class named by the
 // layout attribute month_view, else by a plain one.
 package com.haibin.calendarview;
@@ -92,12 +93,12 @@ public class CalendarView extends FrameLayout {
     }
 
     /** Next month. */
-    public void b() {
+    public void scrollToNext() {
         moveMonth(1);
     }
 
     /** Previous month. */
-    public void c() {
+    public void scrollToPre() {
         moveMonth(-1);
     }
 
@@ -117,15 +118,15 @@ public class CalendarView extends FrameLayout {
     }
 
     void onDayClicked(Calendar day) {
-        if (day.a() < MIN_YEAR || day.a() > MAX_YEAR) {
+        if (day.getYear() < MIN_YEAR || day.getYear() > MAX_YEAR) {
             if (listener != null) {
                 listener.onCalendarOutOfRange(day);
             }
             return;
         }
-        selected = day(day.a(), day.b(), day.c());
-        if (day.b() != shownMonth || day.a() != shownYear) {
-            showMonth(day.a(), day.b());
+        selected = day(day.getYear(), day.getMonth(), day.getDay());
+        if (day.getMonth() != shownMonth || day.getYear() != shownYear) {
+            showMonth(day.getYear(), day.getMonth());
         } else {
             monthView.invalidate();
         }
@@ -136,13 +137,13 @@ public class CalendarView extends FrameLayout {
 
     private Calendar day(int year, int month, int dayOfMonth) {
         Calendar day = new Calendar();
-        day.a(year);
-        day.b(month);
-        day.c(dayOfMonth);
+        day.setYear(year);
+        day.setMonth(month);
+        day.setDay(dayOfMonth);
         day.setCurrentDay(year == curYear && month == curMonth && dayOfMonth == curDay);
         Calendar scheme = schemes.get(day.toString());
         if (scheme != null) {
-            day.d(scheme.schemeColor());
+            day.setSchemeColor(scheme.schemeColor());
             day.schemes.addAll(scheme.schemes);
         }
         return day;
@@ -159,7 +160,7 @@ public class CalendarView extends FrameLayout {
         for (int index = 0; index < 42; index++) {
             Calendar day = day(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH) + 1,
                     first.get(java.util.Calendar.DAY_OF_MONTH));
-            day.setCurrentMonth(day.a() == year && day.b() == month);
+            day.setCurrentMonth(day.getYear() == year && day.getMonth() == month);
             days.add(day);
             first.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
@@ -181,28 +182,28 @@ public class CalendarView extends FrameLayout {
         }
 
         @Override
-        protected void a() {
+        protected void onPreviewHook() {
         }
 
         @Override
-        protected void a(int x, int y) {
+        protected void onLoopStart(int x, int y) {
         }
 
         @Override
-        protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
-            canvas.drawCircle(x + w / 2f, y + v / 2f, Math.min(w, v) * 0.4f, o);
+        protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) * 0.4f, mSelectedPaint);
             return true;
         }
 
         @Override
-        protected void a(Canvas canvas, b_2 calendar, int x, int y) {
-            canvas.drawCircle(x + w / 2f, y + v * 0.85f, Math.min(w, v) * 0.06f, n);
+        protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight * 0.85f, Math.min(mItemWidth, mItemHeight) * 0.06f, mSchemePaint);
         }
 
         @Override
-        protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), x + w / 2f, y + this.x,
-                    isSelected ? q : calendar.e() ? r : calendar.d() ? h : i);
+        protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + this.mTextBaseLine,
+                    isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for CalendarView's MonthView (com.haibin.calendarview), which is not served: draws one
-// month as a 6 x 7 grid of days (weeks from Sunday) through the hooks a subclass fills in, under the
-// obfuscated names the app uses: a() before drawing, a(x, y) before each day, a(canvas, day, x, y,
-// hasScheme) the selected day's background (true = draw its mark too), a(canvas, day, x, y) a
-// day's mark, a(canvas, day, x, y, hasScheme, isSelected) the day number; b(day) = is selected.
-// Fields: w/v = a day's width/height, x = text baseline in a day, and the paints h (days of the
-// month), i (other days), n (marks), o (selected background), q (selected text), r (today).
+// month as a 6 x 7 grid of days (weeks from Sunday) through the hooks a subclass fills in:
+// onPreviewHook() before drawing, onLoopStart(x, y) before each day, onDrawSelected(canvas, day, x, y,
+// hasScheme) the selected day's background (true = draw its mark too), onDrawScheme(canvas, day, x, y)
+// a day's mark, onDrawText(canvas, day, x, y, hasScheme, isSelected) the day number; isSelected(day)
+// = is selected. Fields: mItemWidth/mItemHeight = a day's width/height, mTextBaseLine = text baseline
+// in a day, and the paints mCurMonthTextPaint (days of the month), mOtherMonthTextPaint (other days),
+// mSchemePaint (marks), mSelectedPaint (selected background), mSelectTextPaint (selected text),
+// mCurDayTextPaint (today).
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -20,15 +22,15 @@ import java.util.List;
 
 public abstract class MonthView extends View {
 
-    protected int w;
-    protected int v;
-    protected float x;
-    protected Paint h = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint n = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint o = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint q = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint r = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected int mItemWidth;
+    protected int mItemHeight;
+    protected float mTextBaseLine;
+    protected Paint mCurMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mOtherMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSchemePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSelectTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mCurDayTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private CalendarView owner;
     private List<Calendar> days = new ArrayList<>();
@@ -37,19 +39,19 @@ public abstract class MonthView extends View {
         super(context);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                 context.getResources().getDisplayMetrics());
-        for (Paint p : new Paint[]{h, i, q, r}) {
+        for (Paint p : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mSelectTextPaint, mCurDayTextPaint}) {
             p.setTextAlign(Paint.Align.CENTER);
             p.setTextSize(textSize);
             p.setFakeBoldText(true);
         }
-        h.setColor(Color.rgb(0x33, 0x33, 0x33));
-        i.setColor(Color.rgb(0xcc, 0xcc, 0xcc));
-        q.setColor(Color.WHITE);
-        r.setColor(Color.RED);
-        n.setStyle(Paint.Style.FILL);
-        n.setColor(Color.rgb(0x40, 0xdb, 0x25));
-        o.setStyle(Paint.Style.FILL);
-        o.setColor(Color.rgb(0x04, 0x6c, 0xea));
+        mCurMonthTextPaint.setColor(Color.rgb(0x33, 0x33, 0x33));
+        mOtherMonthTextPaint.setColor(Color.rgb(0xcc, 0xcc, 0xcc));
+        mSelectTextPaint.setColor(Color.WHITE);
+        mCurDayTextPaint.setColor(Color.RED);
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemePaint.setColor(Color.rgb(0x40, 0xdb, 0x25));
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(Color.rgb(0x04, 0x6c, 0xea));
     }
 
     void setUp(CalendarView owner, List<Calendar> days) {
@@ -59,22 +61,22 @@ public abstract class MonthView extends View {
     }
 
     /** Before drawing the month. */
-    protected abstract void a();
+    protected abstract void onPreviewHook();
 
     /** Before drawing the day at (x, y). */
-    protected abstract void a(int x, int y);
+    protected abstract void onLoopStart(int x, int y);
 
     /** Draws the selected day's background; true = draw its mark too. */
-    protected abstract boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /** Draws a day's mark. */
-    protected abstract void a(Canvas canvas, b_2 calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
     /** Draws the day's number. */
-    protected abstract void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     /** Whether the day is the selected one. */
-    protected boolean b(b_2 calendar) {
+    protected boolean isSelected(Calendar calendar) {
         return owner != null && calendar.sameDay(owner.getSelectedCalendar());
     }
 
@@ -92,29 +94,29 @@ public abstract class MonthView extends View {
         if (days.isEmpty()) {
             return;
         }
-        w = getWidth() / 7;
-        v = getHeight() / 6;
-        Paint.FontMetrics metrics = h.getFontMetrics();
-        x = v / 2f - (metrics.ascent + metrics.descent) / 2f;
-        a();
+        mItemWidth = getWidth() / 7;
+        mItemHeight = getHeight() / 6;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2f;
+        onPreviewHook();
         for (int index = 0; index < days.size(); index++) {
             Calendar day = days.get(index);
-            int left = (index % 7) * w;
-            int top = (index / 7) * v;
-            a(left, top);
-            boolean selected = b(day);
+            int left = (index % 7) * mItemWidth;
+            int top = (index / 7) * mItemHeight;
+            onLoopStart(left, top);
+            boolean selected = isSelected(day);
             boolean hasScheme = day.hasScheme();
             boolean drawScheme = !selected;
             if (selected) {
-                drawScheme = a(canvas, day, left, top, hasScheme);
+                drawScheme = onDrawSelected(canvas, day, left, top, hasScheme);
             }
             if (hasScheme && drawScheme) {
                 if (day.schemeColor() != 0) {
-                    n.setColor(day.schemeColor());
+                    mSchemePaint.setColor(day.schemeColor());
                 }
-                a(canvas, day, left, top);
+                onDrawScheme(canvas, day, left, top);
             }
-            a(canvas, day, left, top, hasScheme, selected);
+            onDrawText(canvas, day, left, top, hasScheme, selected);
         }
     }
 
@@ -123,9 +125,9 @@ public abstract class MonthView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && w > 0 && v > 0 && owner != null) {
-            int col = Math.min(6, (int) (event.getX() / w));
-            int row = Math.min(5, (int) (event.getY() / v));
+        if (event.getAction() == MotionEvent.ACTION_UP && mItemWidth > 0 && mItemHeight > 0 && owner != null) {
+            int col = Math.min(6, (int) (event.getX() / mItemWidth));
+            int row = Math.min(5, (int) (event.getY() / mItemHeight));
             int index = row * 7 + col;
             if (index >= 0 && index < days.size()) {
                 owner.onDayClicked(days.get(index));

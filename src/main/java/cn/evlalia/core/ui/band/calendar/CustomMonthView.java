@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import cn.evlalia.core.R;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
+import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
 
 /**
  * 描述：自定义选中样式
@@ -56,34 +56,36 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void a(int w, int h) {
+    protected void onLoopStart(int w, int h) {
 
     }
 
     @Override
-    protected void a() {
-        // The ring radius is 9/20 of the smaller of w and v, so w 100 and v 80 give 36.
-        circleRadius = Math.min(w, v) * 9 / 20;
-        h.setFakeBoldText(false);
-        i.setFakeBoldText(false);
-        r.setFakeBoldText(false);
-        n.setStyle(Paint.Style.STROKE);
+    protected void onPreviewHook() {
+        // The ring radius is 9/20 of the smaller of mItemWidth and mItemHeight, so mItemWidth 100 and
+        // mItemHeight 80 give 36.
+        circleRadius = Math.min(mItemWidth, mItemHeight) * 9 / 20;
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + w / 2, y + v / 2, circleRadius, o);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSelectedPaint);
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
-        if (calendar.d()) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (calendar.isCurrentMonth()) {
             // 绘制小圆点
-            final int dotX = x + w / 2;
-            // The dot sits dotOffset pixels above y + v, so 3 dp becomes 9 px at a density of 3.
-            final int dotY = y + v - dotOffset;
-            if (b(calendar)) {
+            final int dotX = x + mItemWidth / 2;
+            // The dot sits dotOffset pixels above y + mItemHeight, so 3 dp becomes 9 px at a
+            // density of 3.
+            final int dotY = y + mItemHeight - dotOffset;
+            if (isSelected(calendar)) {
                 dotPaint.setColor(Color.WHITE);
             } else {
                 dotPaint.setColor(getResources().getColor(R.color.calendar_point));
@@ -93,15 +95,15 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // this.x is the field, not the x parameter. dayY uses the field, while dayX uses the
-        // parameter.
-        final float dayY = this.x + y;
-        final int dayX = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        // this.mTextBaseLine is the baseline field, not the x parameter. dayY uses the field, while
+        // dayX uses the parameter.
+        final float dayY = this.mTextBaseLine + y;
+        final int dayX = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), dayX, dayY, q);
-        } else if (calendar.d()) {
-            canvas.drawText(String.valueOf(calendar.c()), dayX, dayY, calendar.e() ? r : calendar.d() ? h : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), dayX, dayY, mSelectTextPaint);
+        } else if (calendar.isCurrentMonth()) {
+            canvas.drawText(String.valueOf(calendar.getDay()), dayX, dayY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
         }
     }
 }

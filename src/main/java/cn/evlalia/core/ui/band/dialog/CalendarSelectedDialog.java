@@ -151,11 +151,11 @@ public class CalendarSelectedDialog extends Dialog implements CalendarView.OnCal
 
     private Calendar createScheme(int year, int month, int day) {
         Calendar c = new Calendar();
-        c.a(year);
-        c.b(month);
-        c.c(day);
-        c.d(context.getResources().getColor(R.color.calendar_point));
-        c.a(new Calendar.Scheme());
+        c.setYear(year);
+        c.setMonth(month);
+        c.setDay(day);
+        c.setSchemeColor(context.getResources().getColor(R.color.calendar_point));
+        c.addScheme(new Calendar.Scheme());
         return c;
     }
 
@@ -171,32 +171,32 @@ public class CalendarSelectedDialog extends Dialog implements CalendarView.OnCal
     @Override
     @SuppressLint("SetTextI18n")
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        curYear = calendar.a();
-        curMonth = calendar.b();
+        curYear = calendar.getYear();
+        curMonth = calendar.getMonth();
 
-        int date = (curYear*100 + curMonth)*100 + calendar.c();
+        int date = (curYear*100 + curMonth)*100 + calendar.getDay();
         tvMonth.setText(curYear + "年" + curMonth + "月");
         // A day after today only shows a toast; no listener is called and the dialog stays open.
         if (selectedDate < date) {
             showFutureDateToast();
         } else if (isClick) {
             if (listener != null) {
-                String month = "" + calendar.b();
-                String day = "" + calendar.c();
+                String month = "" + calendar.getMonth();
+                String day = "" + calendar.getDay();
                 // Zero-pads month and day, so month 3 day 7 becomes "-03-07".
-                if (calendar.b() < 10) {
-                    month = "0" + calendar.b();
+                if (calendar.getMonth() < 10) {
+                    month = "0" + calendar.getMonth();
                 }
-                if (calendar.c() < 10) {
-                    day = "0" + calendar.c();
+                if (calendar.getDay() < 10) {
+                    day = "0" + calendar.getDay();
                 }
-                String time = calendar.a() + "-" + month + "-" + day;
-                listener.onDateSelectedWithText(calendar.m(), time);
+                String time = calendar.getYear() + "-" + month + "-" + day;
+                listener.onDateSelectedWithText(calendar.getTimeInMillis(), time);
                 String selectedDate = time;
                 // The label is "今天", "昨天" or, failing both checks, the padded date text.
-                if (calendar.e()) {
+                if (calendar.isCurrentDay()) {
                     selectedDate = "今天";
-                } else if (DateUtils.isYesterday(calendar.m())) {
+                } else if (DateUtils.isYesterday(calendar.getTimeInMillis())) {
                     selectedDate = "昨天";
                 }
                 listener.onTextSelected(selectedDate);
@@ -206,7 +206,7 @@ public class CalendarSelectedDialog extends Dialog implements CalendarView.OnCal
         } else if (calendarView.getCurYear() != curYear || calendarView.getCurMonth() != curMonth) {
             Calendar selectedCalendar =calendarView.getSelectedCalendar();
             if (listener != null) {
-                listener.onDateSelected(selectedCalendar.m());
+                listener.onDateSelected(selectedCalendar.getTimeInMillis());
             }
         }
     }
@@ -219,7 +219,7 @@ public class CalendarSelectedDialog extends Dialog implements CalendarView.OnCal
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_pre:
-                calendarView.c();
+                calendarView.scrollToPre();
                 break;
             case R.id.iv_next:
                 // Forward paging is refused, with the same toast, while the tracked year and month
@@ -227,7 +227,7 @@ public class CalendarSelectedDialog extends Dialog implements CalendarView.OnCal
                 if (calendarView.getCurYear() == curYear && calendarView.getCurMonth() == curMonth) {
                     showFutureDateToast();
                 } else {
-                    calendarView.b();
+                    calendarView.scrollToNext();
                 }
                 break;
             default:
