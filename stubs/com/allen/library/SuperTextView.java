@@ -1,7 +1,9 @@
 // Stand-in for SuperTextView (com.allen.library.SuperTextView), which is not served: a label in a
-// rounded outline, under the obfuscated names its callers use: a(text) sets the label; a(colour) sets
-// the text and outline colour, c(colour) the outline colour, d(colour) the text colour; a() applies
-// the colours and redraws the outline. The setters return the view for chaining.
+// rounded outline. setShapeStrokeColor(colour) sets the outline colour and useShape() applies the
+// colours and redraws the outline, as in the library. a(text) sets the label, a(colour) the text and
+// outline colour, d(colour) the text colour: these three keep the obfuscated names its callers use,
+// since which of the library's text setters (left, centre, right) they are is not known. The setters
+// return the view for chaining.
 package com.allen.library;
 
 import android.content.Context;
@@ -40,7 +42,7 @@ public class SuperTextView extends TextView {
     }
 
     /** Outline colour. */
-    public SuperTextView c(int color) {
+    public SuperTextView setShapeStrokeColor(int color) {
         strokeColor = color;
         return this;
     }
@@ -52,7 +54,7 @@ public class SuperTextView extends TextView {
     }
 
     /** Applies the colours: the text, and a rounded 1dp outline as the background. */
-    public SuperTextView a() {
+    public SuperTextView useShape() {
         setTextColor(textColor);
         GradientDrawable outline = new GradientDrawable();
         outline.setColor(Color.TRANSPARENT);

@@ -274,7 +274,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointBlood1.setColor(normalColor);
                     pointBlood2.setColor(normalColor);
 
-                    mTvPressureState.a(getString(R.string.health_state_pressure_normal)).a();
+                    mTvPressureState.a(getString(R.string.health_state_pressure_normal)).useShape();
                     applyStateColor(normalColor, mTvPressureState, mTvPressureLastRecord, R.drawable.annulus_low_green_50);
 
                     break;
@@ -283,7 +283,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointBlood1.setColor(warnColor);
                     pointBlood2.setColor(warnColor);
 
-                    mTvPressureState.a(getString(R.string.health_state_pressure_high)).a();
+                    mTvPressureState.a(getString(R.string.health_state_pressure_high)).useShape();
                     applyStateColor(warnColor, mTvPressureState, mTvPressureLastRecord, R.drawable.annulus_high_orange_50);
                     break;
                 case "LOW":
@@ -291,7 +291,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointBlood1.setColor(lowColor);
                     pointBlood2.setColor(lowColor);
 
-                    mTvPressureState.a(getString(R.string.health_state_pressure_low)).a();
+                    mTvPressureState.a(getString(R.string.health_state_pressure_low)).useShape();
                     applyStateColor(lowColor, mTvPressureState, mTvPressureLastRecord, R.drawable.annulus_low_blue_50);
                     break;
                 // An unrecognised status gets the neutral grey and the plain section title instead
@@ -301,7 +301,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointBlood1.setColor(defaultColor);
                     pointBlood2.setColor(defaultColor);
 
-                    mTvPressureState.a(getString(R.string.health_title_blood_pressure)).a();
+                    mTvPressureState.a(getString(R.string.health_title_blood_pressure)).useShape();
 
                     applyStateColor(defaultColor, mTvPressureState, mTvPressureLastRecord, R.drawable.annulus_gray_50);
                     break;
@@ -313,7 +313,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointHeart1.setColor(normalColor);
                     pointHeart2.setColor(normalColor);
 
-                    mTvRateState.a(getString(R.string.health_state_rate_normal)).a();
+                    mTvRateState.a(getString(R.string.health_state_rate_normal)).useShape();
                     applyStateColor(normalColor, mTvRateState, mTvRateLastRecord, R.drawable.annulus_low_green_50);
                     break;
                 case "HIGH":
@@ -321,7 +321,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointHeart1.setColor(warnColor);
                     pointHeart2.setColor(warnColor);
 
-                    mTvRateState.a(getString(R.string.health_state_rate_high)).a();
+                    mTvRateState.a(getString(R.string.health_state_rate_high)).useShape();
                     applyStateColor(warnColor, mTvRateState, mTvRateLastRecord, R.drawable.annulus_high_orange_50);
                     break;
                 case "LOW":
@@ -329,7 +329,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointHeart1.setColor(lowColor);
                     pointHeart2.setColor(lowColor);
 
-                    mTvRateState.a(getString(R.string.health_state_rate_low)).a();
+                    mTvRateState.a(getString(R.string.health_state_rate_low)).useShape();
                     applyStateColor(lowColor, mTvRateState, mTvRateLastRecord, R.drawable.annulus_low_blue_50);
                     break;
                 default:
@@ -337,7 +337,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                     pointHeart1.setColor(defaultColor);
                     pointHeart2.setColor(defaultColor);
 
-                    mTvRateState.a(getString(R.string.health_title_heart_rate)).a();
+                    mTvRateState.a(getString(R.string.health_title_heart_rate)).useShape();
                     applyStateColor(defaultColor, mTvRateState, mTvRateLastRecord, R.drawable.annulus_gray_50);
                     break;
             }
@@ -385,7 +385,7 @@ public class BloodPressureFragment extends BaseLazyLoadFragment {
                                  int dotDrawableRes) {
         recordView.setTextColor(chartLineColor);
         stateView.a(chartLineColor)
-                .a();
+                .useShape();
     }
 
 

@@ -413,7 +413,7 @@ public class BloodSugarFragment extends BaseLazyLoadFragment implements View.OnC
         mTvSugarState
                 .a("血糖" + status)
                 .a(color)
-                .a();
+                .useShape();
         pointSugar1.setColor(color);
         pointSugar2.setColor(color);
         mTvSugarLastRecord.setTextColor(color);

@@ -182,8 +182,8 @@ public class HealthSportFragment extends BaseLazyLoadFragment {
 
     private void setStepsStateColor(int stateColor) {
         mTvStepsState.d(stateColor)
-                .c(stateColor)
-                .a();
+                .setShapeStrokeColor(stateColor)
+                .useShape();
         // The count text is recolored only when initialSteps is not -1. The state view is always
         // recolored.
         if (initialSteps != -1)
