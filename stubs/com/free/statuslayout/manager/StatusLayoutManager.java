@@ -1,8 +1,8 @@
 // Stand-in for StatusLayoutManager (com.free.statuslayout.manager.StatusLayoutManager), which is not
 // served: a frame around a screen's content layout that shows either the content or one status
-// (loading, empty, error, no network), under the obfuscated names its callers use: d() = the frame
-// to add to the screen; a() = loading; b() = content; a(image, text) = empty; b(image, text) = error,
-// a tap retries; c() = no network, a tap retries. Retrying runs the Runnable given at creation.
+// (loading, empty, error, no network): getRootLayout() = the frame to add to the screen;
+// showLoading(); showContent(); showEmptyData(image, text); showError(image, text), a tap retries;
+// showNetWorkError(), a tap retries. Retrying runs the Runnable given at creation.
 package com.free.statuslayout.manager;
 
 import android.content.Context;
@@ -55,36 +55,36 @@ public class StatusLayoutManager {
         status.addView(statusText);
         root.addView(status, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        b();
+        showContent();
     }
 
     /** The frame holding the content and the status views. */
-    public View d() {
+    public View getRootLayout() {
         return root;
     }
 
     /** Shows loading. */
-    public void a() {
+    public void showLoading() {
         show(loading);
     }
 
     /** Shows the content. */
-    public void b() {
+    public void showContent() {
         show(content);
     }
 
     /** Shows the empty status: a picture and a text. */
-    public void a(int imageResId, String text) {
+    public void showEmptyData(int imageResId, String text) {
         showStatus(imageResId, text, false);
     }
 
     /** Shows the error status: a picture and a text; a tap retries. */
-    public void b(int imageResId, String text) {
+    public void showError(int imageResId, String text) {
         showStatus(imageResId, text, true);
     }
 
     /** Shows the no-network status; a tap retries. */
-    public void c() {
+    public void showNetWorkError() {
         showStatus(android.R.drawable.stat_notify_error, "网络不可用，点击重新加载", true);
     }
 

@@ -54,13 +54,13 @@ public class CROInquiryListActivity extends BaseActivity2 implements SwipeRefres
             // 点击重新加载
             retryLoad();
         });
-        statusLayoutManager.a();
-        addView(statusLayoutManager.d());
+        statusLayoutManager.showLoading();
+        addView(statusLayoutManager.getRootLayout());
         ButterKnife.bind(this);
     }
 
     private void retryLoad() {
-        statusLayoutManager.a();
+        statusLayoutManager.showLoading();
         // runOnUiThread runs loadData at once when already on the main thread, and otherwise posts
         // it there.
         runOnUiThread(this::loadData);
@@ -109,14 +109,14 @@ public class CROInquiryListActivity extends BaseActivity2 implements SwipeRefres
                         swipeRefreshLayout.setRefreshing(false);
                         if (sucCroInquiryBean.isSuccess()) {
                             adapter.setNewData(sucCroInquiryBean.data.getInfos());
-                            statusLayoutManager.b();
+                            statusLayoutManager.showContent();
                             // A successful but empty list shows the no-data view in place of the
                             // content.
                             if (adapter.getData().size() == 0) {
-                                statusLayoutManager.a(R.drawable.no_data, "暂无调查表");
+                                statusLayoutManager.showEmptyData(R.drawable.no_data, "暂无调查表");
                             }
                         } else {
-                            statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                            statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                         }
                     }
 
@@ -130,9 +130,9 @@ public class CROInquiryListActivity extends BaseActivity2 implements SwipeRefres
                         // other failure, including one while earlier data is on screen, shows the
                         // clickable reload view.
                         if (!NetworkUtils.isConnected(context) && adapter.getData().size() == 0) {
-                            statusLayoutManager.c();
+                            statusLayoutManager.showNetWorkError();
                         } else {
-                            statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                            statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                         }
                     }
                 });

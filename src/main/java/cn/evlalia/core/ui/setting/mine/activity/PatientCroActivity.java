@@ -61,15 +61,15 @@ public class PatientCroActivity extends BaseActivity2
         // The lambda is the retry action of the status layout.
         statusLayoutManager = StatusLayoutHelper.create(activity,
                 R.layout.activity_patient_cro, () -> reloadData());
-        statusLayoutManager.a();
-        addView(statusLayoutManager.d());
+        statusLayoutManager.showLoading();
+        addView(statusLayoutManager.getRootLayout());
         // Binding comes after addView because rvCro and swipeRefreshLayout live in the content
         // that was just added.
         ButterKnife.bind(this);
     }
 
     private void reloadData() {
-        statusLayoutManager.a();
+        statusLayoutManager.showLoading();
         runOnUiThread(() -> loadProjects());
     }
 
@@ -217,14 +217,14 @@ public class PatientCroActivity extends BaseActivity2
                         if (!StringUtils.isEmpty(errorMsg)) {
                             ToastUtils2.showToast(context, errorMsg);
                         }
-                        // Only offline with no rows loaded goes to c(). Any other failure,
-                        // including offline with rows already shown, gets the retry view.
+                        // Only offline with no rows loaded goes to showNetWorkError(). Any other
+                        // failure, including offline with rows already shown, gets the retry view.
                         if (!NetworkUtils.isConnected(context)
                                 && croListAdapter.getData()
                                 .size() == 0) { //无网络
-                            statusLayoutManager.c();
+                            statusLayoutManager.showNetWorkError();
                         } else {
-                            statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                            statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                         }
                     }
 
@@ -234,10 +234,10 @@ public class PatientCroActivity extends BaseActivity2
                         if (sucPatientCroListBean.isSuccess()) {
                             // This replaces the whole adapter list with the server result.
                             croListAdapter.setNewData(sucPatientCroListBean.data.getClinicalProjects());
-                            statusLayoutManager.b();
-                            // An empty result switches to the no-data view after b().
+                            statusLayoutManager.showContent();
+                            // An empty result switches to the no-data view after showContent().
                             if (croListAdapter.getData().size() == 0) {
-                                statusLayoutManager.a(R.drawable.no_data, "暂无试验项目");
+                                statusLayoutManager.showEmptyData(R.drawable.no_data, "暂无试验项目");
                             }
                         }
                     }

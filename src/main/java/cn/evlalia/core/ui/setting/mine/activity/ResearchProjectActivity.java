@@ -64,8 +64,8 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
     protected void initView() {
         // The lambda reloads the list when retry is requested from the status layout.
         statusLayoutManager = StatusLayoutHelper.create(context, R.layout.activity_research_project, () -> retryLoad());
-        statusLayoutManager.a();
-        addView(statusLayoutManager.d());
+        statusLayoutManager.showLoading();
+        addView(statusLayoutManager.getRootLayout());
         // Binding runs after the status layout's view is added, because the bound views come from
         // the layout handed to it.
         ButterKnife.bind(this);
@@ -74,7 +74,7 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
     }
 
     private void retryLoad() {
-        statusLayoutManager.a();
+        statusLayoutManager.showLoading();
         runOnUiThread(() -> loadProjects());
     }
 
@@ -193,11 +193,11 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccess()) {
                     adapter.setNewData(response.data.getPatientCheckProjectInfos());
-                    statusLayoutManager.b();
+                    statusLayoutManager.showContent();
                     // The check reads the adapter after the data is replaced, so an empty list
                     // from the server gets its own no-data layout.
                     if(adapter.getData().size() == 0){
-                        statusLayoutManager.a(R.drawable.no_data,"暂无试验项目");
+                        statusLayoutManager.showEmptyData(R.drawable.no_data,"暂无试验项目");
                     }
                 }
             }
@@ -211,9 +211,9 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
                 // The layout depends on connectivity and on whether rows are already loaded. Being
                 // offline with rows on screen still leads to the retry prompt.
                 if (!NetworkUtils.isConnected(context)&&adapter.getData().size()==0) {
-                    statusLayoutManager.c();
+                    statusLayoutManager.showNetWorkError();
                 } else {
-                    statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                    statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                 }
             }
 
@@ -222,9 +222,9 @@ public class ResearchProjectActivity extends BaseActivity2 implements SwipeRefre
                 swipeRefreshLayout.setRefreshing(false);
                 // Same layout choice as onError.
                 if (!NetworkUtils.isConnected(context)&&adapter.getData().size()==0) {
-                    statusLayoutManager.c();
+                    statusLayoutManager.showNetWorkError();
                 } else {
-                    statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                    statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                 }
             }
         });

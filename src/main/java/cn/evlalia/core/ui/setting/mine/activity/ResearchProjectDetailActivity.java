@@ -118,11 +118,11 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
         // this assignment has finished.
         statusLayoutManager =
                 StatusLayoutHelper.create(context, R.layout.activity_research_project_detail, () -> {
-                    statusLayoutManager.a();
+                    statusLayoutManager.showLoading();
                     runOnUiThread(this::loadProjectDetail);
                 });
-        statusLayoutManager.a();
-        addView(statusLayoutManager.d());
+        statusLayoutManager.showLoading();
+        addView(statusLayoutManager.getRootLayout());
         // Binding runs after the layout is added so the annotated views exist in the activity's
         // view tree. Otherwise the required lookups fail.
         ButterKnife.bind(this);
@@ -305,15 +305,15 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
                         // An offline device gets one status view. An online failure gets the retry
                         // view with its message.
                         if (!NetworkUtils.isNetworkAvailable(appContext)) {
-                            statusLayoutManager.c();
+                            statusLayoutManager.showNetWorkError();
                         } else {
-                            statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                            statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                         }
                     }
 
                     public void onSuccess(SucResearchProjectDetailBean response, int id) {
                         // This runs on every response, before the isSuccess check.
-                        statusLayoutManager.b();
+                        statusLayoutManager.showContent();
                         if (response.isSuccess()) {
                             bindBasicInfo(response.data.getCroPatientCheckProjectInfo());
                             List<ResearchQuestionBean> subjectiveScaleInfos = response.data.getSubjectiveScaleInfos();
@@ -441,9 +441,9 @@ public class ResearchProjectDetailActivity extends BaseActivity2 {
                         // Same status handling as the page load. A retry from that view reloads
                         // the detail, not the exit.
                         if (!NetworkUtils.isNetworkAvailable(appContext)) {
-                            statusLayoutManager.c();
+                            statusLayoutManager.showNetWorkError();
                         } else {
-                            statusLayoutManager.b(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
+                            statusLayoutManager.showError(R.drawable.ic_tip_no_network, "加载失败，点击重新加载");
                         }
                     }
 
