@@ -58,7 +58,7 @@ import cn.evlalia.core.utils.ui.ToastUtils2;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import com.c.a.e;
+import com.orhanobut.logger.Logger;
 import com.clj.fastble.BleManager;
 import com.example.autolayoutlib.config.AutoLayoutConfig;
 import com.google.gson.Gson;
@@ -383,7 +383,7 @@ public class XZLApplication extends MultiDexApplication {
         UserDatabase.getInstance().init();
     }
     private void initLibraries() {
-        e.a("").a(com.c.a.d_2.NONE);
+        Logger.init("").logLevel(com.orhanobut.logger.LogLevel.NONE);
         initOkHttp();
         initUmeng();
         initBugly();

@@ -18,7 +18,7 @@ import cn.evlalia.core.R;
 import cn.evlalia.core.ui.common.base.BaseActivity;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
-import com.c.a.e;
+import com.orhanobut.logger.Logger;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.zennetix.ocr.CameraView;
 import com.zennetix.ocr.CaptureListener;
@@ -83,7 +83,7 @@ public class ZennetixActivity extends BaseActivity {
             @Override
             public void onCaptured(final File imgPath, ScanResultData result) {
                 try {
-                    e.a((Object) imgPath.toString());
+                    Logger.d((Object) imgPath.toString());
                     mPbZennetixProgress.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility((View) mPbZennetixProgress, View.GONE);
                     Intent intent = new Intent();

@@ -34,7 +34,7 @@ import cn.evlalia.core.utils.ui.AlertDialogUtils;
 import cn.evlalia.core.utils.ui.LogUtils;
 import cn.evlalia.core.utils.ui.NotificationUtils;
 
-import com.c.a.e;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
@@ -59,7 +59,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         VdsAgent.onBroadcastReceiver(this,context,intent);
-        e.b("CustomPushReceiver").a((Object) ("onReceivde" + intent.getAction()));
+        Logger.t("CustomPushReceiver").d((Object) ("onReceivde" + intent.getAction()));
         if (TextUtils.equals(intent.getAction(), "cn.evlalia.service.PUSH_NOTIFY")) {
             String jsonMessage = intent.getExtras().getString("com.avos.avoscloud.Data");
             final String appName = context.getString(R.string.app_name);
@@ -72,7 +72,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
             // sharing an id replace each other.
             int id = 1;
             try {
-                e.b("CustomPushReceiver").b(jsonMessage);
+                Logger.t("CustomPushReceiver").json(jsonMessage);
                 // A parse failure, or a missing extra or data object, throws here. The catch below
                 // then logs it and returns without posting any event or notification.
                 pushMessage = new Gson().fromJson(jsonMessage, PushMessageBean.class);

@@ -70,7 +70,7 @@ import cn.evlalia.core.utils.ui.NotificationUtils;
 import cn.evlalia.core.utils.ui.ToastUtils;
 import cn.evlalia.core.utils.ui.ToastUtils2;
 
-import com.c.a.e;
+import com.orhanobut.logger.Logger;
 import com.netease.nim.avchatkit.event.IncomingCallEvent;
 import com.netease.nim.uikit.business.session.event.KeyBoardHideEvent;
 import com.netease.nim.uikit.business.session.event.KeyBoardShowEvent;
@@ -482,7 +482,7 @@ public class HomeActivity extends BaseActivity2 implements ViewPager.OnPageChang
             @Override
             public void onFailure(int id, String msg) {
                 super.onFailure(id, msg);
-                e.a("upload steps count failed.");
+                Logger.init("upload steps count failed.");
             }
         });
     }
