@@ -217,23 +217,23 @@ public class XZLApplication extends MultiDexApplication {
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.P) {
             return;
         }
-        com.fanjun.keeplive.a.a_2 notification = new com.fanjun.keeplive.a.a_2("",
+        com.fanjun.keeplive.config.ForegroundNotification notification = new com.fanjun.keeplive.config.ForegroundNotification("",
                 "",
                 R.drawable.icon_app_launcher,
-                new com.fanjun.keeplive.a.b_2() {
+                new com.fanjun.keeplive.config.ForegroundNotificationClickListener() {
                     @Override
-                    public void a(Context context, Intent intent) {
+                    public void foregroundNotificationClick(Context context, Intent intent) {
                     }
                 }
         );
-        com.fanjun.keeplive.a_2.a(this, com.fanjun.keeplive.a_2.a_3.ENERGY, notification, new com.fanjun.keeplive.a.c_2() {
+        com.fanjun.keeplive.KeepLive.startWork(this, com.fanjun.keeplive.KeepLive.RunMode.ENERGY, notification, new com.fanjun.keeplive.config.KeepLiveService() {
             @Override
-            public void a() {
+            public void onWorking() {
                 DialogUtils.onKeepAliveWorking(appContext);
             }
 
             @Override
-            public void b() {
+            public void onStop() {
             }
         });
     }
