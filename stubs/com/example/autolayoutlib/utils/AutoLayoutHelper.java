@@ -1,7 +1,8 @@
 // Stand-in for AutoLayout's auto-size calls (com.example.autolayoutlib.utils.AutoLayoutHelper), which
 // are not served: scales a view tree's sizes, margins, paddings and text sizes from the design size
 // to the screen (see AutoLayoutConfig), each view once. adapt, adjust, auto, autoSize, scaleView and
-// applyAutoLayout are that one call under the names the app uses.
+// applyAutoLayout are that one call under the names the app uses. Made for one view, a helper
+// scales that view's tree once the view is attached to a window.
 package com.example.autolayoutlib.utils;
 
 import android.view.View;
@@ -17,6 +18,19 @@ import java.util.WeakHashMap;
 public class AutoLayoutHelper {
 
     private static final Set<View> SCALED = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+
+    public AutoLayoutHelper(final View view) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                AutoLayoutHelper.autoSize(v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
 
     public static void autoSize(View view) {
         if (view == null) {

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AutoBarCharView extends BarChartNewView {
 
-    private com.example.autolayoutlib.c.a_2 autoLayoutHelper = new com.example.autolayoutlib.c.a_2(this);
+    private com.example.autolayoutlib.utils.AutoLayoutHelper autoLayoutHelper = new com.example.autolayoutlib.utils.AutoLayoutHelper(this);
 
     public AutoBarCharView(Context context) {
         super(context);

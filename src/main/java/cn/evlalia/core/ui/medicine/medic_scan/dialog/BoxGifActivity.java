@@ -463,7 +463,7 @@ public class BoxGifActivity extends BaseActivity2 {
                 setBoxState(R.drawable.close);
             }
         });
-        com.example.autolayoutlib.c.b_2.a(rootView.getRootView());
+        com.example.autolayoutlib.utils.AutoLayoutHelper.autoSize(rootView.getRootView());
         // The content is replaced after show(), since AlertDialog installs its own layout on first
         // show and would cover this view.
         dialog.getWindow().setContentView(rootView.getRootView());

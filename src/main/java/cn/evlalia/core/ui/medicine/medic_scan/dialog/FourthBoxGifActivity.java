@@ -345,7 +345,7 @@ public class FourthBoxGifActivity extends BaseActivity2 {
                 gifView.updateBoxState(TokenStore.getBoxPosition(FourthBoxGifActivity.this), false);
             }
         });
-        com.example.autolayoutlib.c.b_2.a(rootView.getRootView());
+        com.example.autolayoutlib.utils.AutoLayoutHelper.autoSize(rootView.getRootView());
         // Content is set after show(), since AlertDialog installs its own layout on first show.
         dialog.getWindow().setContentView(rootView.getRootView());
 
