@@ -392,7 +392,7 @@ public class XZLApplication extends MultiDexApplication {
 
     private void initStatistics() {
         com.a.a.a_2.a((Context) this, "");
-        com.a.a.a_2.a((com.a.a.a_2.f) new com.a.a.a_2.f());
+        com.a.a.a_2.a(new com.a.a.a_2.f());
     }
 
     private void initOkHttp() {

@@ -83,7 +83,7 @@ public class ZennetixActivity extends BaseActivity {
             @Override
             public void onCaptured(final File imgPath, ScanResultData result) {
                 try {
-                    Logger.d((Object) imgPath.toString());
+                    Logger.d(imgPath.toString());
                     mPbZennetixProgress.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility((View) mPbZennetixProgress, View.GONE);
                     Intent intent = new Intent();

@@ -59,7 +59,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         VdsAgent.onBroadcastReceiver(this,context,intent);
-        Logger.t("CustomPushReceiver").d((Object) ("onReceivde" + intent.getAction()));
+        Logger.t("CustomPushReceiver").d("onReceivde" + intent.getAction());
         if (TextUtils.equals(intent.getAction(), "cn.evlalia.service.PUSH_NOTIFY")) {
             String jsonMessage = intent.getExtras().getString("com.avos.avoscloud.Data");
             final String appName = context.getString(R.string.app_name);
