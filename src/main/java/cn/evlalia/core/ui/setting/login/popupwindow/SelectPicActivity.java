@@ -32,7 +32,7 @@ import cn.evlalia.core.ui.common.base.BaseMenuActivity;
 import cn.evlalia.core.ui.setting.login.LoginActivity;
 import cn.evlalia.core.utils.constant.ApiUrls;
 import cn.evlalia.core.utils.camera.CameraUtil;
-import cn.evlalia.core.utils.f.HttpHelper;
+import cn.evlalia.core.utils.http.HttpHelper;
 import cn.evlalia.core.utils.net.callback.LoginCallback;
 import cn.evlalia.core.utils.http.callback.ResponseCallback;
 import cn.evlalia.core.utils.ui.ToastUtils;

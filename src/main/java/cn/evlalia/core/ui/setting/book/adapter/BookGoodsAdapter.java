@@ -1,4 +1,4 @@
-package cn.evlalia.core.ui.setting.book.a;
+package cn.evlalia.core.ui.setting.book.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

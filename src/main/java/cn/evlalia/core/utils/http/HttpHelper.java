@@ -1,4 +1,4 @@
-package cn.evlalia.core.utils.f;
+package cn.evlalia.core.utils.http;
 
 import cn.evlalia.core.utils.okhttp.OkHttpManager;
 import cn.evlalia.core.utils.okhttp.builder.RequestBuilder;
