@@ -40,9 +40,10 @@ public class CustomPushReceiver extends AVBroadcastReceiver {
             //自定义推送消息
             NotificationCompat.Builder notificationBuilder;
 
-            // The JSON payload is read from the extras key with "avos.avoscloud". Title, alert and
-            // channel fall back to the defaults below when absent.
-            String data = intent.getExtras().getString("com.avos.avoscloud.Data");
+            // The JSON payload is read from the extras key with "avos.avoscloud", else from the
+            // standard key read above. Title, alert and channel fall back to the defaults below
+            // when absent.
+            String data = intent.getExtras().getString("com.avos.avoscloud.Data", message);
             String alert;
             String title;
             String channelId;

@@ -686,6 +686,8 @@ public class BtSdkMain
                     // connect. That disconnect is then swallowed.
                     if(mReconnectCnt==0) {
                         Log.i(TAG, "disconnect, notify to APP, retCode==1");
+                        // Reported as a user connect's result, so switchConnectState() sends it.
+                        mDevConnectingByUser = true;
                         switchConnectState(false, 1);
                     }
                     else{ //reconnect, ignore callback, for connectDevice call switchConnectState()

@@ -129,11 +129,11 @@ public class AlarmService extends Service{
                     // Shows the full notification on the lock screen. This needs API 21.
                     builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                 }
+                String content = MedicListUtils.buildContent(this,plans,false);
+                builder.setContentText(content).setNumber(1);
                 Notification notification = builder.build();
                 notifyManager.notify(notifyId, notification);
                 VdsAgent.onNotify(notifyManager, notifyId,notification);
-                String content = MedicListUtils.buildContent(this,plans,false);
-                builder.setContentText(content).setNumber(1);
                 // Built a second time with true; that text is what the reminder screen receives as
                 // notifiContent.
                 String information = MedicListUtils.buildContent(this,plans,true);

@@ -398,6 +398,13 @@ public class FlutterPluginJobsTest {
         idleFor(5000);
         assertEquals(Arrays.asList(0, 100, 5), connects);
         assertEquals(0, call(PILLBOX + "/methods", "isDevConnected", null).value());
+
+        // connected again, the box goes out of reach: the drop is reported as 1
+        assertEquals(0, call(PILLBOX + "/methods", "connectDevice", box.getMac()).value());
+        idleFor(2000);
+        box.setInRange(false);
+        idleFor(2000);
+        assertEquals(Arrays.asList(0, 100, 5, 0, 100, 1), connects);
     }
 
     @Test
@@ -483,6 +490,13 @@ public class FlutterPluginJobsTest {
         assertEquals("{\"alert\":\"mi\"}", opened.getStringExtra("com.avoscloud.Data"));
         assertEquals("public", opened.getStringExtra("com.avoscloud.Channel"));
         assertEquals(1, opened.getIntExtra("type", 0));
+
+        // a custom push whose payload comes under the standard data key shows too
+        app.sendBroadcast(new Intent("com.xzlcorp.service.PUSH_NOTIFY").setPackage(app.getPackageName())
+                .putExtra("com.avoscloud.Data", "{\"title\":\"复诊提醒\"}"));
+        idle();
+        assertTrue(shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "复诊提醒".equals(shadowOf(n).getContentTitle().toString())));
     }
 
     // ------------------------------------------------------------------ the Dart side

@@ -484,5 +484,21 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(1, found.size());
         assertEquals(77, (int) found.get(0).getAlarmId());
         assertEquals(0, DBUtil.getMeidicAlarmByHourMinCycleDay(app(), 9, 0, 0).size());
+
+        // the next plan after 07:00 is the earliest later one
+        for (int takeAt : new int[]{12 * 60, 8 * 60, 6 * 60}) {
+            cn.evlalia.core.database.sqlite.databean.PlanBean plan = new cn.evlalia.core.database.sqlite.databean.PlanBean();
+            plan.setPlanId(String.valueOf(takeAt));
+            plan.setMedicineId("1");
+            plan.setMedicineName("阿司匹林肠溶片");
+            plan.setTakeAt(takeAt);
+            DBUtil.addMedicPlan(app(), plan);
+        }
+        try (android.database.Cursor next = app().getContentResolver().query(DBUtil.MEDIC_PLAN_DB_URI,
+                new String[]{String.valueOf(7 * 60)}, "getLastestMedicPlan", null, null)) {
+            assertTrue(next.moveToFirst());
+            assertEquals(8 * 60, new cn.evlalia.core.database.sqlite.databean.PlanBean().cursorToBean(next).getTakeAt());
+            assertEquals(1, next.getCount());
+        }
     }
 }

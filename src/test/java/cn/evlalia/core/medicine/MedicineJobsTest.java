@@ -264,6 +264,16 @@ public class MedicineJobsTest extends AppTest {
     }
 
     @Test
+    public void planEditorsOpenForAMedicineWithNoStrength() {
+        signedInUser();
+        KeyWordBean noStrength = product("复方甘草片", "", null);
+        for (Class<? extends Activity> editor : Arrays.asList(MedicEditPlanActivity.class, MedicInsulinPlanActivity.class)) {
+            Activity opened = newPlanEditor(editor, noStrength);
+            assertTrue(visibleTexts(opened).contains(opened.getString(R.string.medicine_unit_eng_line)));
+        }
+    }
+
+    @Test
     public void addInsulinPlan() {
         signedInUser();
         View clockOff = (View) medicationTab().findViewById(R.id.ll_display_medic_clock).getParent();

@@ -241,7 +241,7 @@ public class HeartDB {
 
     public Cursor getLastestMedicPlan(String takeAt) {
         return mSQLiteDB.rawQuery("select * from medicPlan where takeAt > " + Integer.parseInt(takeAt)
-                + " order by time  and rownum =1 ", null);
+                + " order by takeAt limit 1 ", null);
     }
 
     /**

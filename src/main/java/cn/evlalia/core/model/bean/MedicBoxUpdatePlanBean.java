@@ -226,7 +226,7 @@ public class MedicBoxUpdatePlanBean {
 
             MedicBoxUpdatePlanBean bean = new MedicBoxUpdatePlanBean();
             bean.setAction("REQ_UPDATE_PLAN");
-            bean.setClientId(DialogUtils.getDeviceId(context));
+            bean.setClientId(DialogUtils.getClientId(context));
 
             SystemVersionBean systemVersionBean = new SystemVersionBean();
             // With no stored box, these fixed versions are sent; otherwise only the first stored

@@ -73,7 +73,7 @@ public class NurseHomeActivity extends BaseActivity {
         partnerKey = getResources().getString(R.string.nurse_partner_key);
         wvNurse.setWebViewClient(new BridgeWebViewClient(wvNurse, this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wvNurse.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wvNurse.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         loadWebPage();
     }

@@ -52,6 +52,11 @@ public class ZennetixActivity extends BaseActivity {
     private static int requestSource;
     private Unbinder unbinder;
 
+    /** Set by the caller before it opens this screen: 1111 or 1112. */
+    public static void setRequestSource(int source) {
+        requestSource = source;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

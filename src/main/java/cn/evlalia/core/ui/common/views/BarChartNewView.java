@@ -213,6 +213,14 @@ public class BarChartNewView extends View {
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
+    /** The week's readings: a high and a low value and a status (LOW, HIGH or NORMAL) per day. */
+    public void setData(Integer[] highValues, Integer[] lowValues, String[] statusLabels) {
+        this.highValues = highValues;
+        this.lowValues = lowValues;
+        this.statusLabels = statusLabels;
+        invalidate();
+    }
+
     /**
      * Order matters: drawDateLabels sets columnWidth for bars and touch, and computeRange must
      * follow the value update and precede any scaleValue call.

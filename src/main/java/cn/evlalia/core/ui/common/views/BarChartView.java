@@ -173,6 +173,14 @@ public class BarChartView extends View {
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
+    /** The week's readings: a high and a low value and a status (LOW, HIGH or NORMAL) per day. */
+    public void setData(Integer[] highValues, Integer[] lowValues, String[] statusLabels) {
+        this.highValues = highValues;
+        this.lowValues = lowValues;
+        this.statusLabels = statusLabels;
+        invalidate();
+    }
+
     /**
      * drawDateLabels must run first because it sets columnWidth. With no data maxValue and
      * minValue keep their last values: the attribute values at first, then the last data extremes.

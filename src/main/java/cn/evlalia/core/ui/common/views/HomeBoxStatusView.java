@@ -84,6 +84,11 @@ public class HomeBoxStatusView {
         bindClickListeners();
     }
 
+    /** The plans of each box, by box number (1 to 6), that a tap on the box's slot reports. */
+    public void setPlansByBox(Map<Integer, List<PlanBean>> plansByBox) {
+        this.plansByBox = plansByBox;
+    }
+
     private void bindClickListeners() {
         // Only slots 0 to 5 are given a tag and made clickable.
         for (int i = 0; i < 6; i++) {

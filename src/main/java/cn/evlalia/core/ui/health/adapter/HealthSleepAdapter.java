@@ -43,12 +43,12 @@ public class HealthSleepAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_time, DateUtils.format(new Date(timestamp), DateUtils.FORMAT_DATE_TIME));
         FlowLayout flowLayout = helper.getView(R.id.fl_sport);
         SucHealthSleepBean.DataBean.SleepBean.SleepHabitBean sleepHabit = item.getSleepHabit();
+        // Row views are reused, so old tags are cleared before the new ones are added.
+        flowLayout.removeAllViews();
         if (sleepHabit != null) {
             //获得回答列表
             List<SucHealthSleepBean.DataBean.SleepBean.SleepHabitBean.SleepSituationsBean> list = sleepHabit.getSleepSituations();
             Map<String, String> map = buildSleepMap(list);
-            // Row views are reused, so old tags are cleared before the new ones are added.
-            flowLayout.removeAllViews();
             addTags(flowLayout,map);
         }
     }

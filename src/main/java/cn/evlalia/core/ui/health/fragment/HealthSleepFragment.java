@@ -113,6 +113,10 @@ public class HealthSleepFragment extends BaseLazyLoadFragment {
 
             @Override
             public void onSuccess( String entity, int id) {
+                // The page was left before the answer came: its views are unbound.
+                if (mTvSleepInfo == null) {
+                    return;
+                }
                 try {
                     SucHealthSleepBean sleepBean = new Gson().fromJson(entity, SucHealthSleepBean.class);
                     if (sleepBean.isSuccess()) {

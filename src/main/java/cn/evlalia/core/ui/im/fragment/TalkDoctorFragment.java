@@ -56,6 +56,7 @@ import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
@@ -74,11 +75,11 @@ public class TalkDoctorFragment extends MessageFragment {
 
     private ConnectDoctorActivity activity;
     private ChatMenuAdapter menuAdapter;
-    private List<ChatMenuBean> menuList;
-    private String[] menuTitles;
-    private int[] menuIcons;
+    private List<ChatMenuBean> menuList = new ArrayList<>();
+    private String[] menuTitles = {};
+    private int[] menuIcons = {};
 
-    private LinkedList<IMMessage> messageList;
+    private LinkedList<IMMessage> messageList = new LinkedList<>();
 
     private ChatMessageAdapter messageAdapter;
 

@@ -479,7 +479,10 @@ public class MyRelativesDisplayActivity extends BaseActivity implements ViewPage
         // The page index sent with the event becomes the page shown after reloading.
         currentPosition = event.position;
         loadRelatives();
-        currentRelative = relatives.get(currentPosition);
+        // Offline, or with nothing cached, the list is still empty here; showRelatives sets it later.
+        if (currentPosition < relatives.size()) {
+            currentRelative = relatives.get(currentPosition);
+        }
     }
 
     @OnClick(R.id.tv_reload)

@@ -272,7 +272,7 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
                 } else {
                     planBean.setDosageUnit(StringUtils.extractUnit(keyWordBean.getStrength()));
                 }
-                planBean.setDosage((int) (Double.parseDouble(dose) * ApiUrls.dosageRatio));
+                planBean.setDosage((int) (TextUtils.isEmpty(dose) ? 0 : Double.parseDouble(dose) * ApiUrls.dosageRatio));
                 if (getString(R.string.medicine_unit_eng_line).equals(keyWordBean.getStrength()) || StringUtils.isEmpty(keyWordBean.getStrength())) {
                     // No strength given
                     setUnknownDosage();

@@ -216,7 +216,7 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
             } else {
                 planDraft.setDosageUnit(StringUtils.extractUnit(keywordBean.getStrength()));
             }
-            planDraft.setDosage((int) (Double.parseDouble(displayDose) * ApiUrls.doseScale));//设置剂量
+            planDraft.setDosage((int) (TextUtils.isEmpty(displayDose) ? 0 : Double.parseDouble(displayDose) * ApiUrls.doseScale));//设置剂量
             if (getString(R.string.medicine_unit_eng_line).equals(keywordBean.getStrength()) || StringUtils.isEmpty(keywordBean.getStrength())) {
                 // 未知剂量
                 setUnknownDosage();

@@ -35,7 +35,7 @@ public class OkHttp3 {
     private  OkHttp3() {
         final LoggingInterceptor logging = new LoggingInterceptor(LoggingInterceptor.Logger.DEFAULT);
 
-        logging.setLevel(LoggingInterceptor.Level.BODY);
+        logging.setLevel(LoggingInterceptor.Level.BASIC);
         client = new OkHttpClient().newBuilder()
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)

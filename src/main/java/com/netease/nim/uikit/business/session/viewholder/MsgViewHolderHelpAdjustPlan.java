@@ -75,6 +75,10 @@ public class MsgViewHolderHelpAdjustPlan extends MsgViewHolderBase {
     protected void bindContentView() {
         // The cast assumes this holder is only registered for this attachment type.
         DoctorHelpAdjustMedicalPlanAttachment attachment = (DoctorHelpAdjustMedicalPlanAttachment) message.getAttachment();
+        // The holder may be bound to another message before: its rows are dropped first.
+        mAdjustDetailAdapter.setNewData(null);
+        mPlanList.clear();
+        mAdjustPlanAdapter.notifyDataSetChanged();
         if (attachment != null) {
             Dlog.e(new Gson().toJson(attachment));
             HelpAdjustMedicalBean helpAdjustMedicalBean = attachment.getHelpAdjustMedicalBean();
@@ -96,8 +100,8 @@ public class MsgViewHolderHelpAdjustPlan extends MsgViewHolderBase {
     private void parseMedicalDetailData(HelpAdjustMedicalBean bean) {
         if (bean == null)
             return;
-        // Detail rows are built only once per holder. If the adapter already has rows, a later
-        // bind leaves them unchanged.
+        // Detail rows are built only once per bind. If the adapter already has rows, this call
+        // leaves them unchanged.
         if (mAdjustDetailAdapter.getData().size() > 0)
             return;
         List<MedicalContentChangedBean> detailList = new ArrayList<>();
@@ -245,7 +249,7 @@ public class MsgViewHolderHelpAdjustPlan extends MsgViewHolderBase {
      * 解析新的最终用药计划
      */
     private void parseMedicalPlanData(List<HelpAdjustMedicalBean.PlansBeanX> plansBeanXList) {
-        // Like the detail list, the plan list is filled once. Later binds keep the first result.
+        // Like the detail list, the plan list is filled once per bind.
         if (mPlanList.size() > 0) {
             return;
         }
