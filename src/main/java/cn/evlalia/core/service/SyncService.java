@@ -54,12 +54,12 @@ public class SyncService extends Service {
         boxCode = intent.getIntExtra("BOX_CODE", 0);
         voiceData = intent.getByteArrayExtra("BOX_VOICE_DATA");
 
-        sendLattice(medicName, boxCode);
+        sendLattice(medicName, boxCode, voiceData);
 
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void sendLattice(final String medicName, final int boxCode) {
+    private void sendLattice(final String medicName, final int boxCode, final byte[] voiceData) {
         try {
             LogUtils.debug("Lattice send start!!!");
             latticeRetryCount++;
@@ -79,7 +79,7 @@ public class SyncService extends Service {
                 public void onFailure(String msg) {
                     // After the third failed attempt the voice is still sent.
                     if (latticeRetryCount < 3) {
-                        sendLattice(SyncService.this.medicName, SyncService.this.boxCode);
+                        sendLattice(medicName, boxCode, voiceData);
                     }
                     else {
                         LogUtils.debug("Lattice send Failed !!!");

@@ -31,6 +31,7 @@ import backend.MedicationEndpoints;
 import cn.evlalia.core.AppTest;
 import cn.evlalia.core.R;
 import cn.evlalia.core.database.helper.AppPreferences;
+import cn.evlalia.core.database.helper.BandDataStore;
 import cn.evlalia.core.database.sqlite.dao.MedicNameBoxDao;
 import cn.evlalia.core.database.sqlite.dao.MedicBoxDao;
 import cn.evlalia.core.database.sqlite.dao.PlanDao;
@@ -171,6 +172,8 @@ public class MedicineBoxTest extends AppTest {
     public void unbindBox() {
         boundEarlier();
         Activity home = tabWithBox();
+        // a smart band is bound as well, and listed below the box
+        BandDataStore.getInstance().saveBand("Band_B7", "D4:36:39:00:00:B7", false);
         Activity devices = open(new Intent(home, SettingKitActivity.class));
         RecyclerView list = devices.findViewById(R.id.rv_medic_box);
         list.getChildAt(0).findViewById(R.id.tv_unbind_medic_box).performClick();
@@ -180,6 +183,7 @@ public class MedicineBoxTest extends AppTest {
         waitUntil("the unbind", () -> home.getString(R.string.unbinding_medic_box_success).equals(lastToast()));
         assertEquals("", box().get("owner").getAsString());
         assertFalse(visibleTexts(devices).contains("Box_P4_2345"));
+        assertTrue(visibleTexts(devices).contains("Band_B7"));
         assertTrue(visibleTexts(devices).contains(home.getString(R.string.medic_add_box)));
         assertFalse(visibleTexts(home).stream().anyMatch(t -> t.startsWith("2345 ")));
     }

@@ -261,6 +261,28 @@ public class MedicineJobsTest extends AppTest {
         tap(editor, R.id.ll_morning);
         assertEquals(editor.getString(R.string.medicine_must_remain_one_reminder), lastToast());
         assertTrue(visibleTexts(editor).contains("07:00"));
+        // the only reminder left is an added one: deleting it in its own dialog is refused too
+        for (Class<? extends Activity> type : Arrays.asList(MedicEditPlanActivity.class, MedicInsulinPlanActivity.class)) {
+            Activity opened = newPlanEditor(type, product("格列美脲片", "2mg", null));
+            tap(opened, R.id.ll_noon);
+            pickerButton(R.id.rl_dialog_ok);
+            tap(opened, R.id.ll_morning);
+            tap(opened, R.id.ll_add_medic_plan_reminder);
+            pickerButton(R.id.rl_dialog_ok);
+            tap(opened, R.id.ll_noon);
+            ViewGroup added = opened.findViewById(R.id.ll_add_medic_area_list);
+            added.getChildAt(0).performClick();
+            idle();
+            pickerButton(R.id.rl_dialog_cancel);
+            assertEquals(opened.getString(R.string.medicine_must_remain_one_reminder), lastToast());
+            assertEquals(1, added.getChildCount());
+        }
+    }
+
+    private static void pickerButton(int id) {
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
     }
 
     @Test

@@ -52,14 +52,13 @@ public class HeartDB {
     }
 
     /**
-     * Reuses the shared handle while it is open, otherwise reopens it with the stored static
-     * context.
+     * Reuses the shared handle while it is open, otherwise reopens it with the given context.
      */
     public static SQLiteDatabase getDatabase(Context context) {
         if (mSQLiteDB != null && mSQLiteDB.isOpen()) {
             return mSQLiteDB;
         } else {
-            mDBOpenHelper = new DatabaseOpenHelper(mContext, DATABASE_NAME, null, 1);
+            mDBOpenHelper = new DatabaseOpenHelper(context, DATABASE_NAME, null, 1);
             mSQLiteDB = mDBOpenHelper.getWritableDatabase();
             return mSQLiteDB;
         }

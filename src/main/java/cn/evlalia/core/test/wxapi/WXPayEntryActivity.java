@@ -114,6 +114,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             public void onQuerySuccess(BaseResponseBean response, int id) {
+                if (!response.isSuccess()) {
+                    onFailure(response.status);
+                    return;
+                }
                 Toast toast = Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(R.string.pay_success), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);

@@ -145,6 +145,10 @@ public class AliPayTask {
                 .buildJson().execute(new ResultCallBack<BaseResponseBean>(activity, BaseResponseBean.class) {
                     @Override
                     public void onSuccess(BaseResponseBean response, int id) {
+                        if (!response.isSuccess()) {
+                            onFailure(response.status);
+                            return;
+                        }
                         ToastUtils2.show(activity, activity.getString(R.string.pay_success));
                         postResult(true);
                     }

@@ -42,10 +42,10 @@ public class HealthDietAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_time, DateUtils.format(new Date(timestamp), DateUtils.FORMAT_DATE_TIME));
         FlowLayout flowLayout = helper.getView(R.id.fl_sport);
         SucHealthDietBean.DataBean.DietBean.DietHabitBean questions = item.getDietHabit();
+        // Row views are reused, so old tags are cleared before the new ones are added.
+        flowLayout.removeAllViews();
         if (questions != null) {
             Map<String, String> map = buildHabitMap(questions);
-            // Row views are reused, so old tags are cleared before the new ones are added.
-            flowLayout.removeAllViews();
             addTags(flowLayout,map);
         }
     }

@@ -43,10 +43,10 @@ public class HealthSportAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_time, DateUtils.format(new Date(timestamp), DateUtils.FORMAT_DATE_TIME));
         FlowLayout flowLayout = helper.getView(R.id.fl_sport);
         SucHealthSportBean.DataBean.SportBean.SportHabitBean sportHabit = item.getSportHabit();
+        // Row views are reused, so old tags are cleared before the new ones are added.
+        flowLayout.removeAllViews();
         if (sportHabit != null) {
             Map<String, String> map = buildSportMap(sportHabit);
-            // Row views are reused, so old tags are cleared before the new ones are added.
-            flowLayout.removeAllViews();
             addTags(flowLayout,map);
         }
     }

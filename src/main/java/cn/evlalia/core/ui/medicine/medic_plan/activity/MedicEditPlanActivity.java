@@ -1061,8 +1061,10 @@ public class MedicEditPlanActivity extends BaseActivity2 implements View.OnClick
 
                 @Override
                 public void onCancel() {
-                    if (!reminderItems.isEmpty()) {
-                        ReminderItemView itemView = reminderItems.get(0);
+                    if (!checkRemainingReminder()) {
+                        return;
+                    }
+                    for (ReminderItemView itemView : reminderItems) {
                         reminderTimes.remove(itemView.getTime());
                     }
                     reminderItems.clear();

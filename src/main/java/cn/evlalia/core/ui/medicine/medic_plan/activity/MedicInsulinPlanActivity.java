@@ -899,8 +899,10 @@ public class MedicInsulinPlanActivity extends BaseActivity2 implements View.OnCl
                     
                     @Override
                     public void onCancel() {
-                        if (!reminderViews.isEmpty()) {
-                            ReminderItemView reminderItemView = reminderViews.get(0);
+                        if (!canRemoveReminder()) {
+                            return;
+                        }
+                        for (ReminderItemView reminderItemView : reminderViews) {
                             reminderTimes.remove(reminderItemView.getTime());
                         }
                         reminderViews.clear();

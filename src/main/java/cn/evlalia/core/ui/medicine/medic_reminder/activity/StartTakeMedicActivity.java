@@ -217,7 +217,7 @@ public class StartTakeMedicActivity extends BaseActivity2 {
                 // startRecording unlocked the camera for MediaRecorder, so it is locked again
                 // here. The timer is stopped so elapsedSeconds keeps the recorded length sent with
                 // the upload.
-                camera.lock();
+                if (camera != null) camera.lock();
                 if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
                 uploadVideo();
             }

@@ -397,8 +397,6 @@ public class SettingKitActivity extends BaseActivity2 implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: {
-                    // 取消绑定：通知刷新列表
-                    EventBus.getDefault().post(new BindSuccessEvent());
                     ToastUtils2.show(SettingKitActivity.this, R.string.unbinding_medic_box_success);
                     boxBeans.clear();
                     mAdapter.notifyDataSetChanged();
@@ -411,6 +409,8 @@ public class SettingKitActivity extends BaseActivity2 implements View.OnClickLis
                         mTvCollectMedicBox.setEnabled(true);
                         mTvCollectMedicBox.setBackgroundResource(R.drawable.selector_btn_blue_common_corner);
                     }
+                    // 取消绑定：通知刷新列表 (the box is forgotten already; a bound band keeps its row)
+                    EventBus.getDefault().post(new BindSuccessEvent());
 
                     // 判断是否绑定智能手环
                     AppPreferences.clearBindState(SettingKitActivity.this);
@@ -434,9 +434,7 @@ public class SettingKitActivity extends BaseActivity2 implements View.OnClickLis
                     break;
                 }
                 case 1:
-                    // 取消绑定：通知刷新列表
                     BoxBleManager.getInstance().disconnect(ApiUrls.currentBox.getMac());
-                    EventBus.getDefault().post(new BindSuccessEvent());
                     ToastUtils2.show(SettingKitActivity.this, R.string.unbinding_medic_box_success);
                     boxBeans.clear();
                     mAdapter.notifyDataSetChanged();
@@ -449,6 +447,8 @@ public class SettingKitActivity extends BaseActivity2 implements View.OnClickLis
                         mTvCollectMedicBox.setEnabled(true);
                         mTvCollectMedicBox.setBackgroundResource(R.drawable.selector_btn_blue_common_corner);
                     }
+                    // 取消绑定：通知刷新列表 (the box is forgotten already; a bound band keeps its row)
+                    EventBus.getDefault().post(new BindSuccessEvent());
 
                     // 判断是否绑定智能手环
                     AppPreferences.clearBindState(SettingKitActivity.this);
